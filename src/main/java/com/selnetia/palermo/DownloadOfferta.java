@@ -1,0 +1,119 @@
+package com.selnetia.palermo;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+
+import com.selnetia.palermo.ModelClasses.OffertaClasse;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class DownloadOfferta extends AsyncTask<Void, Integer, Void> {// scarica dal db Offerta
+    private final Globals g = Globals.getInstance();
+    private final Activity context;
+    private final String url;
+    private OffertaClasse offerta;
+    private SchedaOffertaFragmentA ctx;
+    private  SchedaOffertaFragmentC schedaC;
+
+    public DownloadOfferta(SchedaOffertaFragmentA ctx, int idOfferta) {
+        this.ctx = ctx;
+        context = ctx.getActivity();
+        url = "http://offerte.example/admin/dist/app/getOfferta.php?idofferta=" + idOfferta;
+    }
+
+    public DownloadOfferta(SchedaOffertaFragmentC ctx, int idOfferta) {
+        schedaC = ctx;
+        context = ctx.getActivity();
+        url = "http://offerte.example/admin/dist/app/getOfferta.php?idOfferta=" + idOfferta;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+
+        JSONObject oggettoJson;
+        try {
+            oggettoJson = LeggiJSON.getJSONObject(url);
+            offerta = new OffertaClasse();
+            offerta.nomeOfferta = oggettoJson.getString("NomeOfferta");
+            offerta.nomePromotore = oggettoJson.getString("NomeStruttura");
+            offerta.immagineOfferta = oggettoJson.getString("ImmagineOfferta");
+            offerta.indirizzo = oggettoJson.getString("Indirizzo");
+            offerta.numerocivico = oggettoJson.getString("NumeroCivico");
+            offerta.comuneOfferta = oggettoJson.getString("ComuneOfferta");
+            offerta.cap = oggettoJson.getString("Cap");
+            offerta.latitudine = oggettoJson.getDouble("Latitudine");
+            offerta.longitudine = oggettoJson.getDouble("Longitudine");
+            offerta.IDOfferta = oggettoJson.getInt("IDOfferta");
+            offerta.IDPromotore = oggettoJson.getInt("IDPromotore");
+            offerta.IDCategoria = oggettoJson.getInt("IDCategoria");
+            offerta.Feature = oggettoJson.getString("Feature");
+            offerta.Descrizione = oggettoJson.getString("Descrizione");
+            offerta.idcomuneOfferta = oggettoJson.getInt("IDComuneOfferta");
+            offerta.Categoria = oggettoJson.getString("Categoria");
+            offerta.TipologiaPromotore = oggettoJson.getString("TipologiaPromotore");
+            final long timestampiniziomillis = oggettoJson.getLong("TimestampInizio") * 1000;
+            final Date timestampinizio = new Date(timestampiniziomillis);
+            final long timestampfinemillis = oggettoJson.getLong("TimestampFine") * 1000;
+            final Date timestampfine = new Date(timestampfinemillis);
+            final long timestampdioggimillis = System.currentTimeMillis();
+            final Date timestampdioggi = new Date(timestampdioggimillis);
+            String DATE_FORMAT = "dd/MM/yyyy";
+            String ORA_FORMAT = "HH:mm";
+            String GIORNOSETTIMANA = "EEEE";
+            String MESE = "M";
+            String GIORNOMESE = "d";
+            //creo le stringhe per mese e giorno settimana
+            SimpleDateFormat mese = new SimpleDateFormat(MESE);
+            SimpleDateFormat giornosett = new SimpleDateFormat(GIORNOSETTIMANA);
+            SimpleDateFormat giornomese = new SimpleDateFormat(GIORNOMESE);
+            String giornosimana = giornosett.format(timestampinizio);
+            //controllo se l'offerta è iniziata al principio del recupero json oppure prima e ancora apertta
+            if (timestampiniziomillis < timestampdioggimillis) {
+                giornosimana = giornosett.format(timestampdioggi);
+            }//fine if
+            giornosimana = giornosimana.substring(0, 1).toUpperCase() + giornosimana.substring(1);//trasformo la prima lettera del giorno in maiuscola
+            String[] GiorniSettimana = context.getResources()
+                    .getStringArray(R.array.giornisettimana);//creo un array per i giorni della settimana
+            int giornosettimana = 0;
+            for (int i = 0; i < GiorniSettimana.length; i++) {
+                if (giornosimana.equals(GiorniSettimana[i])) {//controllo per determinare il giorno
+                    giornosettimana = i;
+                }//fine if
+            }//fine for
+            //ora voglio far comparire la data con il formato gg/mm/aaaa
+            SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);
+            SimpleDateFormat formatoora = new SimpleDateFormat(ORA_FORMAT);
+            offerta.DataInizio = sdf.format(timestampinizio);
+            offerta.DataFine = sdf.format(timestampfine);
+            offerta.OraInizio = formatoora.format(timestampinizio);
+            offerta.OraFine = formatoora.format(timestampfine);
+            offerta.giornosettimana = giornosettimana;
+            offerta.giorno = Integer.parseInt(giornomese.format(timestampinizio));
+            offerta.mese = Integer.parseInt(mese.format(timestampinizio));
+            if (timestampiniziomillis < timestampdioggimillis) {
+                offerta.giorno = Integer.parseInt(giornomese.format(timestampdioggi));
+                offerta.mese = Integer.parseInt(mese.format(timestampdioggi));
+            }
+            offerta.giornofine = Integer.parseInt(giornomese.format(timestampfine));
+            offerta.mesefine = Integer.parseInt(mese.format(timestampfine));
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void v) {
+        g.offertascelta = offerta;
+        if (ctx!= null) ctx.continua();
+        if (schedaC != null) schedaC.setUpMapIfNeeded();
+
+    }
+
+}

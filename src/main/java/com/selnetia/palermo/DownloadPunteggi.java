@@ -1,0 +1,60 @@
+package com.selnetia.palermo;
+
+import android.os.AsyncTask;
+
+import com.selnetia.palermo.ModelClasses.PunteggioClasse;
+
+import java.io.IOException;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class DownloadPunteggi extends AsyncTask<Void, Void, Void> {
+    private final Globals g = Globals.getInstance();
+    private final MenuConcorso ctx;
+    private final String url;
+    private ArrayList<PunteggioClasse> punti;
+
+    public DownloadPunteggi(MenuConcorso context) {
+        ctx = context;
+        url = g.infoLocali.Url + "/admin/dist/app/ScaricaPunteggi.php";
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            JSONArray oggetti;
+            JSONObject struttura = LeggiJSON.getJSONObject(url);
+            oggetti = struttura.getJSONArray("punteggi");
+            punti = new ArrayList<>(oggetti.length());
+            for (int i = 0; i < oggetti.length(); i++) {
+                PunteggioClasse punteggio = new PunteggioClasse();
+                JSONObject punteggi = oggetti.getJSONObject(i);
+                punteggio.IDPunteggio = punteggi.getInt("IDPunteggio");
+                punteggio.Nome = punteggi.getString("Nome");
+                punteggio.Descrizione = punteggi.getString("Descrizione");
+                punteggio.PaginaFB = punteggi.getString("PaginaFB");
+                int UnaTantum = punteggi.getInt("UnaTantum");
+                punteggio.UnaTantum = UnaTantum > 0;
+                punteggio.TimestampAttivazione = punteggi.getLong("TimestampAttivazione");
+                punteggio.TimestampScadenza = punteggi.getLong("TimestampScadenza");
+                punteggio.Punteggio = punteggi.getInt("Punteggio");
+                punti.add(punteggio);
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        g.punteggi = punti;
+        ctx.continuaActivity();
+        super.onPostExecute(result);
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.selnetia.palermo;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.selnetia.palermo.ModelClasses.MenuElencoClasse;
+import com.selnetia.palermo.adapter.MenuElencoAdapter;
+import com.selnetia.palermo.interfaces.Sottocategorie;
+
+import java.util.ArrayList;
+
+/**
+ * Lets the user pick a subcategory of s.cat. The choice goes back to the caller through
+ * ServiziGlobal.sottocat.
+ */
+public class ElencoShopping extends Activity implements Sottocategorie{
+    private final ServiziGlobal s = ServiziGlobal.getInstance();
+    ArrayList<MenuElencoClasse> vociMenu = new ArrayList<MenuElencoClasse>();
+    private final AdapterView.OnItemClickListener viewazione = new AdapterView.OnItemClickListener(){
+        @Override
+        public void onItemClick(AdapterView<?> parent,View view, int position, long id){
+            // Position indexes the current vociMenu, which must match the list the adapter was
+            // built from.
+            s.sottocat = vociMenu.get(position).idsottocategoria;
+            Intent intent = new Intent(ElencoShopping.this, ActivityMenuShopping.class);
+            setResult(RESULT_OK, intent);
+            finish();
+        }
+    };
+    @Override
+    public void onCreate( Bundle savedInstanceState )
+    {
+        super.onCreate( savedInstanceState );
+
+        setContentView(R.layout.activity_elencohotel);
+        scaricamenuOnline();
+
+    }
+
+
+
+
+    void scaricamenuOnline(){
+        DownloadSottocategorieLocation sotto = new DownloadSottocategorieLocation(this,s.cat);
+        sotto.execute();
+    }
+
+    @Override
+    public void setAdapter(){
+        // The adapter takes the list held right now, so setVociMenu must run before this.
+        MenuElencoAdapter adapter= new MenuElencoAdapter(this,vociMenu);
+        ListView azioniprincipali=(ListView ) findViewById(R.id.opzioniprincipali);
+        azioniprincipali.setAdapter(adapter);
+        azioniprincipali = (ListView) findViewById(R.id.opzioniprincipali);
+        azioniprincipali.setOnItemClickListener(viewazione);
+    }
+
+    @Override
+    public Context getContext() {
+        return this;
+    }
+
+
+    @Override
+    public void setVociMenu(ArrayList<MenuElencoClasse> elenco){
+        vociMenu=elenco;
+    }
+    /**
+     * Copies the singletons' state into the bundle so it survives the activity being recreated.
+     * Global values go in first, so a shopping key with the same name overwrites them.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState){
+        SalvaIstanza istanza=new SalvaIstanza();
+        Bundle bundleGlobale = istanza.inserisciVariabiliGlobali();
+        Bundle bundleServizi = istanza.inserisciVariabiliShopping();
+        outState.putAll(bundleGlobale);
+        outState.putAll(bundleServizi);
+        super.onSaveInstanceState(outState);
+    }
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState){
+        super.onRestoreInstanceState(savedInstanceState);
+        SalvaIstanza istanza=new SalvaIstanza();
+        istanza.creaVariabiliGlobal(savedInstanceState);
+        istanza.creaVariabiliShopping(savedInstanceState);
+    }
+}

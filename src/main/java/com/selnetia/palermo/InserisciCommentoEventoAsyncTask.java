@@ -1,0 +1,69 @@
+package com.selnetia.palermo;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+
+public final class InserisciCommentoEventoAsyncTask extends AsyncTask<Void, Integer, Void> {
+
+	private final ProgressDialog dialog;
+	private final String url;
+	private final InserisciCommentoEvento ctx;
+	
+	
+	public InserisciCommentoEventoAsyncTask(String idutente, String idcommentato, int tipologiacommentato, String commento, InserisciCommentoEvento ctx) {
+		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", 0);
+		
+		String s = Uri.encode(commento);
+		this.ctx = ctx;
+		if(prefs.getBoolean("offline", false)){
+			int idsito = Integer
+					.parseInt(ctx.getResources().getString(R.string.idsito));
+					this.url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaCommenti.php?azione=inserimento&iduser="+ idutente + 
+					"&idcommentato="+ idcommentato + "&tipologiacommentato=" + tipologiacommentato + "&commento="+ s + "&idsito="+idsito;
+
+		}
+		else{
+		
+			this.url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaCommenti.php?azione=inserimento&iduser="+ idutente + 
+						"&idcommentato="+ idcommentato + "&tipologiacommentato=" + tipologiacommentato + "&commento="+ s + "&idsito="+ctx.getResources().getString(R.string.idsito);
+		}
+
+		this.dialog = new ProgressDialog(ctx);
+
+	}
+
+	
+	@Override
+	protected void onPreExecute() {
+		dialog.setMessage(ctx.getResources().getString(R.string.attendere_prego));
+		dialog.show();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			LeggiJSON.getJSONObject(this.url);
+			
+		} catch (IOException | JSONException e) {
+			e.printStackTrace();
+		}
+
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void v) {
+
+		if (dialog.isShowing()) {
+			dialog.dismiss();
+		}
+		ctx.finale();
+
+	}
+}

@@ -1,0 +1,76 @@
+package com.selnetia.palermo;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.AsyncTask;
+
+import com.selnetia.palermo.interfaces.RitornaRisultato;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
+	
+	public InviaRegistrazione (String nome, String cognome, String email, String password, String sesso, long datanascita, RitornaRisultato ctx, String indirizzo, String numeroCivico, String cittaestera) {
+		info = ctx;
+		this.ctx = info.getContext();
+		String regid = getGCMPreferences().getString("registration_id", "");
+		
+		Uri.Builder uri = new Uri.Builder();
+		Globals globals = Globals.getInstance();
+		uri.scheme("http").authority(this.ctx.getResources().getString(R.string.urlsitosenzaauthority))
+						.appendPath("admin").appendPath("dist").appendPath("app").appendPath("RegistraUtente.php")
+						.appendQueryParameter("nome", nome)
+						.appendQueryParameter("cognome", cognome)
+						.appendQueryParameter("email", email)
+						.appendQueryParameter("password", password)
+						.appendQueryParameter("sesso", sesso)
+						.appendQueryParameter("datanascita", ""+datanascita)
+						.appendQueryParameter("regid", regid)
+						.appendQueryParameter("idregione", ""+globals.idRegioneRegistrazione)
+						.appendQueryParameter("idprovincia", ""+globals.idProvinciaRegistrazione)
+						.appendQueryParameter("idcomune", ""+globals.idComuneRegistrazione)
+						.appendQueryParameter("indirizzo", indirizzo)
+						.appendQueryParameter("numerocivico", numeroCivico)
+						.appendQueryParameter("cittaestera", cittaestera)
+						.appendQueryParameter("idnazione", ""+globals.idNazioneRegistrazione);
+		url = uri.toString();
+		dialog = new ProgressDialog(this.ctx);
+	}
+	
+	@Override
+  	protected void onPreExecute() {
+		dialog.setMessage("Registrazione in corso...");
+		dialog.show();
+  		}
+	
+	protected Void doInBackground(Void... args) {
+
+		try {
+			JSONObject js = LeggiJSON.getJSONObject(url);
+			js = js.getJSONObject("url");
+			idutente = js.getString("ID");
+			} catch (IOException | JSONException e) { e.printStackTrace(); }
+		
+		return null;
+	}
+	
+	protected void onPostExecute(Void a) {
+		if (dialog.isShowing()) dialog.dismiss();
+		info.postRegistrazione(idutente);
+	}
+	
+    private SharedPreferences getGCMPreferences() {
+        return ctx.getSharedPreferences(Splash.class.getSimpleName(),Context.MODE_PRIVATE);
+    	}
+
+    private final ProgressDialog dialog;
+	private String idutente;
+	private RitornaRisultato info;
+	private final Context ctx;
+	private final String url;
+}

@@ -1,0 +1,106 @@
+package com.selnetia.palermo;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MenuPrincipale {
+
+    private final SharedPreferences.Editor editor;
+    private final Context context;
+    private final SplashOnline splashOnline;
+
+    MenuPrincipale(SplashOnline splashOnline) {
+        context = splashOnline;
+        this.splashOnline = splashOnline;
+        String PREFERENCES = "info";
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
+        editor = prefs.edit();
+
+    }
+
+    public void scaricaMenuPrincipale() {
+
+
+
+        scaricaMenuPrincipaleOnline();
+
+
+    }
+
+    private void scaricaMenuPrincipaleOnline() {
+        ScaricaMenuPrincipale scarica = new ScaricaMenuPrincipale(context);
+        scarica.execute();
+    }
+
+    private class ScaricaMenuPrincipale extends AsyncTask<Void, Integer, Void> {
+
+
+        private ContentValues valoriMenu;
+        private final String url;
+
+        ScaricaMenuPrincipale(Context context) {
+            url= context.getResources().getString(R.string.urlsito)+"/admin/dist/app/MenuPrincipale.php";
+
+        }
+
+        @Override
+        protected Void doInBackground(Void... params) {
+
+
+            try {
+                JSONObject obj = LeggiJSON.getJSONObject(url);
+                valoriMenu = new ContentValues();
+                valoriMenu.put("eventi", obj.getString("eventi"));
+                valoriMenu.put("eventiprogrammazione", obj.getString("eventiprogrammazione"));
+                valoriMenu.put("concerti", obj.getString("concerti"));
+                valoriMenu.put("offerte",obj.getString("offerte"));
+                valoriMenu.put("news",obj.getString("news"));
+                valoriMenu.put("dormire",obj.getString("dormire"));
+                valoriMenu.put("mangiare",obj.getString("mangiare"));
+                valoriMenu.put("annunci",obj.getString("annunci"));
+                valoriMenu.put("salute", obj.getString("salute"));
+                valoriMenu.put("professionisti", obj.getString("professionisti"));
+                valoriMenu.put("infoutili", obj.getString("infoutili"));
+                valoriMenu.put("circoliassociazioni",obj.getString("circoliassociazioni"));
+                valoriMenu.put("annunciprivati",obj.getString("annunciprivati"));
+
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            editor.putInt("principaleconcorso", 0);
+
+            editor.putInt("principalenews", Integer.parseInt((String) valoriMenu.get("news")));
+            editor.putInt("principaleofferte", Integer.parseInt((String) valoriMenu.get("offerte")));
+            editor.putInt("principaleeventi", Integer.parseInt((String) valoriMenu.get("eventi")));
+            editor.putInt("principaleeventiprogrammazione", Integer.parseInt((String) valoriMenu.get("eventiprogrammazione")));
+            editor.putInt("principaleconcerti", Integer.parseInt((String) valoriMenu.get("concerti")));
+            editor.putInt("principaledormire", Integer.parseInt((String) valoriMenu.get("dormire")));
+            editor.putInt("principalemangiare", Integer.parseInt((String) valoriMenu.get("mangiare")));
+            editor.putInt("principaleannunci", Integer.parseInt((String) valoriMenu.get("annunci")));
+            editor.putInt("principaleprofessionisti", Integer.parseInt((String) valoriMenu.get("professionisti")));
+            editor.putInt("principaleinfoutili", Integer.parseInt((String) valoriMenu.get("infoutili")));
+            editor.putInt("principalecircoliassociazioni", Integer.parseInt((String) valoriMenu.get("circoliassociazioni")));
+            editor.putInt("principaleannunciprivati", Integer.parseInt((String) valoriMenu.get("annunciprivati")));
+            editor.apply();
+            splashOnline.menuPrincipaleScaricato();
+
+        }
+    }
+}

@@ -1,0 +1,48 @@
+package com.selnetia.palermo;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MenuProfessionisti extends AsyncTask<Void, Void, Void>{
+
+    SplashOnline splash;
+    SharedPreferences info;
+    ProgressDialog dialog;
+    Globals g = Globals.getInstance();
+
+    public MenuProfessionisti(SplashOnline splash){
+        this.splash=splash;
+       info = splash.getSharedPreferences("Preferenze iniziali", 0);
+
+    }
+
+    protected Void doInBackground(Void... arg0){
+        String url = splash.getResources().getString(R.string.urlsito) + "/admin/dist/app/MenuProfessionistiNuovo.php";
+
+        try {
+            JSONObject obj = LeggiJSON.getJSONObject(url);
+            SharedPreferences.Editor editor = info.edit();
+            editor.putInt("professionistiprofessioni", obj.getInt("professioni"));
+            editor.putInt("professionistiarti", obj.getInt("arti"));
+            editor.putInt("professionistimestieri", obj.getInt("mestieri"));
+            editor.apply();
+            CreaMenuProfessionisti creaMenu = new CreaMenuProfessionisti(splash);
+        } catch (IOException e) {
+            e.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+    protected void onPostExecute(Void r){
+        super.onPostExecute(r);
+        splash.menuProfessionistiScaricato();
+    }
+
+}

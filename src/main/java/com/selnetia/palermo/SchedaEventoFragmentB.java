@@ -1,0 +1,128 @@
+package com.selnetia.palermo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.selnetia.palermo.ModelClasses.EventoClasse;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+/**
+ * Map tab showing the event position with a marker, in hybrid view with traffic, buildings and
+ * indoor maps on.
+ */
+public class SchedaEventoFragmentB extends Fragment
+	{
+
+		private SupportMapFragment mappafragment;
+		private Globals globals = Globals.getInstance();
+		private String nomeEvento, nomeStruttura;
+
+		DownloadEvento evento;
+		
+		public View onCreateView(LayoutInflater inflater, ViewGroup container,
+				Bundle savedInstanceState) {
+		  
+			// Restores the event saved in onSaveInstanceState, so the map can be drawn after
+			// recreation even if Globals no longer holds it.
+			if (savedInstanceState != null && savedInstanceState.containsKey("eventoscelto")) {
+			globals.eventoscelto = (EventoClasse) savedInstanceState
+					.getParcelable("eventoscelto");
+			}
+			View rootView = inflater.inflate(R.layout.activity_scheda_ricettiva_c,
+					container, false);
+
+			return rootView;
+		}
+
+		@Override
+		public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+			super.onActivityCreated(savedInstanceState);
+			
+			// With "idevento", the event is downloaded first. Otherwise globals.eventoscelto must
+			// already hold coordinates.
+			if (getActivity().getIntent().hasExtra("idevento")) {
+				Intent intento = getActivity().getIntent();
+				int idevento = intento.getExtras().getInt("idevento");
+				evento = new DownloadEvento(SchedaEventoFragmentB.this, idevento);
+				evento.execute();
+			} else {
+				setUpMapIfNeeded();
+			}
+		}
+
+		void setUpMapIfNeeded() {
+			mappafragment = (SupportMapFragment) getChildFragmentManager()
+					.findFragmentById(R.id.map);
+			// When the layout has no map fragment under R.id.map, a new one is created and
+			// committed into that container.
+			if (mappafragment == null) {
+				mappafragment = SupportMapFragment.newInstance();
+				getChildFragmentManager().beginTransaction()
+						.replace(R.id.map, mappafragment).commit();
+				setUpMap();
+			}
+			setUpMap();
+		}
+
+		private void setUpMap() {
+			int check = GooglePlayServicesUtil
+					.isGooglePlayServicesAvailable(getActivity());
+			// 1, 2, 3: servizi mancanti, da aggiornare o disabilitati
+			if (check != 1 && check != 2 && check != 3) {
+				GoogleMap mappa = mappafragment.getMap();
+				// Coordinates are stored as strings. Empty or non-numeric values make parseDouble
+				// throw.
+				LatLng punto = new LatLng(Double.parseDouble(globals.eventoscelto.latitudine),
+						Double.parseDouble(globals.eventoscelto.longitudine));
+
+				mappa.setTrafficEnabled(true);
+
+				CameraPosition mCameraPosition = new CameraPosition.Builder()
+						.target(punto) // Sets the center of the map to
+										// current Position
+						.zoom(17.f) // Sets the zoom
+						.bearing(90) // Sets the orientation of the camera
+										// to east
+						.tilt(30) // Sets the tilt of the camera to 30
+									// degrees
+						.build();
+				
+				mappa.animateCamera(CameraUpdateFactory.newCameraPosition(mCameraPosition));
+
+				mappa.setMapType(com.google.android.gms.maps.GoogleMap.MAP_TYPE_HYBRID);
+				mappa.setMyLocationEnabled(true);
+				mappa.setBuildingsEnabled(true);
+				mappa.setIndoorEnabled(true);
+				// Hue 210 colours the default marker azure.
+				mappa.addMarker(new MarkerOptions().title(nomeEvento).position(punto)
+						.snippet(nomeStruttura)
+						.icon(BitmapDescriptorFactory
+								.defaultMarker(210.0F)));
+
+			} else {
+				GooglePlayServicesUtil.getErrorDialog(check, getActivity(),
+						check);
+			}
+		}
+
+		@Override
+		public void onSaveInstanceState(Bundle savedInstanceState) {
+			super.onSaveInstanceState(savedInstanceState);
+			// Saved under the same key that onCreateView reads back.
+			savedInstanceState.putParcelable("eventoscelto", globals.eventoscelto);
+		}
+
+		
+	}

@@ -1,0 +1,60 @@
+package com.selnetia.palermo;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+
+import com.selnetia.palermo.ModelClasses.AmiciClasse;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+
+import org.json.JSONException;
+
+/**
+ * Registers a pending challenge on the server for the chosen friend. It uses the stored idutente,
+ * or "" if none is stored, and the friend's Regid. The response is not read.
+ */
+public final class SfidaAmico extends AsyncTask<Void, Integer, Void> {
+	private String url;
+	private ProgressDialog dialog;
+	private SfidaAmici ctx;
+
+	public SfidaAmico(SfidaAmici ctx, AmiciClasse cur_obj) {
+		this.ctx = ctx;
+		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", android.content.Context.MODE_PRIVATE);
+		String idutente = prefs.getString("idutente", "");
+		url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/InserisciGiocatoreInSospeso.php?idutente=" + idutente + "&regidinvitato="
+				+ cur_obj.Regid;
+		dialog = new ProgressDialog(ctx);
+	}
+
+	@Override
+	protected void onPreExecute() {
+		dialog.setMessage("Invio sfida in corso...");
+		dialog.show();
+	}
+
+	@Override
+	protected Void doInBackground(Void... params) {
+		try {
+			LeggiJSON.getJSONObject(url);
+		} catch (MalformedURLException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	@Override
+	protected void onPostExecute(Void v) {
+		if (dialog.isShowing())
+			dialog.dismiss();
+		// Always passes 1, because doInBackground only logs exceptions. The activity therefore
+		// shows the success toast.
+		ctx.risultatoInvio(1);
+	}
+}

@@ -1,0 +1,101 @@
+package com.selnetia.palermo;
+
+import android.os.Bundle;
+import android.support.v4.app.ListFragment;
+import android.support.v7.app.ActionBarActivity;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.androidquery.AQuery;
+import com.androidquery.callback.AjaxCallback;
+import com.androidquery.callback.AjaxStatus;
+import com.selnetia.palermo.ModelClasses.TipiciClasse;
+import com.selnetia.palermo.adapter.TipiciAdapter;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the typical products returned by getTipici.php.
+ */
+public class TipiciFragment extends ListFragment
+{
+    ListView listview;
+    Globals g= Globals.getInstance();
+    ArrayList<TipiciClasse> tipici=new ArrayList<TipiciClasse>();
+    AQuery aq;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_menuterritorio,
+                container, false);
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        ((ActionBarActivity)getActivity()).getSupportActionBar().setTitle(R.string.territorio);
+        aq=new AQuery(getActivity());
+        // The query parameter name comes from g.notaAggiuntiva, always with the value 1.
+        String url = getResources().getString(R.string.urlsito) + "/admin/dist/app/getTipici.php?"+g.notaAggiuntiva+"=1";
+        aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>()
+        {
+            @Override
+            public void callback(String url, JSONObject json, AjaxStatus status)
+            {
+                // The list is cleared before refilling so a repeated callback does not duplicate
+                // items. AQuery delivers the callback on the UI thread.
+                tipici=svuota(tipici);
+                try
+                {
+                    JSONArray Tipici = json.getJSONArray("tipici");
+                    for (int i = 0; i < Tipici.length(); i++)
+                    {
+                        TipiciClasse tipichetto = new TipiciClasse();
+                        JSONObject tipico=Tipici.getJSONObject(i);
+                        tipichetto.Nome=Html.fromHtml(tipico.getString("Nome")).toString();
+                        tipichetto.IDTipico=tipico.getInt("IDTipico");
+                        tipichetto.Descrizione=Html.fromHtml(tipico.getString("Descrizione")).toString();
+                        tipichetto.Foto=tipico.getString("Foto");
+                        tipichetto.IDTipologia=tipico.getInt("IDTipologia");
+                        tipichetto.IDSitoTipico=tipico.getInt("IDSitoTipici");
+                        tipici.add(tipichetto);
+                    }
+                }
+                catch(JSONException e)
+                {
+                    e.printStackTrace();
+                }
+                // The adapter is set even after a parse error, using whatever was read, which may
+                // be nothing.
+                impostaAdapter(tipici);
+            }
+        });
+
+
+    }
+
+    public void impostaAdapter(ArrayList<TipiciClasse> strutts)
+    {
+        listview=getListView();
+        listview.setAdapter(new TipiciAdapter(this, strutts));
+    }
+
+
+    /**
+     * Clears in place and returns the same list, so existing references to it see the change.
+     */
+    public ArrayList<TipiciClasse> svuota(ArrayList<TipiciClasse> tipici)
+    {
+        tipici.clear();
+        return tipici;
+    }
+}
