@@ -70,8 +70,7 @@ public class BackgroundFacebook extends IntentService {
 
     /**
      * Each query blocks until its callback has run, so eventi fills in this order: attending,
-     * created, declined, maybe, not_replied. Only the not_replied loop calls postEventi. If that
-     * edge returns no events, nothing is posted.
+     * created, declined, maybe, not_replied. Then every collected event is posted once.
      */
     void interrogaFB(){
         attending();
@@ -79,10 +78,11 @@ public class BackgroundFacebook extends IntentService {
         declined();
         maybe();
         notReplied();
+        postEventi();
     }
 
     /**
-     * Same pattern as the other edges, but it also posts after each event.
+     * Same pattern as the other edges.
      */
     private void notReplied(){
         new Request(
@@ -106,10 +106,6 @@ public class BackgroundFacebook extends IntentService {
                                     String id=dataObject.getJSONObject(i).getString("id");
                                     copertinaEvento(id,evento);
                                     datiEvento(id,evento);
-                                    // Sends the whole list each time. For example, with 3 events
-                                    // gathered earlier and 2 not_replied ones, the first call
-                                    // posts up to 4 forms and the second up to 5.
-                                    postEventi();
 
                                 }
                             } catch (JSONException e) {

@@ -28,7 +28,7 @@ final class ControllaEmail extends AsyncTask<Void, Integer, Void> {
         this.ctx=this.info.getContext();
         // idsito is parsed as an int, so a non-numeric resource throws when the task is created.
         int idsito=Integer.parseInt(this.ctx.getResources().getString(R.string.idsito));
-        this.url = this.ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaEmail.php?email=" +email+ "&idsito=" + idsito;
+        this.url = this.ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaEmail.php?email=" +android.net.Uri.encode(email)+ "&idsito=" + idsito + "&idutente=" + this.ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).getString("idutente", "0");
         this.dialog = new ProgressDialog(this.ctx);
     }
 

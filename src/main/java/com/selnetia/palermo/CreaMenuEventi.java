@@ -45,8 +45,8 @@ class CreaMenuEventi {
             frammenti.add(eventiFragment);
             // Positions are 1-based, so the first entry stores 1.
             fragments.add(i + 1);
-            // Every events entry uses R.menu.ristoranti.
-            menu.add(R.menu.ristoranti);
+            // Every events entry uses R.menu.eventi, whose items EventiFragment handles.
+            menu.add(R.menu.eventi);
             categorie.add(globals.menuEventi.get(i).idsottocategoria);
             nomeactivity.add(globals.menuEventi.get(i).titolo);
         }

@@ -133,6 +133,8 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
         }
         if (ctx != null) {
             g.eventoscelto = evento;
+            // As without "idevento": the venue button needs its location too.
+            ctx.getStruttura();
             ctx.asyncJson();
         }
 

@@ -28,6 +28,7 @@ public class Elenco extends Activity implements Sottocategorie {
                                 long id) {
             g.sottocat = vociMenu.get(position).idsottocategoria;
             Intent intent = new Intent(Elenco.this, NuovoMain.class);
+            intent.putExtra("posizione", g.posizione);
             startActivity(intent);
             finish();
 

@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the offer subcategories from the server. Picking one stores its id in globals.catOfferte,
- * opens NuovoMain and closes this screen.
+ * which OfferteFragment filters on, opens NuovoMain again and closes this screen.
  */
 public class ElencoCategorieOfferte extends Activity {
 
@@ -100,6 +100,8 @@ public class ElencoCategorieOfferte extends Activity {
             // The position matches vociMenu because the adapter was built from this same list.
             globals.catOfferte = vociMenu.get(position).idsottocategoria;
             final Intent intent = new Intent(ElencoCategorieOfferte.this, NuovoMain.class);
+            // Back to the same main-menu entry that opened this screen.
+            intent.putExtra("posizione", globals.posizione);
             startActivity(intent);
             finish();
         }

@@ -80,7 +80,7 @@ public class ElencoMappaOfferte extends ActionBarActivity {
             map.addMarker(new MarkerOptions()
                     .position(posizione)
                     .title(professionisti.get(i).nomeOfferta)
-                    .snippet(professionisti.get(i).nomePromotore+" " + professionisti.get(i).comuneOfferta)
+                    .snippet(Html.fromHtml(professionisti.get(i).nomePromotore+" " + professionisti.get(i).comuneOfferta).toString())
                     .icon(BitmapDescriptorFactory.defaultMarker(210)));
         }
         // An empty list includes no point, and build() throws IllegalStateException.
@@ -104,7 +104,7 @@ public class ElencoMappaOfferte extends ActionBarActivity {
                         g.offertascelta = struttura;
                     }
                 }
-                Intent intent = new Intent(ElencoMappaOfferte.this, SchedaEvento.class);
+                Intent intent = new Intent(ElencoMappaOfferte.this, SchedaOfferta.class);
                 startActivity(intent);
 
             }

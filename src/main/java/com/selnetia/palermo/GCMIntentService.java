@@ -162,7 +162,6 @@ public class GCMIntentService extends IntentService {
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setContentTitle(Title)
 				.setAutoCancel(true)
-				.setDeleteIntent(contentIntent)
 				.setContentIntent(contentIntent)
 				.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131099651"))
 				.setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })

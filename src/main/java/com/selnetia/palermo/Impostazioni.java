@@ -91,6 +91,8 @@ public class Impostazioni extends ActionBarActivity {
 				opt.add(INVITAAMICI);
 			} else {
 				opt.add(LOGOUT);
+				opzioni.add(getResources().getString(R.string.modificaprofilo));
+				opt.add(MODPROFILO);
 			}
 		} else {
 			salve.setVisibility(View.GONE);
@@ -264,7 +266,8 @@ public class Impostazioni extends ActionBarActivity {
 				opt.add(Impostazioni.INVITAAMICI);
 			} else {
 				opt.add(LOGOUT);
-
+				opzioni.add(getResources().getString(R.string.modificaprofilo));
+				opt.add(MODPROFILO);
 			}
 		}
 

@@ -53,7 +53,7 @@ public final class InviaEmailInteresseAnnuncio extends AsyncTask <Void,Integer,V
 	}
 	
     private SharedPreferences getGCMPreferences() {
-        return ctx.getSharedPreferences(Splash.class.getSimpleName(),Context.MODE_PRIVATE);
+        return ctx.getSharedPreferences(SchermataPrincipale.class.getSimpleName(),Context.MODE_PRIVATE);
     	}
 
     private final ProgressDialog dialog;

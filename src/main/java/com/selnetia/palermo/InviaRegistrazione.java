@@ -37,7 +37,8 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 						.appendQueryParameter("indirizzo", indirizzo)
 						.appendQueryParameter("numerocivico", numeroCivico)
 						.appendQueryParameter("cittaestera", cittaestera)
-						.appendQueryParameter("idnazione", ""+globals.idNazioneRegistrazione);
+						.appendQueryParameter("idnazione", ""+globals.idNazioneRegistrazione)
+						.appendQueryParameter("idutente", this.ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).getString("idutente", "0"));
 		url = uri.toString();
 		dialog = new ProgressDialog(this.ctx);
 	}
@@ -65,7 +66,7 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 	}
 	
     private SharedPreferences getGCMPreferences() {
-        return ctx.getSharedPreferences(Splash.class.getSimpleName(),Context.MODE_PRIVATE);
+        return ctx.getSharedPreferences(SchermataPrincipale.class.getSimpleName(),Context.MODE_PRIVATE);
     	}
 
     private final ProgressDialog dialog;

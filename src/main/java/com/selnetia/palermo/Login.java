@@ -33,7 +33,7 @@ public class Login extends Activity{
 			// Logs an access only when a previous login is already recorded and there is a
 			// connection.
 			if (prefs.getBoolean("login", false)){
-				InserisciLog inserisciLog  = new InserisciLog(this, prefs.getString("idutente", ""), "Login senza Facebook");
+				InserisciLog inserisciLog  = new InserisciLog(this, prefs.getString("idutente", ""), "Login senza Facebook".replace(" ", "%20"));
 				inserisciLog.execute();
 			}
 		}

@@ -18,7 +18,7 @@ public class MenuProfessionisti extends AsyncTask<Void, Void, Void>{
 
     public MenuProfessionisti(SplashOnline splash){
         this.splash=splash;
-       info = splash.getSharedPreferences("Preferenze iniziali", 0);
+       info = splash.getSharedPreferences("info", 0);
 
     }
 

@@ -57,7 +57,7 @@ public class MessaggioPersonalizzato extends ActionBarActivity {
             if(lingua.equals("polski")) {
                 linguadidestinazione = "pl";
             }
-                url = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&source=it&target=" + linguadidestinazione + "&q=" + messaggio;
+                url = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&source=it&target=" + linguadidestinazione + "&q=" + Uri.encode(messaggio);
                 asyncJson();
 
 
@@ -80,8 +80,8 @@ public class MessaggioPersonalizzato extends ActionBarActivity {
                         JSONArray traduzioniArray = data.getJSONArray("translations");
                         JSONObject traduzioni = traduzioniArray.getJSONObject(0);
                         String TRaduzione = traduzioni.getString("translatedText");
-                        WebView testo = (WebView) findViewById(R.id.testo);
-                        testo.loadData(TRaduzione, "text/html; charset=UTF-8", null);
+                        TextView testo = (TextView) findViewById(R.id.testo);
+                        testo.setText(Html.fromHtml(TRaduzione));
                         dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();

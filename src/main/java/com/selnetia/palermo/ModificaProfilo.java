@@ -112,6 +112,7 @@ public class ModificaProfilo extends ActionBarActivity implements
 				+ "/admin/dist/app/DatiNazione.php?id=1";
 		DownloadDatiNazione regioni = new DownloadDatiNazione(this, url);
 		g.statoDatiNazione = 1;
+		g.italiano = true;
 		regioni.execute();
 		@SuppressWarnings("unused")
 		LogTP s = new LogTP(this, "Modifica Profilo");

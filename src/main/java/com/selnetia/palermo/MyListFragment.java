@@ -217,6 +217,7 @@ public class MyListFragment extends Fragment {
             // NuovoMain reads globals.posizione to pick its options menu, so it must be set before
             // the activity starts. sottocat is reset so no earlier subcategory carries over.
             globals.posizione = posizione;
+            intent.putExtra("posizione", posizione);
             globals.sottocat = 0;
             startActivity(intent);
         }

@@ -157,9 +157,10 @@ public class NuovoMain extends ActionBarActivity {
             globals.frammento = globals.frammenti.get(position);
             globals.cat = globals.categorie.get(position);
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.attach(globals.frammento);
-            // The FRAGTAG tag is how onActivityResult finds this fragment again.
+            // The FRAGTAG tag is how onActivityResult finds this fragment again. The replace comes
+            // first: an attach before it makes the support library drop the replace as a repeat.
             ft.replace(R.id.content_frame, globals.frammento, FRAGTAG);
+            ft.attach(globals.frammento);
 
             ft.commit();
         }

@@ -265,7 +265,10 @@ public class OfferteFragment extends Fragment {
                     url += "&comune=" + globali.comune;
                 }
 
-                if (offerteGlobal.cat > 0) {
+                // The category picked in ElencoCategorieOfferte comes first, then the menu's one.
+                if (globali.catOfferte > 0) {
+                    url += "&categoria=" + globali.catOfferte;
+                } else if (offerteGlobal.cat > 0) {
                     url += "&categoria=" + offerteGlobal.cat;
                 }
 

@@ -45,7 +45,7 @@ public class OperazioniPostAccesso {
     public void parseMe() {
         Bundle params = new Bundle();
 
-        params.putString("fields", "id, cover, first_name, last_name, birthday, gender, location");
+        params.putString("fields", "id, cover, first_name, last_name, birthday, gender, location, email");
 
         new Request(session, "me", params, HttpMethod.GET,
                 new Request.Callback() {
@@ -53,6 +53,9 @@ public class OperazioniPostAccesso {
                     @Override
                     public void onCompleted(Response response) {
                         GraphObject oggetto = response.getGraphObject();
+                        if (oggetto == null) {
+                            return;
+                        }
 
                         // A fresh user for each response; fields missing from the response stay
                         // unset.
@@ -78,7 +81,7 @@ public class OperazioniPostAccesso {
                                 utente.sesso = obj.getString("gender");
 
                             if (obj.has("email"))
-                                utente.sesso = obj.getString("email");
+                                utente.email = obj.getString("email");
 
                             if (obj.has("cover")) {
                                 JSONObject cover = obj.getJSONObject("cover");
@@ -141,7 +144,7 @@ public class OperazioniPostAccesso {
 
                         GraphObject oggetto = response.getGraphObject();
 
-                        if (oggetto.getProperty("data") != null) {
+                        if (oggetto != null && oggetto.getProperty("data") != null) {
                             JSONArray dataObject;
                             try {
                                 dataObject = new JSONArray(oggetto.getProperty("data").toString());
@@ -191,7 +194,7 @@ public class OperazioniPostAccesso {
     public void operazioniFinali(String idutente) {
         SharedPreferences.Editor editor2 = prefs2.edit();
 
-        if (idutente.equals("nullo")) {
+        if (idutente == null || idutente.equals("nullo")) {
             editor2.putBoolean("login", false);
             editor2.putBoolean("loginfb", false);
             editor2.apply();

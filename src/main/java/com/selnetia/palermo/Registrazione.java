@@ -106,6 +106,7 @@ public class Registrazione extends ActionBarActivity implements RitornaRisultato
 		DownloadDatiNazione regioni = new DownloadDatiNazione(this, url);
 		// The stage must be set before the download starts so the result fills the region list.
 		g.statoDatiNazione=1;
+		g.italiano=true;
 		regioni.execute();
 		new LogTP(this, "Registrazione senza Facebook".replace(" ", "%20")); //registra eventi caricamento pagina
 		gestisciDataNascita(); //calcolo max e min per data di nascita

@@ -203,7 +203,7 @@ public class SalvaIstanza {
     }
 
     /**
-     * Same code-to-fragment mapping for the main screen, valid for codes 1..16. Several codes
+     * Same code-to-fragment mapping for the main screen, valid for codes 1..17 (17 = private ads). Several codes
      * share a class: 3, 4, 5, 6 and 9 give EventiFragment, and 7, 8 and 10 to 15 give
      * StruttureFragment. So the code alone, and not the resulting class, tells the entries apart.
      * An unknown code is dropped: [2, 20, 16] gives [OfferteFragment, TraduttoreFragment].
@@ -259,6 +259,9 @@ public class SalvaIstanza {
                     break;
                 case 16:
                     frag.add(new TraduttoreFragment());
+                    break;
+                case 17:
+                    frag.add(new AnnunciPrivatiFragment());
                     break;
             }
         }

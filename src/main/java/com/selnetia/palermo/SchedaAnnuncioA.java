@@ -265,13 +265,14 @@ public class SchedaAnnuncioA extends YouTubeFailureRecoveryFragment implements Y
 	}
 
 	/**
-	 * The first row is always added. Rows two to twenty are added only when their object is not
-	 * null. Tipologia sits between the third and fourth rows.
+	 * Rows one to twenty are added only when their object is not null. Tipologia sits between the third and fourth rows.
 	 */
 	void boxInfo() {
 	    String descrizione = "<center><h3>" + annuncio.getFraseIntestazione() + "</strong><h3></center>";
 	    
-	    descrizione = descrizione + "<p><strong>" + annuncio.getFrasePrimaRiga() + "</strong>" + annuncio.getOggettoPrimaRiga() + "</p>";
+	    if(annuncio.getOggettoPrimaRiga() != null) {
+	        descrizione = descrizione + "<p><strong>" + annuncio.getFrasePrimaRiga() + "</strong>" + annuncio.getOggettoPrimaRiga() + "</p>";
+	    }
 
 	    if(annuncio.getOggettoSecondaRiga() != null) {
 	        descrizione = descrizione + "<p><strong>" + annuncio.getFraseSecondaRiga() + "</strong>" + annuncio.getOggettoSecondaRiga() + "</p>";

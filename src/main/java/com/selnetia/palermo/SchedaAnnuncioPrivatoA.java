@@ -266,14 +266,16 @@ public class SchedaAnnuncioPrivatoA extends YouTubeFailureRecoveryFragment imple
     }
 
     /**
-     * Builds the extra-info box. The header and first row are always added. Rows 2 to 20 are added
+     * Builds the extra-info box. The header is always added. Rows 1 to 20 are added
      * only when their object is non-null, and their label is not checked. Tipologia sits between
      * rows three and four.
      */
     void boxInfo(){
         String descrizione = "";
         descrizione = "<center>" + "<h3>" + annuncio.getFraseIntestazione() + "</strong>" +  "<h3>" + "</center>";
-        descrizione = descrizione + "<p>" + "<strong>"  + annuncio.getFrasePrimaRiga() +  "</strong>"+ annuncio.getOggettoPrimaRiga() + "</p>";
+        if (annuncio.getOggettoPrimaRiga()!=null){
+            descrizione = descrizione + "<p>" + "<strong>"  + annuncio.getFrasePrimaRiga() +  "</strong>"+ annuncio.getOggettoPrimaRiga() + "</p>";
+        }
 
 
         if (annuncio.getOggettoSecondaRiga()!=null){

@@ -135,9 +135,9 @@ public class SchedaEventoFragmentA extends
 
 		// The cast requires the host activity to be SchedaEvento.
 		globals.personalizzaTitolo((SchedaEvento)getActivity());
-		// With "idevento", the event is downloaded before anything is filled in. Otherwise
-		// globals.eventoscelto must already be set, and both the location download and the page
-		// fill start at once.
+		// With "idevento", the event is downloaded before anything is filled in (DownloadEvento then
+		// starts the location download and the page fill). Otherwise globals.eventoscelto must
+		// already be set, and both start at once.
 		if (getActivity().getIntent().hasExtra("idevento")) {
 			Intent intento = getActivity().getIntent();
 			int idevento = intento.getExtras().getInt("idevento");
@@ -236,6 +236,13 @@ public class SchedaEventoFragmentA extends
 		
 		String tb=globals.eventoscelto.immagineEvento;
 		((AQuery) aq.id(R.id.immagineStruttura)).image(tb);
+		// Tapping the image shows it full screen.
+		rootView.findViewById(R.id.immagineStruttura).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(getActivity(), Immagine.class));
+			}
+		});
 
 		/**
 		 * INSERIMENTO VIDEO YOUTUBE

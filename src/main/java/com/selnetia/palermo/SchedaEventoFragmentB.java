@@ -82,6 +82,8 @@ public class SchedaEventoFragmentB extends Fragment
 			// 1, 2, 3: servizi mancanti, da aggiornare o disabilitati
 			if (check != 1 && check != 2 && check != 3) {
 				GoogleMap mappa = mappafragment.getMap();
+				nomeEvento = globals.eventoscelto.nomeEvento;
+				nomeStruttura = globals.eventoscelto.nomeStruttura;
 				// Coordinates are stored as strings. Empty or non-numeric values make parseDouble
 				// throw.
 				LatLng punto = new LatLng(Double.parseDouble(globals.eventoscelto.latitudine),

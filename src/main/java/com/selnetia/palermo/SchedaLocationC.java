@@ -109,10 +109,10 @@ public class SchedaLocationC extends Fragment{
 		}
 	}
 	@Override
-	public void onPause() {
-		super.onPause();
-		// The map fragment is removed on every pause; failures of the commit are printed and
-		// ignored.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// The map fragment is removed with this view (it is added again with the next one);
+		// failures of the commit are printed and ignored.
 		try{
 			if (mappafragment != null)
 				 getChildFragmentManager().beginTransaction().remove(mappafragment).commit();

@@ -33,9 +33,10 @@ public class SchedaLocationD extends Fragment{
 		}
 
 	@Override
-	public void onPause() {
-		super.onPause();
-		// Removes the panorama on every pause; commit failures are printed and ignored.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Removes the panorama with this view (the next view inflates it again); commit failures
+		// are printed and ignored.
 		try {
 			if (frammento != null)
 				 getChildFragmentManager().beginTransaction().remove(frammento).commit();

@@ -169,7 +169,6 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 			// is replaced by a stock text followed by the publisher's phone number.
 			if (strutt.Feature>2&&strutt.IDCategoria!=1&&strutt.IDCategoria!=8)
 				strutt.Descrizione=getActivity().getResources().getString(R.string.descrizionelocsenzadescr)+" "+telefonoEditore;
-			strutt.Comune=struttura.getString("Nome");
 			
 			// "distanza" arrives as a string; for example "1.25" becomes 1.25. A non-numeric value
 			// throws NumberFormatException, which is not caught here.
@@ -216,6 +215,9 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 	@Override
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player,
     		 boolean wasRestored) {
+		if (!wasRestored) {
+			player.cueVideo(g.locationscelta.Youtube);
+		}
 
 	}
 	  @Override
@@ -281,6 +283,13 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
            String tb=(g.offertascelta.immagineOfferta);
 			
 			((AQuery)aq.id(R.id.immagineStruttura)).image(tb);
+			// Tapping the image shows it full screen.
+			rootView.findViewById(R.id.immagineStruttura).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					startActivity(new Intent(getActivity(), ImmagineOfferta.class));
+				}
+			});
 			
 	       
 	        // A fresh player fragment is created on each call. The replace transaction swaps out

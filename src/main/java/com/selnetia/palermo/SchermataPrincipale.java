@@ -573,7 +573,10 @@ public class SchermataPrincipale extends ActionBarActivity {
                                     extra.putInt("idofferta", Integer.parseInt(separat[1]));
                                     break;
                             }
-                            startActivity(intent);
+                            if (intent != null) {
+                                intent.putExtras(extra);
+                                startActivity(intent);
+                            }
                         }
                     }
                 }

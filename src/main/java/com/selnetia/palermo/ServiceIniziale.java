@@ -20,6 +20,7 @@ import java.util.Locale;
 import java.util.regex.Pattern;
 
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -406,6 +407,7 @@ public class ServiceIniziale extends IntentService {
 			HttpGet request = new HttpGet();
 			URI website = new URI(url);
 			request.setURI(website);
+			new DefaultHttpClient().execute(request);
 		} catch (Exception e) {
 			Log.e("log_tag", "Error in http connection " + e.toString());
 		}

@@ -77,6 +77,7 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 		// Filters are cleared on each view creation. The comune and search queries survive only
 		// when g.sottocat is non-zero.
 		g.idlocationfiltroricerca = null;
+		g.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
 		if (g.sottocat == 0) {
 			g.queryComune = null;
 			g.queryRicerca = null;
@@ -103,11 +104,12 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 		g.query = null;
 		int cat = d.cat;
 
-		// Only categories 5 and 4 set a title; any other value keeps the current one.
-		if (cat == 5) {
+		// Only sport (4) and nightlife (3), as CreaMenuSvago numbers them, set a title; any other
+		// value keeps the current one.
+		if (cat == 4) {
 			((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.sportetempolibero);
 		}
-		if (cat == 4) {
+		if (cat == 3) {
 			((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.nightlife);
 		}
 
@@ -118,9 +120,9 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 
 
 		View footer = View.inflate(getActivity(), R.layout.footer_carica_altri_elementi, null);
-		// The footer is only attached when g.processoaggiornamento is set, but foot is still bound
-		// so it can be shown or hidden.
-		if (g.processoaggiornamento) {
+		// The footer is attached unless g.processoaggiornamento is set, as in the sibling lists;
+		// foot is bound either way so it can be shown or hidden.
+		if (!g.processoaggiornamento) {
 			listView.addFooterView(footer);
 		}
 		foot = (TextView) footer.findViewById(R.id.altrielementi);
@@ -306,7 +308,7 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 				url = url + "&idstruttura=" + g.idlocationfiltroricerca;
 			}
 			if (g.queryRicerca != null && g.queryRicerca.length() > 0) {
-				url = url + "&ricerca=" + g.queryRicerca;
+				url = url + "&ricerca=" + android.net.Uri.encode(g.queryRicerca);
 			}
 
 			// An IOException leaves strutture null. A missing key throws JSONException partway
@@ -316,10 +318,8 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 				JSONObject json = LeggiJSON.getJSONObject(url);
 				JSONArray elenco = json.getJSONArray("struttura");
 
-				if (elenco.length() < 100) {
-					foot.setVisibility(View.GONE);
-				} else
-					foot.setVisibility(View.VISIBLE);
+				final int visibilita = elenco.length() < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+				foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
 
 				strutture = new ArrayList<StrutturaDBClasse>(elenco.length());
 

@@ -66,6 +66,7 @@ public class StruttureDormireFragment extends Fragment {
         // The single-location filter is cleared every time the view is built, so a fresh list
         // never requests by idstruttura.
         g.idlocationfiltroricerca = null;
+        g.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
         // The comune and search filters are reset only when g.sottocat is 0.
         if (g.sottocat == 0) {
             g.queryComune = null;
@@ -309,15 +310,13 @@ public class StruttureDormireFragment extends Fragment {
             if (g.idlocationfiltroricerca != null && g.idlocationfiltroricerca.length() > 0)
                 url = url + "&idstruttura=" + g.idlocationfiltroricerca;
             if (g.queryRicerca != null && g.queryRicerca.length() > 0)
-                url = url + "&ricerca=" + g.queryRicerca;
+                url = url + "&ricerca=" + android.net.Uri.encode(g.queryRicerca);
             try {
             	JSONArray arrayStrutture = LeggiJSON.getJSONObject(url).getJSONArray("struttura");
                 // Fewer than 100 rows marks the last page and hides the footer. Exactly 100 rows
                 // keeps the footer visible even if no more rows follow.
-                if (arrayStrutture.length() < 100)
-                    foot.setVisibility(View.GONE);
-                else
-                    foot.setVisibility(View.VISIBLE);
+                final int visibilita = arrayStrutture.length() < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+                foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
                 // Each field is read with a get* method, so a missing key throws. In that case
                 // strutture keeps only the items parsed before the failure.
                 strutture = new ArrayList<StrutturaDBClasse>(arrayStrutture.length());

@@ -434,11 +434,8 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 				JSONArray a = o.getJSONArray("struttura");
 				// Fewer than 100 records on the server means this page is the last, so the "load
 				// more" footer is hidden.
-				if (numerorecords < 100)
-					footer.setVisibility(View.GONE);
-				else {
-					footer.setVisibility(View.VISIBLE);
-				}
+				final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+				footer.post(new Runnable() { public void run() { footer.setVisibility(visibilita); } });
 
 				// If the request or parsing fails before this line, strutture stays null; a
 				// failure inside the loop keeps the entries parsed so far.

@@ -73,6 +73,7 @@ public class StruttureMangiareFragment extends Fragment {
 
         //azzera i filtri di ricerca
         g.idlocationfiltroricerca = null;
+        g.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
 
         // Town and text filters are cleared only when g.sottocat is 0; otherwise the earlier
         // filters are kept and sent with the next download.
@@ -305,11 +306,8 @@ public class StruttureMangiareFragment extends Fragment {
 
                 // 100 is the page size. When the server reports fewer than 100 records there is
                 // nothing more to load, so the footer is hidden.
-                if (numerorecords < 100) {
-                    foot.setVisibility(View.GONE);
-                } else {
-                    foot.setVisibility(View.VISIBLE);
-                }
+                final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+                foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
                 // The list is created only after the count and the array have been read. An error
                 // inside the loop leaves a partial list, and an earlier error leaves it null.
                 strutture = new ArrayList<StrutturaDBClasse>();

@@ -63,6 +63,7 @@ public class StruttureProfessionistiFragment extends Fragment {
 
         rootView=inflater.inflate(R.layout.fragment_strutture, container, false);
         g.idlocationfiltroricerca=null;
+        g.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
         // The comune and search queries survive only when g.sottocat is nonzero.
         if(g.sottocat==0) {
             g.queryComune = null;
@@ -230,9 +231,8 @@ public class StruttureProfessionistiFragment extends Fragment {
                 JSONArray elenco = risposta.getJSONArray("struttura");
                 // The "load more" footer is shown only when the server reports at least 100
                 // records, which matches the page size of 100 used by every caller.
-                if (numerorecords<100) {
-                    foot.setVisibility(View.GONE);
-                } else foot.setVisibility(View.VISIBLE);
+                final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+                foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
                 strutture = new ArrayList<>(elenco.length());
                 for (int i = 0; i < elenco.length(); i++) {
                     JSONObject elemento = elenco.getJSONObject(i);

@@ -124,7 +124,7 @@ public class StruttureRicercaFragment extends Fragment {
                 url+="&sottocat="+g.sottocategoria;
             }
             if(g.queryRicerca != null  && g.queryRicerca.length() > 0){
-                url+="&ricerca="+g.queryRicerca;
+                url+="&ricerca="+android.net.Uri.encode(g.queryRicerca);
             }
 
             JSONObject object;

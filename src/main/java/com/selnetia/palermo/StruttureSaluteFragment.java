@@ -67,6 +67,7 @@ public class StruttureSaluteFragment extends Fragment {
         // Each new view drops the single-structure filter and any previous result list. The comune
         // and search text are only cleared when g.sottocat is 0.
         g.idlocationfiltroricerca = null;
+        g.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
         if (g.sottocat == 0) {
             g.queryComune = null;
             g.queryRicerca = null;
@@ -208,11 +209,8 @@ public class StruttureSaluteFragment extends Fragment {
 
                 // A count under 100 means the server has no further page, so the load-more footer
                 // is hidden. Otherwise it stays visible for another request.
-                if (numerorecords < 100) {
-                    foot.setVisibility(View.GONE);
-                } else {
-                    foot.setVisibility(View.VISIBLE);
-                }
+                final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+                foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
                 //se se mi scarica meno di 100 elementi elimina il footer perche non ce ne sono altri
 
                 strutture = new ArrayList<StrutturaDBClasse>(array.length());

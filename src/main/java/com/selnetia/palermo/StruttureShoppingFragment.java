@@ -70,6 +70,7 @@ public class StruttureShoppingFragment extends Fragment {
 		// Filters are cleared on every view creation. The town and search filters survive only
 		// while globals.sottocat is non-zero.
 		globals.idlocationfiltroricerca = null;
+		globals.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
 		if (globals.sottocat == 0) {
 			globals.queryComune = null;
 			globals.queryRicerca = null;
@@ -369,7 +370,7 @@ public class StruttureShoppingFragment extends Fragment {
 
 			// parola da ricercare
 			if (globals.queryRicerca != null && globals.queryRicerca.length() > 0) {
-				url = url + "&ricerca=" + globals.queryRicerca;
+				url = url + "&ricerca=" + android.net.Uri.encode(globals.queryRicerca);
 			}
 
 			Log.v("Strutture shopping url", url);
@@ -380,11 +381,8 @@ public class StruttureShoppingFragment extends Fragment {
 				JSONArray a = o.getJSONArray("struttura");
 				// A server-reported total under 100 hides the "load more" label. The test uses
 				// numerostrutture, not the length of the returned array.
-				if (numerorecords < 100) {
-					foot.setVisibility(View.GONE);
-				} else {
-					foot.setVisibility(View.VISIBLE);
-				}
+				final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+				foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
 
 				strutture = new ArrayList<StrutturaDBClasse>(a.length());
 				for (int i = 0; i < a.length(); i++) {

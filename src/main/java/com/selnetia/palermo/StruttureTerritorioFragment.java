@@ -75,6 +75,7 @@ public class StruttureTerritorioFragment extends Fragment
         rootView = inflater.inflate(R.layout.fragment_strutture,
                 container, false);
         g.idlocationfiltroricerca=null;
+        g.comune = 0; // the town box starts empty, so no town of an earlier list filters this one
         // Town and text filters are cleared only on the top level, where sottocat is 0.
         if(t.sottocat==0)
         {
@@ -395,14 +396,14 @@ public class StruttureTerritorioFragment extends Fragment
             if(g.comune>0)url+="&idcomune="+g.comune;
             if(t.sottocat>0)url+="&sottocat="+t.sottocat;
             if(g.idlocationfiltroricerca!=null && g.idlocationfiltroricerca.length()>0) url=url+"&idstruttura="+g.idlocationfiltroricerca;
-            if(g.queryRicerca!=null && g.queryRicerca.length()>0)url=url+"&ricerca="+g.queryRicerca;
+            if(g.queryRicerca!=null && g.queryRicerca.length()>0)url=url+"&ricerca="+android.net.Uri.encode(g.queryRicerca);
             try
             {
                 JSONObject o = LeggiJSON.getJSONObject(url);
                 int numerorecords = o.getInt("numerostrutture");
                 JSONArray a = o.getJSONArray("struttura");
-                if(numerorecords<100)foot.setVisibility(View.GONE);
-                else foot.setVisibility(View.VISIBLE);
+                final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
+                foot.post(new Runnable() { public void run() { foot.setVisibility(visibilita); } });
                 // The list is created before parsing. If parsing fails partway, the items read so
                 // far are kept.
                 strutture=new ArrayList<StrutturaDBClasse>(a.length());

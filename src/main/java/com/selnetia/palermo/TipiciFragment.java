@@ -44,8 +44,8 @@ public class TipiciFragment extends ListFragment
         super.onViewCreated(view, savedInstanceState);
         ((ActionBarActivity)getActivity()).getSupportActionBar().setTitle(R.string.territorio);
         aq=new AQuery(getActivity());
-        // The query parameter name comes from g.notaAggiuntiva, always with the value 1.
-        String url = getResources().getString(R.string.urlsito) + "/admin/dist/app/getTipici.php?"+g.notaAggiuntiva+"=1";
+        // The query parameter names the kind of typical items to list, always with the value 1.
+        String url = getResources().getString(R.string.urlsito) + "/admin/dist/app/getTipici.php?prodottitipici=1";
         aq.ajax(url, JSONObject.class, new AjaxCallback<JSONObject>()
         {
             @Override

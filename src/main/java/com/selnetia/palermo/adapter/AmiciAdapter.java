@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.androidquery.AQuery;
 import com.selnetia.palermo.Globals;
-import com.selnetia.palermo.ListaAmici;
 import com.selnetia.palermo.ModelClasses.AmiciClasse;
 import com.selnetia.palermo.R;
 
@@ -18,13 +17,13 @@ import java.util.ArrayList;
 public class AmiciAdapter extends BaseAdapter{
 
 	private ArrayList<AmiciClasse> amici;
-	private final ListaAmici ctx;
+	private final Context ctx;
 	
 	/**
 	 * Shows the list held in Globals.amicizie by reference, so changes to that list appear after
 	 * notifyDataSetChanged.
 	 */
-	public AmiciAdapter(ListaAmici ctx)
+	public AmiciAdapter(Context ctx)
 	{
 		this.ctx=ctx;
 		Globals g=Globals.getInstance();

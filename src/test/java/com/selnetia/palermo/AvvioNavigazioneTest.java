@@ -1,0 +1,181 @@
+package com.selnetia.palermo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selnetia.palermo.ModelClasses.AmiciClasse;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+
+/** J4-J7 on the main screen, J9-J11 the hosts below it, J12 state, J14 maintenance, J15 leaving. */
+@RunWith(RobolectricTestRunner.class)
+public class AvvioNavigazioneTest extends ConServer {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private Intent prossima() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private static String nome(Intent i) {
+        return i.getComponent().getShortClassName().replace(".", "");
+    }
+
+    @Test
+    public void ilBannerApreLaSchedaConIlSuoId() {
+        ViewPager pager = (ViewPager) Avvio.avviaApp().get().findViewById(R.id.view_pager);
+        Intent evento = null;
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            pager.getChildAt(i).performClick();
+            Intent aperta = prossima();
+            if (nome(aperta).equals("SchedaEvento")) evento = aperta;
+        }
+        assertEquals(1, evento.getIntExtra("idevento", 0));
+    }
+
+    @Test
+    public void laRicercaUsaIlComuneSceltoEIlNome() {
+        SchermataPrincipale s = Avvio.avviaApp().get();
+        s.findViewById(R.id.riquadrobottonecerca).performClick();
+        AutoCompleteTextView comune = (AutoCompleteTextView) s.findViewById(R.id.comune);
+        ListView scelta = new ListView(s);
+        scelta.setAdapter(comune.getAdapter());
+        int monreale = 0;
+        while (!"Monreale".equals(comune.getAdapter().getItem(monreale))) monreale++;
+        comune.getOnItemClickListener().onItemClick(scelta, null, monreale, 0);
+        comune.setText("Monreale");
+        ((EditText) s.findViewById(R.id.nome)).setText("Duomo");
+        s.findViewById(R.id.bottonericerca).performClick();
+        assertEquals("ActivityRicerca", nome(prossima()));
+        assertEquals(2, Globals.getInstance().comune);
+        assertEquals("Duomo", Globals.getInstance().queryRicerca);
+    }
+
+    @Test
+    public void laRicercaSenzaCampiChiedeDiCompilarne() {
+        SchermataPrincipale s = Avvio.avviaApp().get();
+        s.findViewById(R.id.bottonericerca).performClick();
+        assertEquals("Compilare almeno un campo", ShadowToast.getTextOfLatestToast());
+        assertNull(prossima());
+    }
+
+    @Test
+    public void leVociDelMenuPrincipaleApronoLaLoroSchermata() {
+        ListView lista = (ListView) Avvio.avviaApp().get().findViewById(R.id.list);
+        int mangiare = Avvio.posizioneDi("ActivityMenuMangiare");
+        lista.performItemClick(null, mangiare, 0);
+        Intent intermedia = prossima();
+        assertEquals("SchermataIntermedia", nome(intermedia));
+        assertEquals(mangiare, intermedia.getIntExtra("position", -1));
+        int news = Avvio.posizioneDi("News");
+        lista.performItemClick(null, news, 0);
+        assertEquals(news, prossima().getIntExtra("posizione", -1));
+        lista.performItemClick(null, Avvio.posizioneDi("Traduttore"), 0);
+        assertEquals("Traduttore", nome(prossima()));
+    }
+
+    @Test
+    public void ilMenuDelleOpzioniApreImpostazioniEMostraIMessaggi() {
+        SchermataPrincipale s = Avvio.avviaApp().get();
+        s.getSharedPreferences("Preferenze iniziali", 0).edit().putBoolean("loginfb", true).commit();
+        Globals.getInstance().amicizie = new ArrayList<>();
+        Globals.getInstance().amicizie.add(new AmiciClasse());
+        MenuBuilder menu = new MenuBuilder(s);
+        s.onCreateOptionsMenu(menu);
+        assertTrue(menu.findItem(R.id.inviamessaggio).isVisible());
+        s.onOptionsItemSelected(menu.findItem(R.id.opzioniimpostazioni));
+        assertEquals("Impostazioni", nome(prossima()));
+    }
+
+    @Test
+    public void ilMenuIntermedioApreLaSezioneConLaSuaCategoria() {
+        Avvio.avviaApp();
+        Intent i = new Intent(app, SchermataIntermedia.class).putExtra("position", Avvio.posizioneDi("ActivityMenuMangiare"));
+        SchermataIntermedia s = Robolectric.buildActivity(SchermataIntermedia.class, i).setup().get();
+        ListView voci = (ListView) s.findViewById(R.id.opzioniprincipali);
+        assertEquals(4, voci.getAdapter().getCount());
+        voci.performItemClick(null, 1, 0);
+        Intent sezione = prossima();
+        assertEquals("ActivityMenuMangiare", nome(sezione));
+        ActivityMenuMangiare m = Robolectric.buildActivity(ActivityMenuMangiare.class, sezione).setup().get();
+        assertEquals(91, MangiareGlobal.getInstance().cat);
+        assertTrue(m.getSupportFragmentManager().findFragmentByTag("TAGGO") instanceof StruttureMangiareFragment);
+    }
+
+    @Test
+    public void nuovoMainMostraLaCategoriaOInoltraLeVociActivity() {
+        Avvio.avviaApp();
+        int info = Avvio.posizioneDi("NuovoMain");
+        NuovoMain m = Robolectric.buildActivity(NuovoMain.class, new Intent(app, NuovoMain.class).putExtra("posizione", info)).setup().get();
+        assertEquals(8, Globals.getInstance().cat);
+        assertTrue(m.getSupportFragmentManager().findFragmentByTag("TAGGO") instanceof StruttureFragment);
+        int shopping = Avvio.posizioneDi("ActivityMenuShopping");
+        NuovoMain inoltro = Robolectric.buildActivity(NuovoMain.class, new Intent(app, NuovoMain.class).putExtra("posizione", shopping)).setup().get();
+        assertEquals(shopping, prossima().getIntExtra("position", -1));
+        assertTrue(inoltro.isFinishing());
+    }
+
+    @Test
+    public void nuovoMainEventiMostraGliEventi() {
+        Avvio.avviaApp();
+        Intent i = new Intent(app, NuovoMainEventi.class).putExtra("posizione", Avvio.posizioneDi("ActivityMenuEventi"));
+        NuovoMainEventi m = Robolectric.buildActivity(NuovoMainEventi.class, i).setup().get();
+        assertTrue(m.getSupportFragmentManager().findFragmentByTag("TAGGO") instanceof EventiFragment);
+    }
+
+    @Test
+    public void loStatoSalvatoRicreaIFrammentiDelMenu() throws Exception {
+        ActivityController<SchermataPrincipale> c = Avvio.avviaApp();
+        Bundle stato = new Bundle();
+        c.pause().saveInstanceState(stato);
+        azzeraGlobals();
+        Robolectric.buildActivity(SchermataPrincipale.class).setup(stato);
+        Globals g = Globals.getInstance();
+        assertEquals(g.Attivita.size(), g.frammenti.size());
+        assertTrue(g.frammenti.get(g.Attivita.indexOf("ActivityMenuAnnunciPrivati")) instanceof AnnunciPrivatiFragment);
+    }
+
+    @Test
+    public void laManutenzioneMostraLImmagine() {
+        Avvio.avviaApp();
+        Manutenzione m = Robolectric.buildActivity(Manutenzione.class).setup().get();
+        assertTrue(m.findViewById(R.id.manutenzione).isShown());
+    }
+
+    @Test
+    public void uscireAzzeraIFiltriETornaSu() {
+        Avvio.avviaApp();
+        NuovoMain m = Robolectric.buildActivity(NuovoMain.class, new Intent(app, NuovoMain.class).putExtra("posizione", Avvio.posizioneDi("News"))).setup().get();
+        Globals.getInstance().comune = 2;
+        Globals.getInstance().catEventi = 3;
+        m.finish();
+        assertEquals(0, Globals.getInstance().comune);
+        assertEquals(0, Globals.getInstance().catEventi);
+        Intent i = new Intent(app, SchermataIntermedia.class).putExtra("position", Avvio.posizioneDi("ActivityMenuSalute"));
+        SchermataIntermedia s = Robolectric.buildActivity(SchermataIntermedia.class, i).setup().get();
+        shadowOf(s).clickMenuItem(android.R.id.home);
+        assertEquals("SchermataPrincipale", nome(prossima()));
+    }
+}

@@ -1,0 +1,118 @@
+package com.selnetia.palermo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+
+/** J1 splash chain, J2 start service, J3 main screen, J8 update check, J13 usage log. */
+@RunWith(RobolectricTestRunner.class)
+public class AvvioSplashTest extends ConServer {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void laSplashScaricaIDatiEApreLaSchermataPrincipale() throws Exception {
+        Field f = ProfessionistiGlobal.class.getDeclaredField("instance");
+        f.setAccessible(true);
+        f.set(null, null);
+        // without the start service: the professionals submenu comes from the splash chain alone
+        final ActivityController<SplashOnline> splash = Robolectric.buildActivity(SplashOnline.class).setup();
+        aspetta(() -> splash.get().isFinishing());
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(SchermataPrincipale.class.getName(), next.getComponent().getClassName());
+        Globals g = Globals.getInstance();
+        assertEquals("http://localhost", g.infoLocali.Url);
+        assertEquals(6, g.comuniOnline.size());
+        assertEquals("Visita il sito della guida", g.bannersOnline.get(0).slogan);
+        assertEquals(3, ProfessionistiGlobal.getInstance().listaopzioniprofessionisti.size());
+        assertEquals(13, app.getSharedPreferences("Preferenze iniziali", 0).getInt("versioneapp", 0));
+        assertTrue(g.Attivita.contains("ActivityMenuMangiare"));
+    }
+
+    @Test
+    public void senzaConnessioneLaFinestraChiudeLaSplash() {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashOnline splash = Robolectric.buildActivity(SplashOnline.class).setup().get();
+        AlertDialog finestra = ShadowAlertDialog.getLatestAlertDialog();
+        assertFalse(splash.isFinishing());
+        finestra.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void ilServizioInizialeScaricaIMenuDiSezione() {
+        final int inviati = server.list("avvio", "regid").length();
+        Robolectric.buildService(ServiceIniziale.class, new Intent(app, ServiceIniziale.class)).create().startCommand(0, 1);
+        aspetta(() -> server.list("avvio", "regid").length() > inviati);
+        SharedPreferences info = app.getSharedPreferences("info", 0);
+        assertEquals(3, info.getInt("territoriodavedere", 0));
+        assertEquals(1, info.getInt("divertimentosport", 0));
+        assertEquals(2, info.getInt("divertimentonightlife", 0));
+        Globals g = Globals.getInstance();
+        assertTrue(g.sottocategorie.size() > 0);
+        assertEquals("Tutti", g.menuSalute.get(0).titolo);
+        assertEquals(4, g.menuSalute.size());
+        assertTrue(g.comeArrivare.testo.startsWith("Palermo can be reached"));
+        assertEquals(6, TerritorioGlobal.getInstance().listaopzioniterritorio.size());
+    }
+
+    @Test
+    public void laSchermataPrincipaleMostraMenuEBanner() {
+        SchermataPrincipale s = Avvio.avviaApp().get();
+        ListView lista = (ListView) s.findViewById(R.id.list);
+        assertEquals(Globals.getInstance().listaopzioni.size(), lista.getAdapter().getCount());
+        assertEquals(12, lista.getAdapter().getCount());
+        assertEquals(3, ((ViewPager) s.findViewById(R.id.view_pager)).getAdapter().getCount());
+        final SharedPreferences gcm = app.getSharedPreferences("SchermataPrincipale", 0);
+        aspetta(() -> !gcm.getString("registration_id", "").isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void aggiornamentoSoloSeLaVersioneSalvataEPiuNuova() {
+        Avvio.avviaApp();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        app.getSharedPreferences("Preferenze iniziali", 0).edit().putInt("versioneapp", 14).commit();
+        Robolectric.buildActivity(SchermataPrincipale.class).setup();
+        AlertDialog finestra = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(finestra);
+        assertEquals("Aggiornamento di Palermo", shadowOf(finestra).getTitle().toString());
+        finestra.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("market://details?id=com.selnetia.palermo", market.getDataString());
+    }
+
+    @Test
+    public void ilLogDiUtilizzoArrivaAlServer() {
+        final int righe = server.list("avvio", "log").length();
+        new LogTP(app, "Scheda prova");
+        aspetta(() -> server.list("avvio", "log").length() > righe);
+        assertEquals("Scheda prova", server.list("avvio", "log").optJSONObject(righe).optString("contenuto"));
+    }
+}

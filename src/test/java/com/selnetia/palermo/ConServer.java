@@ -1,0 +1,73 @@
+package com.selnetia.palermo;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.BindException;
+import java.util.function.BooleanSupplier;
+
+import backend.Server;
+
+/**
+ * Base of the tests: the replacement backend runs in-process for each test class, and every test
+ * starts from a fresh Globals.
+ */
+public abstract class ConServer {
+
+    protected static Server server;
+
+    @Before
+    public void avviaServer() throws Exception {
+        if (server == null) {
+            try {
+                server = Server.start();
+            } catch (BindException giaAvviato) {
+                // another class loader's server is still answering on the same address
+            }
+        }
+        azzeraGlobals();
+    }
+
+    /** A fresh Globals state in the same object (SchermataPrincipale, NuovoMain and NuovoMainEventi keep it in a static final field). */
+    protected static void azzeraGlobals() throws IllegalAccessException {
+        Globals g = Globals.getInstance(), nuovo = new Globals();
+        for (Field f : Globals.class.getDeclaredFields()) {
+            if (!Modifier.isStatic(f.getModifiers())) {
+                f.setAccessible(true);
+                f.set(g, f.get(nuovo));
+            }
+        }
+    }
+
+    @AfterClass
+    public static void fermaServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it), or fails after 15 s. */
+    protected static void aspetta(BooleanSupplier condizione) {
+        long fine = System.currentTimeMillis() + 15000;
+        while (!condizione.getAsBoolean()) {
+            if (System.currentTimeMillis() > fine) {
+                fail("condition not met in 15 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

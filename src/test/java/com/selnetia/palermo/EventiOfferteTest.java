@@ -1,0 +1,148 @@
+package com.selnetia.palermo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.ActionBar;
+import android.webkit.WebView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+import com.selnetia.palermo.ModelClasses.InfoLocali;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.Arrays;
+
+/** Offers: the list (J7), its categories (J8), its map (J9), the offer card (J10) and its image (J11). */
+@RunWith(RobolectricTestRunner.class)
+public class EventiOfferteTest extends EventiBase {
+
+    private ActivityMenuOfferte elenco(int cat) {
+        ActivityMenuOfferte activity = apriOfferte(cat);
+        aspetta(() -> g.offertefiltrate != null);
+        return activity;
+    }
+
+    private static String testo(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void j7_elencoOfferteDellaCategoriaCheApreLaScheda() {
+        ActivityMenuOfferte activity = elenco(1); // Ristorazione
+        assertEquals(Arrays.asList(1, 2), idOfferte());
+        ListView lista = (ListView) activity.findViewById(R.id.list);
+        assertEquals(2, lista.getAdapter().getCount());
+        shadowOf(lista).performItemClick(1);
+        assertEquals(2, g.offertascelta.IDOfferta);
+        assertEquals(SchedaOfferta.class.getName(), prossima(activity).getComponent().getClassName());
+    }
+
+    @Test
+    public void j8_laCategoriaScelteFiltraLeOfferte() {
+        g.infoLocali = new InfoLocali();
+        g.infoLocali.Url = "http://localhost";
+        g.posizione = 2;
+        ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, new Intent());
+        ListView voci = (ListView) categorie.findViewById(R.id.opzioniprincipali);
+        aspetta(() -> voci.getAdapter() != null);
+        assertEquals(2, voci.getAdapter().getCount()); // Ristorazione, Abbigliamento e moda
+        shadowOf(voci).performItemClick(1);
+        assertEquals(2, g.catOfferte);
+        Intent nuovo = prossima(categorie);
+        assertEquals(NuovoMain.class.getName(), nuovo.getComponent().getClassName());
+        assertEquals(2, nuovo.getIntExtra("posizione", -1));
+        // the offers list filters on the chosen category, not on the menu row's
+        elenco(1);
+        assertEquals(Arrays.asList(3), idOfferte());
+    }
+
+    @Test
+    public void j9_mappaOfferteApreLaSchedaDellOfferta() {
+        elenco(1);
+        ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, new Intent());
+        GoogleMap map = ((SupportMapFragment) mappa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertEquals(2, map.getMarkers().size());
+        Marker cena = map.getMarkers().get(1);
+        assertEquals("Cena per due con vista", cena.getTitle());
+        map.getOnInfoWindowClickListener().onInfoWindowClick(cena);
+        assertEquals(2, g.offertascelta.IDOfferta);
+        assertEquals(SchedaOfferta.class.getName(), prossima(mappa).getComponent().getClassName());
+    }
+
+    @Test
+    public void j10_j11_schedaOffertaConGalleriaMappaEImmagine() {
+        ActivityMenuOfferte activity = elenco(2);
+        shadowOf((ListView) activity.findViewById(R.id.list)).performItemClick(0);
+        SchedaOfferta scheda = apri(SchedaOfferta.class, prossima(activity));
+        aspetta(() -> testo(scheda, R.id.TitoloEvento).length() > 0);
+        assertEquals("Saldi estivi -50%", testo(scheda, R.id.TitoloEvento));
+        assertEquals("Boutique Marina", testo(scheda, R.id.NomeStruttura));
+        assertEquals(9, g.locationscelta.ID);
+
+        scheda.findViewById(R.id.immagineStruttura).performClick();
+        ImmagineOfferta immagine = apri(ImmagineOfferta.class, prossima(scheda));
+        ShadowWebView web = shadowOf((WebView) immagine.findViewById(R.id.immaginescelta));
+        String caricato = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadData().data;
+        assertTrue(caricato, caricato.contains("offerte/offerta_3.jpg"));
+
+        ActionBar barra = scheda.getSupportActionBar();
+        assertEquals(3, barra.getTabCount());
+        barra.selectTab(barra.getTabAt(1));
+        aspetta(() -> g.galleria != null && scheda.findViewById(R.id.GridView) != null
+                && ((GridView) scheda.findViewById(R.id.GridView)).getAdapter() != null);
+        assertEquals(3, ((GridView) scheda.findViewById(R.id.GridView)).getAdapter().getCount());
+        barra.selectTab(barra.getTabAt(2));
+        aspetta(() -> mappa(scheda, 2) != null && !mappa(scheda, 2).getMap().getMarkers().isEmpty());
+        assertEquals("Saldi estivi -50%", mappa(scheda, 2).getMap().getMarkers().get(0).getTitle());
+    }
+
+    private static SupportMapFragment mappa(SchedaEvento scheda, int tab) {
+        Fragment f = scheda.getSupportFragmentManager().findFragmentByTag("scheda" + tab);
+        return f == null ? null : (SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map);
+    }
+
+    @Test
+    public void j10_offertaDaBannerEDaNotifica() {
+        // banner: SchedaEvento with "idofferta" shows the offer's tabs (getOfferta.php on offerte.example)
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idofferta", 1);
+        SchedaEvento scheda = apri(SchedaEvento.class, banner);
+        aspetta(() -> testo(scheda, R.id.TitoloEvento).length() > 0);
+        assertEquals("Menù degustazione a 25 euro", testo(scheda, R.id.TitoloEvento));
+        assertEquals(3, scheda.getSupportActionBar().getTabCount());
+
+        // push of type 2: ActivityDiComodo downloads the offer and opens SchedaOfferta
+        g.offertascelta = null;
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), ActivityDiComodo.class).putExtra("idofferta", 3);
+        ActivityDiComodo comodo = apri(ActivityDiComodo.class, push);
+        assertTrue(comodo.isFinishing());
+        aspetta(() -> g.offertascelta != null);
+        assertEquals(3, g.offertascelta.IDOfferta);
+        Intent aperta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SchedaOfferta.class.getName(), aperta.getComponent().getClassName());
+    }
+
+    @Test
+    public void leOfferteScaduteNonCompaionoEIlComuneFiltra() {
+        ActivityMenuOfferte activity = elenco(2); // the 2015 spring discount has ended
+        assertEquals(Arrays.asList(3), idOfferte());
+        g.comune = 2; // Monreale: no offers
+        Object prima = g.offertefiltrate;
+        OfferteFragment f = (OfferteFragment) activity.getSupportFragmentManager().findFragmentByTag(ActivityMenuSezione.FRAGTAG);
+        f.downloadListView();
+        aspetta(() -> g.offertefiltrate != prima);
+        assertEquals(0, g.offertefiltrate.size());
+    }
+}

@@ -1,0 +1,158 @@
+package com.selnetia.palermo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The places lists: J1-J7 of shared/gaps/places.md. */
+@RunWith(RobolectricTestRunner.class)
+public class LuoghiListeTest extends LuoghiBase {
+
+    /** J1: "Info utili" of the main menu opens NuovoMain with the places of category 8, nearest first. */
+    @Test
+    public void serviziUtiliDalMenuPrincipale() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleinfoutili", 1).commit();
+        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
+        g.posizione = g.Attivita.indexOf("NuovoMain");
+        NuovoMain a = apri(NuovoMain.class, new Intent().putExtra("posizione", g.posizione));
+        assertEquals(Arrays.asList("Info Point Turistico", "Ufficio Postale Centrale", "Banca di Sicilia"), lista(a, null));
+    }
+
+    /** J2: each section host lists the places of the entry chosen in its submenu. */
+    @Test
+    public void sezioni() {
+        assertEquals(Arrays.asList("Grand Hotel Conca d'Oro", "Hotel Riva del Sole"), lista(alberghi(), null));
+        MangiareGlobal m = MangiareGlobal.getInstance();
+        m.categoriemangiare = di(91);
+        m.menumangiare = di(R.menu.ricettive);
+        m.frammentimangiare = di(new StruttureMangiareFragment());
+        assertEquals(Arrays.asList("Trattoria Al Ballarò", "Ristorante La Tonnara"),
+                lista(apri(ActivityMenuMangiare.class, new Intent().putExtra("posizione", 0)), null));
+        ServiziGlobal s = ServiziGlobal.getInstance();
+        s.categorieservizi = di(61);
+        s.menuservizi = di(R.menu.ristoranti);
+        s.frammentiservizi = di(new StruttureShoppingFragment());
+        assertEquals(Arrays.asList("Boutique Marina"), lista(apri(ActivityMenuShopping.class, null), null));
+        SaluteGlobal sa = SaluteGlobal.getInstance();
+        sa.categoriesalute = di(111);
+        sa.menusalute = di(R.menu.ricettive);
+        sa.frammentisalute = di(new StruttureSaluteFragment());
+        assertEquals(Arrays.asList("Farmacia Centrale"), lista(apri(ActivityMenuSalute.class, null), null));
+        DivertimentoGlobal d = DivertimentoGlobal.getInstance();
+        d.categoriedivertimento = di(3);
+        d.menudivertimento = di(R.menu.ristoranti);
+        d.frammentidivertimento = di(new StruttureDivertimentoFragment());
+        assertEquals(Arrays.asList("Pub Vucciria", "Discoteca Il Faro"), lista(apri(ActivityMenuDivertimento.class, null), null));
+        ProfessionistiGlobal p = ProfessionistiGlobal.getInstance();
+        p.categorieprofessionisti = di(13);
+        p.menuprofessionisti = di(R.menu.professionisti);
+        p.frammentiprofessionisti = di(new StruttureProfessionistiFragment());
+        assertEquals(Arrays.asList("Elettricista Mancuso", "Idraulica Lo Presti"), lista(apri(ActivityMenuProfessionisti.class, null), null));
+        TerritorioGlobal t = TerritorioGlobal.getInstance();
+        t.categorieterritorio = di(7);
+        t.menuterritorio = di(R.menu.ristoranti);
+        t.frammentiterritorio = di(new StruttureTerritorioFragment());
+        assertEquals(Arrays.asList("Porto di Palermo", "Stazione Centrale"), lista(apri(ActivityMenuTerritorio.class, null), null));
+    }
+
+    /** J3: with a full page the footer shows; "load more" asks for the next window, which replaces the list. */
+    @Test
+    public void caricaAltri() throws Exception {
+        JSONArray strutture = server.list("luoghi", "strutture");
+        int n = strutture.length();
+        for (int i = 0; i < 100; i++)
+            strutture.put(new JSONObject(strutture.getJSONObject(0).toString()).put("IDStruttura", 1000 + i).put("Nome", "Albergo " + i));
+        try {
+            Activity a = alberghi();
+            assertEquals(100, lista(a, null).size());
+            ListView l = (ListView) a.findViewById(R.id.lista);
+            l.setSelection(l.getCount() - 1); // the user scrolls down to the footer
+            aspetta(() -> a.findViewById(R.id.altrielementi).isShown());
+            a.findViewById(R.id.altrielementi).performClick();
+            assertEquals(2, lista(a, g.strutturefiltrate).size());
+            aspetta(() -> a.findViewById(R.id.altrielementi).getVisibility() == View.GONE);
+        } finally {
+            while (strutture.length() > n) strutture.remove(n);
+        }
+    }
+
+    /** J4: a search text with a space and an accent reaches the server whole. */
+    @Test
+    public void cercaNellaLista() {
+        Activity a = alberghi();
+        lista(a, null);
+        ((EditText) a.findViewById(R.id.cerca)).setText("terrazza panoramica");
+        a.findViewById(R.id.buttoncerca).performClick();
+        assertEquals(Arrays.asList("Hotel Riva del Sole"), lista(a, g.strutturefiltrate));
+        ((EditText) a.findViewById(R.id.cerca)).setText("ab");
+        ArrayList<StrutturaDBClasse> prima = g.strutturefiltrate;
+        a.findViewById(R.id.buttoncerca).performClick();
+        assertEquals("La ricerca deve contenere minimo 3 caratteri", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(prima == g.strutturefiltrate);
+    }
+
+    /** J5: picking a town shows it and reloads the list with only its places. */
+    @Test
+    public void filtraPerComune() {
+        Activity a = alberghi();
+        lista(a, null);
+        AutoCompleteTextView comuni = (AutoCompleteTextView) a.findViewById(R.id.comuni);
+        ListView tendina = new ListView(a);
+        tendina.setAdapter(comuni.getAdapter());
+        comuni.getOnItemClickListener().onItemClick(tendina, null, 3, 3); // Cefalù
+        assertEquals(4, g.comune);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.contenitorecomunescelto).getVisibility());
+        assertEquals(Arrays.asList("Hotel Riva del Sole"), lista(a, g.strutturefiltrate));
+    }
+
+    /** J6: the subcategory picker of "Info utili" lists the subcategories with counts, and a pick reloads the list. */
+    @Test
+    public void sceltaSottocategoria() {
+        g.cat = 8;
+        Activity elenco = apri(ElencoServiziUtili.class, null);
+        ListView voci = (ListView) elenco.findViewById(R.id.opzioniprincipali);
+        aspetta(() -> voci.getAdapter() != null);
+        assertEquals(2, voci.getAdapter().getCount());
+        voci.performItemClick(null, 1, 0);
+        assertEquals(82, g.sottocat);
+        assertEquals(Activity.RESULT_OK, shadowOf(elenco).getResultCode());
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleinfoutili", 1).commit();
+        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
+        NuovoMain a = apri(NuovoMain.class, new Intent().putExtra("posizione", g.Attivita.indexOf("NuovoMain")));
+        assertEquals(Arrays.asList("Info Point Turistico"), lista(a, null));
+    }
+
+    /** J7: the map shows one marker per listed place, and a tap on one opens its card. */
+    @Test
+    public void mappa() {
+        Activity a = alberghi();
+        lista(a, null);
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.ricettivemappa));
+        ElencoMappa mappa = apri(ElencoMappa.class, prossima(a));
+        SupportMapFragment f = (SupportMapFragment) mappa.getSupportFragmentManager().findFragmentById(R.id.anchorpoint);
+        aspetta(() -> f.getMap().getMarkers().size() == 2);
+        f.getMap().getOnInfoWindowClickListener().onInfoWindowClick(f.getMap().getMarkers().get(0));
+        assertEquals(SchedaLocation.class.getName(), prossima(mappa).getComponent().getClassName());
+    }
+}
