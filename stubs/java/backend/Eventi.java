@@ -202,7 +202,8 @@ final class Eventi {
             int numero = 0;
             for (JSONObject o : attuali(s, "offerte"))
                 if (o.getInt("IDCategoria") == c.getInt("IDCategoria")) numero++;
-            out.put(new JSONObject().put("idcategoria", c.getInt("IDCategoria")).put("numerorecord", String.valueOf(numero)));
+            out.put(new JSONObject().put("idcategoria", c.getInt("IDCategoria")).put("categoria", c.optString("Categoria"))
+                    .put("numerorecord", String.valueOf(numero)));
         }
         return Server.wrap("categorie", out);
     }

@@ -172,10 +172,12 @@ public class NuovoMain extends ActionBarActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         FragmentManager fm = getSupportFragmentManager();
-        // Assumes the tagged fragment exists and is a StruttureFragment, whatever the request
-        // code.
-        StruttureFragment f = (StruttureFragment) fm.findFragmentByTag(FRAGTAG);
-        f.scaricaListView();
+        // A StruttureFragment reloads its list here; the other fragments (EventiFragment) reload
+        // in their own onActivityResult.
+        Fragment f = fm.findFragmentByTag(FRAGTAG);
+        if (f instanceof StruttureFragment) {
+            ((StruttureFragment) f).scaricaListView();
+        }
     }
 
     @Override

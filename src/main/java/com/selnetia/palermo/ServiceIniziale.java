@@ -63,10 +63,10 @@ public class ServiceIniziale extends IntentService {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
-		// Opens the "info" file on each start request. The methods that write counters and texts
-		// get their editor from it.
+		// Opens the "info" file on each start request, before super.onStart queues the intent for
+		// the worker thread. The methods that write counters and texts get their editor from it.
 		info = getApplicationContext().getSharedPreferences("info", 0);
+		super.onStart(intent, startId);
 	}
 
 	/**

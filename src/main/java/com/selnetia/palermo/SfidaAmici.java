@@ -35,7 +35,7 @@ public class SfidaAmici extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_lista_amici);
-        prefs = this.getSharedPreferences("Impostazioni iniziali", Context.MODE_PRIVATE);
+        prefs = this.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE); // shares "millisecondi2" with ClassificaSettimanale
         editor = prefs.edit();
         ListView listaamici = (ListView) findViewById(R.id.listaamici);
         // When the list is null or empty, no adapter is set. The user gets a dialog that either

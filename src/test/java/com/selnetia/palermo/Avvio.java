@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
  * app's host, until SchermataPrincipale shows; then what the main screen shows is printed.
  * The host does only its own part: it runs the service that SplashOnline starts (Robolectric just
  * records it) and hands each started activity on, as Android would.
- * Run by: mvn -q -B test-compile exec:exec
+ * Run by: mvn -q -B test-compile exec:exec@avvio
  */
 @RunWith(RobolectricTestRunner.class)
 public class Avvio extends ConServer {

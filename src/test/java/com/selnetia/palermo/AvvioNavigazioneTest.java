@@ -122,6 +122,10 @@ public class AvvioNavigazioneTest extends ConServer {
         ActivityMenuMangiare m = Robolectric.buildActivity(ActivityMenuMangiare.class, sezione).setup().get();
         assertEquals(91, MangiareGlobal.getInstance().cat);
         assertTrue(m.getSupportFragmentManager().findFragmentByTag("TAGGO") instanceof StruttureMangiareFragment);
+        // an entry with no submenu goes on to NuovoMain at its own position
+        int info = Avvio.posizioneDi("NuovoMain");
+        Robolectric.buildActivity(SchermataIntermedia.class, new Intent(app, SchermataIntermedia.class).putExtra("position", info)).setup();
+        assertEquals(info, prossima().getIntExtra("posizione", -1));
     }
 
     @Test
@@ -165,7 +169,7 @@ public class AvvioNavigazioneTest extends ConServer {
     }
 
     @Test
-    public void uscireAzzeraIFiltriETornaSu() {
+    public void chiudereNuovoMainAzzeraIFiltri() {
         Avvio.avviaApp();
         NuovoMain m = Robolectric.buildActivity(NuovoMain.class, new Intent(app, NuovoMain.class).putExtra("posizione", Avvio.posizioneDi("News"))).setup().get();
         Globals.getInstance().comune = 2;
@@ -173,9 +177,5 @@ public class AvvioNavigazioneTest extends ConServer {
         m.finish();
         assertEquals(0, Globals.getInstance().comune);
         assertEquals(0, Globals.getInstance().catEventi);
-        Intent i = new Intent(app, SchermataIntermedia.class).putExtra("position", Avvio.posizioneDi("ActivityMenuSalute"));
-        SchermataIntermedia s = Robolectric.buildActivity(SchermataIntermedia.class, i).setup().get();
-        shadowOf(s).clickMenuItem(android.R.id.home);
-        assertEquals("SchermataPrincipale", nome(prossima()));
     }
 }

@@ -3,14 +3,17 @@ package com.selnetia.palermo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.BindException;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import backend.Server;
@@ -35,15 +38,32 @@ public abstract class ConServer {
         azzeraGlobals();
     }
 
-    /** A fresh Globals state in the same object (SchermataPrincipale, NuovoMain and NuovoMainEventi keep it in a static final field). */
-    protected static void azzeraGlobals() throws IllegalAccessException {
-        Globals g = Globals.getInstance(), nuovo = new Globals();
-        for (Field f : Globals.class.getDeclaredFields()) {
-            if (!Modifier.isStatic(f.getModifiers())) {
-                f.setAccessible(true);
-                f.set(g, f.get(nuovo));
+    /**
+     * A fresh state of Globals and of the section singletons, in the same objects (SchermataPrincipale,
+     * NuovoMain and NuovoMainEventi keep Globals in a static final field).
+     */
+    protected static void azzeraGlobals() throws ReflectiveOperationException {
+        for (Class<?> c : new Class<?>[] {Globals.class, TerritorioGlobal.class, DormireGlobal.class,
+                MangiareGlobal.class, ServiziGlobal.class, SaluteGlobal.class, DivertimentoGlobal.class,
+                ProfessionistiGlobal.class, AnnunciPrivatiGlobal.class, OfferteGlobal.class, EventiGlobal.class}) {
+            Object attuale = c.getMethod("getInstance").invoke(null);
+            java.lang.reflect.Constructor<?> costruttore = c.getDeclaredConstructor();
+            costruttore.setAccessible(true);
+            Object nuovo = costruttore.newInstance();
+            for (Field f : c.getDeclaredFields()) {
+                if (!Modifier.isStatic(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(attuale, f.get(nuovo));
+                }
             }
         }
+    }
+
+    /** Lets the test's background tasks end and post back, so that none reaches the next test's state. */
+    @After
+    public void finisciLavori() {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        aspetta(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     @AfterClass

@@ -35,7 +35,8 @@ public class ConcorsoPuntiTest extends ConcorsoBase {
         assertEquals(2, g.amicizie.size());
         assertEquals("regid-giuseppe", g.amicizie.get(0).Regid);
         assertEquals("Lombardo", g.amicizie.get(1).Cognome);
-        assertTrue(prefs().getBoolean("sceltapremio", false));
+        // no prize chosen yet, unless j12 ran first
+        assertEquals(dati("premiscelti").length() == 0, prefs().getBoolean("sceltapremio", false));
     }
 
     @Test

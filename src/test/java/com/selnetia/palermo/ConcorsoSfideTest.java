@@ -66,6 +66,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
         l.performItemClick(null, pos, 0);
         if (status == 3) {
             ShadowAlertDialog.getLatestAlertDialog().getButton(conferma ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+            aspetta(() -> true);
             if (!conferma) return 0;
         }
         aspetta(e::isFinishing);
@@ -144,14 +145,18 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j14_sfidaUnAmicoUnaVoltaAlMinuto() {
-        SfidaAmici s = sfida("2", GIUSEPPE);
+    public void j14_sfidaUnAmicoEPoiAttendiUnMinuto() {
+        sfida("2", GIUSEPPE);
         assertEquals("Sfida a Giuseppe Russo inviata correttamente", ShadowToast.getTextOfLatestToast());
         JSONArray gio = dati("giocatori");
         assertEquals(3, gio.optJSONObject(gio.length() - 1).optInt("status"));
         assertEquals(1, gio.optJSONObject(gio.length() - 1).optInt("idutente"));
-        SfidaAmici ancora = Robolectric.buildActivity(SfidaAmici.class).setup().get();
-        ((ListView) ancora.findViewById(R.id.listaamici)).performItemClick(null, 0, 0);
+        // the minute between challenges holds from the weekly ranking too
+        ClassificaSettimanale c = Robolectric.buildActivity(ClassificaSettimanale.class).setup().get();
+        ListView l = (ListView) c.findViewById(R.id.listariepilogo);
+        l.performItemClick(null, righe(l, R.id.nomeutente).indexOf("Marco Lombardo"), 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        aspetta(() -> true);
         assertEquals("Deve passare un minuto prima di poter lanciare un'altra sfida", ShadowToast.getTextOfLatestToast());
         assertEquals(gio.length(), dati("giocatori").length());
     }
@@ -253,8 +258,10 @@ public class ConcorsoSfideTest extends ConcorsoBase {
         assertEquals(0, tocca(e, 3, false));
         assertNull(prossima(e));
         assertEquals(sfide, dati("sfide").length());
+        // Cancella lets the game be chosen again
+        AlertDialog primo = ShadowAlertDialog.getLatestAlertDialog();
         ((ListView) e.findViewById(R.id.listapartite)).performItemClick(null, 0, 0);
-        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(primo != ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -7,11 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Arrays;
 
@@ -94,9 +93,9 @@ public class EventiOfferteTest extends EventiBase {
 
         scheda.findViewById(R.id.immagineStruttura).performClick();
         ImmagineOfferta immagine = apri(ImmagineOfferta.class, prossima(scheda));
-        ShadowWebView web = shadowOf((WebView) immagine.findViewById(R.id.immaginescelta));
-        String caricato = web.getLastLoadDataWithBaseURL() != null ? web.getLastLoadDataWithBaseURL().data : web.getLastLoadData().data;
-        assertTrue(caricato, caricato.contains("offerte/offerta_3.jpg"));
+        // AQuery's web image keeps the URL it shows on the WebView
+        assertEquals("http://localhost/images/12/offerte/offerta_3.jpg",
+                immagine.findViewById(R.id.immaginescelta).getTag(AQuery.TAG_URL));
 
         ActionBar barra = scheda.getSupportActionBar();
         assertEquals(3, barra.getTabCount());

@@ -1,14 +1,12 @@
 package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 import android.widget.EditText;
@@ -17,13 +15,12 @@ import android.widget.TextView;
 
 import com.selnetia.palermo.ModelClasses.GastronomiaTipicaClasse;
 import com.selnetia.palermo.ModelClasses.InfoLocali;
-import com.selnetia.palermo.ModelClasses.ItinerarioClasse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -52,11 +49,10 @@ public class GuidaLavoriTest extends GuidaBase {
     public void j1_voceDelTerritorioApreLaSezione() {
         menuTerritorio();
         Globals.getInstance().Attivita = new ArrayList<>(Arrays.asList("ActivityMenuTerritorio"));
-        org.robolectric.android.controller.ActivityController<SchermataIntermedia> c = Robolectric.buildActivity(
-                SchermataIntermedia.class, new Intent().putExtra("position", 0)).setup();
+        ActivityController<SchermataIntermedia> c =
+                Robolectric.buildActivity(SchermataIntermedia.class, new Intent().putExtra("position", 0)).setup();
         Activity intermedia = c.get();
-        // the layout's <fragment> id replaces the id of MyListFragment's ListView
-        ListView voci = (ListView) c.get().getSupportFragmentManager().findFragmentById(R.id.mylistfragment).getView();
+        ListView voci = (ListView) intermedia.findViewById(R.id.opzioniprincipali);
         shadowOf(voci).performItemClick(1);
         Intent prossima = prossima(intermedia);
         assertEquals(ActivityMenuTerritorio.class.getName(), prossima.getComponent().getClassName());

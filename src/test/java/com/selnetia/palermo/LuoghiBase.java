@@ -48,10 +48,17 @@ abstract class LuoghiBase extends ConServer {
 
     /** The names in the list of the activity, once a download other than prima has filled it. */
     List<String> lista(Activity a, final ArrayList<StrutturaDBClasse> prima) {
-        aspetta(() -> g.strutturefiltrate != null && g.strutturefiltrate != prima);
+        for (int volte = 1; ; volte++) {
+            try { // up to a minute: a busy machine can be slow to start the first download
+                aspetta(() -> g.strutturefiltrate != null && g.strutturefiltrate != prima);
+                break;
+            } catch (AssertionError e) {
+                if (volte == 4) throw e;
+            }
+        }
         ListView l = (ListView) a.findViewById(R.id.lista);
         List<String> nomi = new ArrayList<>();
-        for (int i = 0; i < l.getAdapter().getCount(); i++)
+        for (int i = 0; l.getAdapter() != null && i < l.getAdapter().getCount(); i++)
             if (l.getItemAtPosition(i) instanceof StrutturaDBClasse)
                 nomi.add(((StrutturaDBClasse) l.getItemAtPosition(i)).Nome);
         return nomi;

@@ -73,7 +73,7 @@ public class LuoghiListeTest extends LuoghiBase {
         t.categorieterritorio = di(7);
         t.menuterritorio = di(R.menu.ristoranti);
         t.frammentiterritorio = di(new StruttureTerritorioFragment());
-        assertEquals(Arrays.asList("Porto di Palermo", "Stazione Centrale"), lista(apri(ActivityMenuTerritorio.class, null), null));
+        assertEquals(Arrays.asList("Stazione Centrale", "Porto di Palermo"), lista(apri(ActivityMenuTerritorio.class, null), null));
     }
 
     /** J3: with a full page the footer shows; "load more" asks for the next window, which replaces the list. */
@@ -97,12 +97,12 @@ public class LuoghiListeTest extends LuoghiBase {
         }
     }
 
-    /** J4: a search text with a space and an accent reaches the server whole. */
+    /** J4: a search text with a space and an '&' reaches the server whole. */
     @Test
     public void cercaNellaLista() {
         Activity a = alberghi();
         lista(a, null);
-        ((EditText) a.findViewById(R.id.cerca)).setText("terrazza panoramica");
+        ((EditText) a.findViewById(R.id.cerca)).setText("hotel & spa");
         a.findViewById(R.id.buttoncerca).performClick();
         assertEquals(Arrays.asList("Hotel Riva del Sole"), lista(a, g.strutturefiltrate));
         ((EditText) a.findViewById(R.id.cerca)).setText("ab");

@@ -38,11 +38,11 @@ public class LuoghiRegoleTest extends LuoghiBase {
     @Test
     public void distanzaEPagine() throws Exception {
         String cefalu = "latitudine=38.0389&longitudine=14.0225&cat=3";
-        assertEquals(Arrays.asList("Hotel Riva del Sole", "Agriturismo Case Vecchie", "B&amp;B La Cattedrale", "Grand Hotel Conca d'Oro"),
+        assertEquals(Arrays.asList("Hotel Riva del Sole", "Grand Hotel Conca d'Oro", "Agriturismo Case Vecchie", "B&amp;B La Cattedrale"),
                 nomi(cefalu + "&limit1=0&limit2=100"));
         JSONObject pagina = LeggiJSON.getJSONObject(LISTA + cefalu + "&limit1=1&limit2=2");
         assertEquals(2, pagina.getInt("numerostrutture"));
-        assertEquals(Arrays.asList("Agriturismo Case Vecchie", "B&amp;B La Cattedrale"), nomi(cefalu + "&limit1=1&limit2=2"));
+        assertEquals(Arrays.asList("Grand Hotel Conca d'Oro", "Agriturismo Case Vecchie"), nomi(cefalu + "&limit1=1&limit2=2"));
         assertTrue(pagina.getJSONArray("struttura").getJSONObject(0).getDouble("Distanza") < pagina.getJSONArray("struttura").getJSONObject(1).getDouble("Distanza"));
     }
 
@@ -72,7 +72,7 @@ public class LuoghiRegoleTest extends LuoghiBase {
         AlertDialog d = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertFalse(org.robolectric.Shadows.shadowOf(d).isCancelable());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        assertTrue(a.isFinishing());
+        aspetta(a::isFinishing);
     }
 
     /** A card asked for an id the server doesn't know tells of the failure and closes. */

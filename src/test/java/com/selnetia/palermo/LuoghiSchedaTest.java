@@ -121,6 +121,6 @@ public class LuoghiSchedaTest extends LuoghiBase {
         g.eventoscelto.immagineEvento = "http://localhost/images/12/eventi/festino.jpg";
         Immagine a = apri(Immagine.class, null);
         WebView w = (WebView) a.findViewById(R.id.immaginescelta);
-        assertTrue(shadowOf(w).getLastLoadDataWithBaseURL().data.contains("festino.jpg"));
+        assertEquals(g.eventoscelto.immagineEvento, w.getTag(com.androidquery.util.Constants.TAG_URL));
     }
 }
