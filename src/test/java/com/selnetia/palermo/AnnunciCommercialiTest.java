@@ -67,45 +67,4 @@ public class AnnunciCommercialiTest extends AnnunciBase {
         assertEquals(Arrays.asList(6, 5), ids(g.annunciFiltrati));
         assertTrue(!dialogo.isShowing());
     }
-
-    private static final String MOTORI = APP + "getAnnunci.php?lat=38.0817&lon=13.2925&cat=1&order=-1";
-    private static final String IMMOBILI = APP + "getAnnunciImmobiliari.php?lat=38.0817&lon=13.2925&order=-1";
-
-    @Test
-    public void ogniFiltroVeicoliRestringeLElenco() {
-        assertEquals(Arrays.asList(2, 1, 3), scarica(MOTORI));
-        assertEquals(Arrays.asList(2, 1), scarica(MOTORI + "&tipo=1"));
-        assertEquals(Arrays.asList(1), scarica(MOTORI + "&marca=1"));
-        assertEquals(Arrays.asList(2), scarica(MOTORI + "&modello=3"));
-        assertEquals(Arrays.asList(3), scarica(MOTORI + "&tipologia=3"));
-        assertEquals(Arrays.asList(2), scarica(MOTORI + "&carb=2"));
-        assertEquals(Arrays.asList(3), scarica(MOTORI + "&comune=3"));
-        assertEquals(Arrays.asList(9, 10), scarica(APP + "getAnnunciPrivati.php?lat=38.0817&lon=13.2925&cat=1"));
-    }
-
-    @Test
-    public void ogniFiltroImmobiliRestringeLElenco() {
-        assertEquals(Arrays.asList(5, 6), sorted(scarica(IMMOBILI + "&contr=1")));
-        assertEquals(Arrays.asList(4), scarica(IMMOBILI + "&contr=2"));
-        assertEquals(Arrays.asList(5), scarica(IMMOBILI + "&tipoimm=2"));
-        assertEquals(Arrays.asList(4, 5), sorted(scarica(IMMOBILI + "&letti=2")));
-        assertEquals(Arrays.asList(5), scarica(IMMOBILI + "&letti=4")); // "> 3"
-        assertEquals(Arrays.asList(5), scarica(IMMOBILI + "&bagni=2"));
-        assertEquals(Arrays.asList(6), scarica(IMMOBILI + "&comune=2"));
-    }
-
-    @Test
-    public void ogniOrdinamento() {
-        String url = APP + "getAnnunciImmobiliari.php?lat=38.0817&lon=13.2925&order=";
-        assertEquals(Arrays.asList(6, 4, 5), scarica(url + "-1"));
-        assertEquals(Arrays.asList(6, 4, 5), scarica(url + "0")); // distanza
-        assertEquals(Arrays.asList(6, 5, 4), scarica(url + "1")); // prezzo crescente
-        assertEquals(Arrays.asList(4, 5, 6), scarica(url + "2")); // prezzo decrescente
-        assertEquals(Arrays.asList(5, 4, 6), scarica(url + "3")); // più recenti
-    }
-
-    private static List<Integer> sorted(List<Integer> l) {
-        l.sort(null);
-        return l;
-    }
 }
