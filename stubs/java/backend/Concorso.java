@@ -31,7 +31,7 @@ final class Concorso {
     /** Pending-player statuses, as ElencoPartiteInSospeso shows them; CONCLUSA rows are no longer listed. */
     static final int IN_ATTESA = 0, ACCETTATA = 1, ATTESA_AVVERSARIO = 2, RICEVUTA = 3, CONCLUSA = 4;
     /** Catalogue entries (concorso.punteggi IDPunteggio) the server awards. */
-    static final int P_ISCRIZIONE = 1, P_SFIDA = 2, P_VITTORIA = 3, P_FOTO = 4, P_TPPLUS = 5, P_BOTTEGA = 6;
+    static final int P_ISCRIZIONE = 1, P_VITTORIA = 3, P_FOTO = 4, P_TPPLUS = 5, P_BOTTEGA = 6;
 
     private static final Random CASO = new Random();
 

@@ -112,7 +112,6 @@ public class Globals {
     public GastronomiaTipicaClasse GastronomiaScelta;
     public ArrayList<ArtigianatoClasse> artigianati;
     public ArtigianatoClasse ArtigianatoScelto;
-    public String notaAggiuntiva;
 
     // concorso
     public String amici;

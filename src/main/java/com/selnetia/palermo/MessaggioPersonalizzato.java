@@ -48,16 +48,16 @@ public class MessaggioPersonalizzato extends ActionBarActivity {
             if (lingua.equals("Deutsch")) {
                 linguadidestinazione = "de";
             }
-            if (lingua.equals("fran\ufffdais")) {
+            if (lingua.equals("fran\u00e7ais")) {
                 linguadidestinazione = "fr";
             }
-            if (lingua.equals("espa\ufffdol")) {
+            if (lingua.equals("espa\u00f1ol")) {
                 linguadidestinazione="es";
             }
             if(lingua.equals("polski")) {
                 linguadidestinazione = "pl";
             }
-                url = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&source=it&target=" + linguadidestinazione + "&q=" + Uri.encode(messaggio);
+                url = "https://www.googleapis.com/language/translate/v2?key=YOUR_API_KEY&source=it&target=" + linguadidestinazione + "&q=" + messaggio;
                 asyncJson();
 
 

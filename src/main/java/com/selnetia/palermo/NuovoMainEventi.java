@@ -216,9 +216,10 @@ public class NuovoMainEventi extends ActionBarActivity {
 
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
-            // Attach is needed because an entry may have been left detached by an earlier call.
-            ft.attach(globali.frammento);
+            // Attach is needed because an entry may have been left detached by an earlier call; it
+            // follows the replace, since an attach before it makes the support library drop the replace.
             ft.replace(R.id.content_frame, globali.frammento, FRAGTAG);
+            ft.attach(globali.frammento);
 
             ft.commit();
         }

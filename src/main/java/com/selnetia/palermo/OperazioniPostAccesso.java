@@ -194,7 +194,7 @@ public class OperazioniPostAccesso {
     public void operazioniFinali(String idutente) {
         SharedPreferences.Editor editor2 = prefs2.edit();
 
-        if (idutente == null || idutente.equals("nullo")) {
+        if (idutente.equals("nullo")) {
             editor2.putBoolean("login", false);
             editor2.putBoolean("loginfb", false);
             editor2.apply();

@@ -18,7 +18,6 @@ public class SchedaLocationA extends Fragment {
 
     private final Globals g = Globals.getInstance();
     private View rootView;
-    private DownloadRecapitiLocation recapiti;
 
     public SchedaLocationA() {
     }
@@ -36,8 +35,7 @@ public class SchedaLocationA extends Fragment {
         if (s.Dettagli != null && s.Dettagli.length() > 0)
             descrizione = descrizione + "\n\n" + s.Dettagli;
         aq.id(R.id.descrizione).text(descrizione);
-        recapiti = new DownloadRecapitiLocation(this, s.ID);
-        recapiti.execute();
+        new DownloadRecapitiLocation(this, s.ID).execute();
         return rootView;
     }
 
@@ -48,12 +46,5 @@ public class SchedaLocationA extends Fragment {
         for (RecapitoClasse r : g.RecapitiLocScelta)
             testo.append(r.tipologiaRecapito).append(": ").append(r.recapito).append("\n");
         new AQuery(rootView).id(R.id.recapiti).text(testo.toString().trim());
-    }
-
-    @Override
-    public void onDetach() {
-        if (recapiti != null)
-            recapiti.cancel(true);
-        super.onDetach();
     }
 }

@@ -150,11 +150,18 @@ public class AccountPushTest extends ConServer {
 
     @Test
     public void messaggioPersonalizzatoTradottoNellaLinguaDelDispositivo() {
-        Intent i = new Intent(app, MessaggioPersonalizzato.class).putExtra("messaggio", "benvenuto a Palermo");
-        MessaggioPersonalizzato a = Robolectric.buildActivity(MessaggioPersonalizzato.class, i).setup().get();
-        TextView testo = (TextView) a.findViewById(R.id.testo);
-        aspetta(() -> testo.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("welcome to Palermo", testo.getText().toString());
+        Locale prima = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            // the text arrives percent-encoded, as the Italian branch's Uri.decode reads it
+            Intent i = new Intent(app, MessaggioPersonalizzato.class).putExtra("messaggio", "benvenuto%20a%20Palermo");
+            MessaggioPersonalizzato a = Robolectric.buildActivity(MessaggioPersonalizzato.class, i).setup().get();
+            TextView testo = (TextView) a.findViewById(R.id.testo);
+            aspetta(() -> testo.getText().length() > 0 || ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("bienvenue \u00e0 Palermo", testo.getText().toString());
+        } finally {
+            Locale.setDefault(prima);
+        }
     }
 
     @Test

@@ -134,7 +134,8 @@ public class AvvioNavigazioneTest extends ConServer {
         int info = Avvio.posizioneDi("NuovoMain");
         NuovoMain m = Robolectric.buildActivity(NuovoMain.class, new Intent(app, NuovoMain.class).putExtra("posizione", info)).setup().get();
         assertEquals(8, Globals.getInstance().cat);
-        assertTrue(m.getSupportFragmentManager().findFragmentByTag("TAGGO") instanceof StruttureFragment);
+        android.support.v4.app.Fragment f = m.getSupportFragmentManager().findFragmentByTag("TAGGO");
+        assertTrue(f instanceof StruttureFragment && f.isAdded());
         int shopping = Avvio.posizioneDi("ActivityMenuShopping");
         NuovoMain inoltro = Robolectric.buildActivity(NuovoMain.class, new Intent(app, NuovoMain.class).putExtra("posizione", shopping)).setup().get();
         assertEquals(shopping, prossima().getIntExtra("position", -1));
@@ -146,7 +147,8 @@ public class AvvioNavigazioneTest extends ConServer {
         Avvio.avviaApp();
         Intent i = new Intent(app, NuovoMainEventi.class).putExtra("posizione", Avvio.posizioneDi("ActivityMenuEventi"));
         NuovoMainEventi m = Robolectric.buildActivity(NuovoMainEventi.class, i).setup().get();
-        assertTrue(m.getSupportFragmentManager().findFragmentByTag("TAGGO") instanceof EventiFragment);
+        android.support.v4.app.Fragment f = m.getSupportFragmentManager().findFragmentByTag("TAGGO");
+        assertTrue(f instanceof EventiFragment && f.isAdded());
     }
 
     @Test

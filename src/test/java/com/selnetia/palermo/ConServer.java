@@ -3,8 +3,13 @@ package com.selnetia.palermo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -64,6 +69,16 @@ public abstract class ConServer {
     public void finisciLavori() {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         aspetta(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        // Robolectric keeps the test's activities on screen; their windows go, so that no later
+        // layout pass measures them against the next test's state.
+        for (Stage fase : Stage.values()) {
+            for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(fase)) {
+                View decor = a.getWindow().peekDecorView();
+                if (decor != null && decor.isAttachedToWindow()) {
+                    a.getWindowManager().removeViewImmediate(decor);
+                }
+            }
+        }
     }
 
     @AfterClass

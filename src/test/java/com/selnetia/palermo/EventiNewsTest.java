@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.app.ActionBarActivity;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** News (J12) and the hourly Facebook events sync (J13). */
 @RunWith(RobolectricTestRunner.class)
@@ -25,8 +25,11 @@ public class EventiNewsTest extends EventiBase {
 
     @Test
     public void j12_zoneArticoliECategorieNews() {
-        ActionBarActivity host = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ElencoZoneNewsFragment()).commitNow();
+        // the news entry of the main menu, hosted by NuovoMain
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principalenews", 1).commit();
+        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
+        g.posizione = g.Attivita.indexOf("News");
+        NuovoMain host = EventiBase.apri(NuovoMain.class, new Intent().putExtra("posizione", g.posizione));
         ListView zone = lista(host, R.id.opzioniprincipali);
         assertEquals(2, zone.getAdapter().getCount());
         shadowOf(zone).performItemClick(0); // Palermo

@@ -20,7 +20,9 @@ import com.selnetia.palermo.ModelClasses.InfoLocali;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -49,31 +51,48 @@ public class EventiOfferteTest extends EventiBase {
         assertEquals(SchedaOfferta.class.getName(), prossima(activity).getComponent().getClassName());
     }
 
+    /** The offers entry of the main menu (CreaMenuPrincipale), which NuovoMain hosts with the offers menu. */
+    private ActivityController<NuovoMain> principale(Intent intent) {
+        Object prima = g.offertefiltrate;
+        ActivityController<NuovoMain> c = Robolectric.buildActivity(NuovoMain.class, intent).setup();
+        aspetta(() -> g.offertefiltrate != null && g.offertefiltrate != prima);
+        return c;
+    }
+
+    private Intent voceOfferte() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleofferte", 1).commit();
+        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
+        g.posizione = g.Attivita.indexOf("ActivityMenuOfferte");
+        return new Intent(RuntimeEnvironment.getApplication(), NuovoMain.class).putExtra("posizione", g.posizione);
+    }
+
     @Test
     public void j8_laCategoriaScelteFiltraLeOfferte() {
+        ActivityController<NuovoMain> principale = principale(voceOfferte());
+        assertEquals(Arrays.asList(1, 2, 3), idOfferte());
         g.infoLocali = new InfoLocali();
         g.infoLocali.Url = "http://localhost";
-        g.posizione = 2;
-        ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, new Intent());
+        shadowOf(principale.get()).clickMenuItem(R.id.offertecategoria);
+        ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, prossima(principale.get()));
+        assertTrue(principale.get().isFinishing());
+        principale.pause().stop().destroy();
         ListView voci = (ListView) categorie.findViewById(R.id.opzioniprincipali);
         aspetta(() -> voci.getAdapter() != null);
         assertEquals(2, voci.getAdapter().getCount()); // Ristorazione, Abbigliamento e moda
         shadowOf(voci).performItemClick(1);
         assertEquals(2, g.catOfferte);
-        Intent nuovo = prossima(categorie);
-        assertEquals(NuovoMain.class.getName(), nuovo.getComponent().getClassName());
-        assertEquals(2, nuovo.getIntExtra("posizione", -1));
-        // the offers list filters on the chosen category, not on the menu row's
-        elenco(1);
+        // back to the same main-menu entry, which now lists the chosen category only
+        principale(prossima(categorie));
         assertEquals(Arrays.asList(3), idOfferte());
     }
 
     @Test
     public void j9_mappaOfferteApreLaSchedaDellOfferta() {
-        elenco(1);
-        ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, new Intent());
+        NuovoMain principale = principale(voceOfferte()).get();
+        shadowOf(principale).clickMenuItem(R.id.offertemappa);
+        ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, prossima(principale));
         GoogleMap map = ((SupportMapFragment) mappa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-        assertEquals(2, map.getMarkers().size());
+        assertEquals(3, map.getMarkers().size());
         Marker cena = map.getMarkers().get(1);
         assertEquals("Cena per due con vista", cena.getTitle());
         map.getOnInfoWindowClickListener().onInfoWindowClick(cena);

@@ -25,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /** Guide sections: one test per job J0-J13 of the territory's itineraries, food, handicraft, typical products and translator. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,12 +167,18 @@ public class GuidaLavoriTest extends GuidaBase {
 
     @Test
     public void j11_traduttoreTraduceNellaLinguaDelDispositivo() {
-        Activity a = Robolectric.buildActivity(Traduttore.class).setup().get();
-        ((EditText) a.findViewById(R.id.testodatradurre)).setText("Benvenuto a Palermo");
-        a.findViewById(R.id.traduci).performClick();
-        TextView traduzione = (TextView) a.findViewById(R.id.traduzione);
-        aspetta(() -> traduzione.getText().length() > 0);
-        assertEquals("welcome to Palermo", traduzione.getText().toString());
+        Locale prima = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Activity a = Robolectric.buildActivity(Traduttore.class).setup().get();
+            ((EditText) a.findViewById(R.id.testodatradurre)).setText("Benvenuto a Palermo");
+            a.findViewById(R.id.traduci).performClick();
+            TextView traduzione = (TextView) a.findViewById(R.id.traduzione);
+            aspetta(() -> traduzione.getText().length() > 0);
+            assertEquals("willkommen nach Palermo", traduzione.getText().toString());
+        } finally {
+            Locale.setDefault(prima);
+        }
     }
 
     @Test

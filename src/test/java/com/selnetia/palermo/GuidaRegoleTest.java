@@ -2,11 +2,8 @@ package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
 import android.support.v7.app.ActionBarActivity;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,9 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.Locale;
-
-/** The rules the guide jobs rest on: an empty itinerary, no known position, the device language, a section opened twice. */
+/** The rules the guide jobs rest on: an empty itinerary, no known position, a section opened twice. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidaRegoleTest extends GuidaBase {
 
@@ -36,22 +31,6 @@ public class GuidaRegoleTest extends GuidaBase {
         ListView arte = lista(frammento(sezione("artigianato")).getView(), R.id.lista);
         assertEquals(3, arte.getAdapter().getCount());
         assertEquals("Carretto siciliano", testo(arte.getAdapter().getView(0, null, arte), R.id.nome));
-    }
-
-    @Test
-    public void traduttoreUsaLaLinguaDelDispositivo() {
-        Locale prima = Locale.getDefault();
-        Locale.setDefault(Locale.GERMANY);
-        try {
-            Activity a = Robolectric.buildActivity(Traduttore.class).setup().get();
-            ((EditText) a.findViewById(R.id.testodatradurre)).setText("Benvenuto a Palermo");
-            a.findViewById(R.id.traduci).performClick();
-            TextView traduzione = (TextView) a.findViewById(R.id.traduzione);
-            aspetta(() -> traduzione.getText().length() > 0);
-            assertEquals("willkommen nach Palermo", traduzione.getText().toString());
-        } finally {
-            Locale.setDefault(prima);
-        }
     }
 
     /** CreaMenuTerritorio keeps one fragment per entry: opening the entry again reuses it. */

@@ -126,21 +126,23 @@ public class LuoghiListeTest extends LuoghiBase {
         assertEquals(Arrays.asList("Hotel Riva del Sole"), lista(a, g.strutturefiltrate));
     }
 
-    /** J6: the subcategory picker of "Info utili" lists the subcategories with counts, and a pick reloads the list. */
+    /** J6: the subcategory picker of "Info utili" lists the subcategories with counts, and its pick reloads the list. */
     @Test
     public void sceltaSottocategoria() {
-        g.cat = 8;
-        Activity elenco = apri(ElencoServiziUtili.class, null);
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleinfoutili", 1).commit();
+        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
+        NuovoMain a = apri(NuovoMain.class, new Intent().putExtra("posizione", g.Attivita.indexOf("NuovoMain")));
+        assertEquals(3, lista(a, null).size());
+        ArrayList<StrutturaDBClasse> prima = g.strutturefiltrate;
+        a.onOptionsItemSelected(new RoboMenuItem(R.id.serviziutilicategoria));
+        Intent richiesta = prossima(a);
+        Activity elenco = apri(ElencoServiziUtili.class, richiesta);
         ListView voci = (ListView) elenco.findViewById(R.id.opzioniprincipali);
         aspetta(() -> voci.getAdapter() != null);
         assertEquals(2, voci.getAdapter().getCount());
         voci.performItemClick(null, 1, 0);
-        assertEquals(82, g.sottocat);
-        assertEquals(Activity.RESULT_OK, shadowOf(elenco).getResultCode());
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleinfoutili", 1).commit();
-        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
-        NuovoMain a = apri(NuovoMain.class, new Intent().putExtra("posizione", g.Attivita.indexOf("NuovoMain")));
-        assertEquals(Arrays.asList("Info Point Turistico"), lista(a, null));
+        shadowOf(a).receiveResult(richiesta, shadowOf(elenco).getResultCode(), null);
+        assertEquals(Arrays.asList("Info Point Turistico"), lista(a, prima));
     }
 
     /** J7: the map shows one marker per listed place, and a tap on one opens its card. */

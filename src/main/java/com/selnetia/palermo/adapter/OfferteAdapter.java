@@ -15,8 +15,7 @@ import java.util.ArrayList;
 
 /**
  * Righe dell'elenco offerte, sulla stessa riga dell'elenco eventi: immagine, titolo, promotore e
- * comune, orari, giorno, distanza, categoria e la sua icona. Una lista null (download fallito)
- * vale come lista vuota.
+ * comune, orari, giorno, distanza, categoria e la sua icona.
  */
 public class OfferteAdapter extends BaseAdapter {
     private final ArrayList<OffertaClasse> offerte;
@@ -29,7 +28,7 @@ public class OfferteAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return offerte == null ? 0 : offerte.size();
+        return offerte.size();
     }
 
     @Override
