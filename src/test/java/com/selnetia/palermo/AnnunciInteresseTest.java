@@ -9,6 +9,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -55,7 +56,8 @@ public class AnnunciInteresseTest extends AnnunciBase {
         assertEquals("mario.rossi@gmail.com", ((android.widget.EditText) a.findViewById(R.id.mittente)).getText().toString());
         int prima = dati("email").length();
         invia(a);
-        aspetta(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        // the ProgressDialog of the sending is an AlertDialog too: wait for the one that follows it
+        aspetta(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         assertEquals(prima + 1, dati("email").length());
         JSONObject mail = dati("email").optJSONObject(prima);
         assertEquals("mario.rossi@gmail.com", mail.optString("email"));
