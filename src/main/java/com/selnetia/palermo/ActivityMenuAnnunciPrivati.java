@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -11,6 +12,12 @@ public class ActivityMenuAnnunciPrivati extends ActivityMenuSezione {
     @Override
     Fragment scegli() {
         AnnunciPrivatiGlobal a = AnnunciPrivatiGlobal.getInstance();
-        return a.frammentiannunci.get(a.posizione);
+        return frammento(a.frammentiannunci, a.posizione);
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliAnnunciPrivati());
+        else istanza.creaVariabiliAnnunciPrivati(stato);
     }
 }

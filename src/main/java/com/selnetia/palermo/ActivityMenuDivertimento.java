@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -15,6 +16,12 @@ public class ActivityMenuDivertimento extends ActivityMenuSezione {
         menu = d.menudivertimento.get(d.posizione);
         elenco = ElencoDivertimento.class;
         chiudiConElenco = true;
-        return d.frammentidivertimento.get(d.posizione);
+        return frammento(d.frammentidivertimento, d.posizione);
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliDivertimento());
+        else istanza.creaVariabiliDivertimento(stato);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -14,5 +15,11 @@ public class ActivityMenuDormire extends ActivityMenuSezione {
         d.cat = d.categoriedormire.get(d.posizione);
         menu = d.menudormire.get(d.posizione);
         return new StruttureDormireFragment();
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliDormire());
+        else istanza.creaVariabiliDormire(stato);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -12,6 +13,12 @@ public class ActivityMenuEventi extends ActivityMenuSezione {
         EventiGlobal e = EventiGlobal.getInstance();
         e.cat = e.categorieeventi.get(e.posizione);
         menu = e.menueventi.get(e.posizione);
-        return e.frammentieventi.get(e.posizione);
+        return frammento(e.frammentieventi, e.posizione);
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliEventi());
+        else istanza.creaVariabiliEventi(stato);
     }
 }

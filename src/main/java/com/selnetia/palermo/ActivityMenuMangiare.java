@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -13,6 +14,12 @@ public class ActivityMenuMangiare extends ActivityMenuSezione {
         m.posizione = getIntent().getIntExtra("posizione", m.posizione);
         m.cat = m.categoriemangiare.get(m.posizione);
         menu = m.menumangiare.get(m.posizione);
-        return m.frammentimangiare.get(m.posizione);
+        return frammento(m.frammentimangiare, m.posizione);
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliMangiare());
+        else istanza.creaVariabiliMangiare(stato);
     }
 }

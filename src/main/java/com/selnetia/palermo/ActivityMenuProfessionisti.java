@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -13,11 +14,17 @@ public class ActivityMenuProfessionisti extends ActivityMenuSezione {
         p.cat = p.categorieprofessionisti.get(p.posizione);
         menu = p.menuprofessionisti.get(p.posizione);
         elenco = ElencoProfessionisti.class;
-        return p.frammentiprofessionisti.get(p.posizione);
+        return frammento(p.frammentiprofessionisti, p.posizione);
     }
 
     @Override
     void ricarica(Fragment frammento) {
         ((StruttureProfessionistiFragment) frammento).ScaricaListView();
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliProfessionisti());
+        else istanza.creaVariabiliProfessionisti(stato);
     }
 }

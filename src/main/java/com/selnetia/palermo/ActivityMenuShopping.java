@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -13,11 +14,17 @@ public class ActivityMenuShopping extends ActivityMenuSezione {
         s.cat = s.categorieservizi.get(s.posizione);
         menu = s.menuservizi.get(s.posizione);
         elenco = ElencoShopping.class;
-        return s.frammentiservizi.get(s.posizione);
+        return frammento(s.frammentiservizi, s.posizione);
     }
 
     @Override
     void ricarica(Fragment frammento) {
         ((StruttureShoppingFragment) frammento).ScaricaListView();
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliShopping());
+        else istanza.creaVariabiliShopping(stato);
     }
 }

@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
 /**
@@ -12,5 +13,11 @@ public class ActivityMenuTerritorio extends ActivityMenuSezione {
         TerritorioGlobal t = TerritorioGlobal.getInstance();
         t.cat = t.categorieterritorio.get(t.posizione);
         return t.frammentiterritorio.get(t.posizione);
+    }
+
+    @Override
+    void sezione(SalvaIstanza istanza, Bundle stato, boolean salva) {
+        if (salva) stato.putAll(istanza.inserisciVariabiliTerritorio());
+        else istanza.creaVariabiliTerritorio(stato);
     }
 }

@@ -101,7 +101,7 @@ public class ListaAmici extends ActionBarActivity {
 			toast.show();
 		} else {
 			Toast toast = Toast
-					.makeText(this, "Errore, non \ufffd stato possibile recapitare il messaggio", Toast.LENGTH_LONG);
+					.makeText(this, "Errore, non \u00e8 stato possibile recapitare il messaggio", Toast.LENGTH_LONG);
 			toast.show();
 		}
 

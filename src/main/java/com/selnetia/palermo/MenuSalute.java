@@ -28,13 +28,14 @@ public class MenuSalute extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... arg0) {
         String url = splash.getResources().getString(R.string.urlsito) + "/admin/dist/app/NuovoMenuSalute.php";
-        g.menuSalute = new ArrayList<>();
+        // Its own list, handed to globals once full: ServiceIniziale fills the same field meanwhile.
+        ArrayList<MenuElencoClasse> menuSalute = new ArrayList<>();
         MenuElencoClasse menuprimo = new MenuElencoClasse();
         menuprimo.idsottocategoria = 0;
         menuprimo.numeroRecords = "1";
         menuprimo.titolo = "Tutti";
         menuprimo.urlImmagine = splash.getResources().getString(R.string.urlsito) + "/images/12/iconecategorie/ic_11.png";
-        g.menuSalute.add(menuprimo);
+        menuSalute.add(menuprimo);
         try {
             JSONObject object = LeggiJSON.getJSONObject(url);
             JSONArray vettore = object.getJSONArray("vocimenu");
@@ -47,10 +48,11 @@ public class MenuSalute extends AsyncTask<Void, Void, Void> {
                 menu.numeroRecords = jsonno.getString("numero");
                 menu.titolo = jsonno.getString("SottocategoriaLocation");
                 menu.urlImmagine = jsonno.getString("icona");
-                g.menuSalute.add(menu);
+                menuSalute.add(menu);
 
 
             }
+            g.menuSalute = menuSalute;
             CreaMenuSalute creaMenu = new CreaMenuSalute(splash);
 
 

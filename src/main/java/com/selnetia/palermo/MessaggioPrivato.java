@@ -99,7 +99,7 @@ public class MessaggioPrivato extends ActionBarActivity{
             toast = Toast.makeText(this, "Messaggio inviato correttamente", Toast.LENGTH_LONG);
             toast.show();
         } else {
-            toast = Toast.makeText(this, "Errore, non \ufffd stato possibile recapitare il messaggio", Toast.LENGTH_LONG);
+            toast = Toast.makeText(this, "Errore, non \u00e8 stato possibile recapitare il messaggio", Toast.LENGTH_LONG);
             toast.show();
         }
     }

@@ -126,6 +126,8 @@ public class MyListFragment extends Fragment {
             Intent intent = new Intent(getActivity(),
                     ActivityMenuOfferte.class);
             intent.putExtra("posizione", position);
+            // ElencoCategorieOfferte returns to NuovoMain on globals.posizione: the offers row.
+            globals.posizione = posizione;
             startActivity(intent);
         }
     };

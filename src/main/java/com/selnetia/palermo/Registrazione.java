@@ -174,9 +174,9 @@ public class Registrazione extends ActionBarActivity implements RitornaRisultato
                     // is used here rather than anything in data.
                     selectedImageUri = imageUri;
                 } else if (resultCode == RESULT_CANCELED) {
-                    Toast.makeText(this, "La foto non \ufffd stata inviata", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "La foto non \u00e8 stata inviata", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(this, "La foto non \ufffd stata inviata", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "La foto non \u00e8 stata inviata", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -24,6 +24,7 @@ public class SalvaIstanza {
     private OfferteGlobal offerteGlobal;
     private DormireGlobal dormireGlobal;
     private MangiareGlobal mangiareGlobal;
+    private AnnunciPrivatiGlobal annunciPrivatiGlobal;
 
     /**
      * The singletons are looked up once here, so this object keeps working on the instances that
@@ -44,6 +45,7 @@ public class SalvaIstanza {
         mangiareGlobal = MangiareGlobal.getInstance();
         offerteGlobal = OfferteGlobal.getInstance();
         eventiGlobal = EventiGlobal.getInstance();
+        annunciPrivatiGlobal = AnnunciPrivatiGlobal.getInstance();
     }
 
     /**
@@ -99,6 +101,7 @@ public class SalvaIstanza {
         divertimentoGlobal.menuDrawer = savedInstanceState.getParcelableArrayList("menudrawer");
         divertimentoGlobal.categoriedivertimento = savedInstanceState.getIntegerArrayList("categoriedivertimento");
         divertimentoGlobal.fragments = savedInstanceState.getIntegerArrayList("divertimentofragments");
+        divertimentoGlobal.posizione = savedInstanceState.getInt("posizionedivertimento");
     }
 
     public void creaVariabiliShopping(Bundle savedInstanceState) {
@@ -157,6 +160,7 @@ public class SalvaIstanza {
         saluteGlobal.categoriesalute = savedInstanceState.getIntegerArrayList("categoriesalute");
         saluteGlobal.listaopzionisalute = savedInstanceState.getParcelableArrayList("listaopzionisalute");
         saluteGlobal.fragments = savedInstanceState.getIntegerArrayList("salutefragments");
+        saluteGlobal.posizione = savedInstanceState.getInt("posizionesalute");
     }
 
     public void creaVariabiliProfessionisti(Bundle savedInstanceState) {
@@ -165,6 +169,12 @@ public class SalvaIstanza {
         professionistiGlobal.menuDrawer = savedInstanceState.getParcelableArrayList("menudrawerprofessionisti");
         professionistiGlobal.categorieprofessionisti = savedInstanceState.getIntegerArrayList("categorieprofessionisti");
         professionistiGlobal.fragments = savedInstanceState.getIntegerArrayList("professionistifragments");
+        professionistiGlobal.posizione = savedInstanceState.getInt("posizioneprofessionisti");
+    }
+
+    public void creaVariabiliAnnunciPrivati(Bundle savedInstanceState) {
+        annunciPrivatiGlobal.categorieannunci = savedInstanceState.getIntegerArrayList("categorieannunciprivati");
+        annunciPrivatiGlobal.posizione = savedInstanceState.getInt("posizioneannunciprivati");
     }
 
     /**
@@ -323,6 +333,7 @@ public class SalvaIstanza {
         outState.putIntegerArrayList("categoriedivertimento",divertimentoGlobal.categoriedivertimento);
         outState.putParcelableArrayList("listaopzionidivertimento", divertimentoGlobal.listaopzionidivertimento);
         outState.putIntegerArrayList("menudivertimento",divertimentoGlobal.menudivertimento);
+        outState.putInt("posizionedivertimento", divertimentoGlobal.posizione);
         return outState;
     }
 
@@ -333,6 +344,14 @@ public class SalvaIstanza {
         outState.putIntegerArrayList("categorieprofessionisti", professionistiGlobal.categorieprofessionisti);
         outState.putParcelableArrayList("listaopzioniprofessionisti", professionistiGlobal.listaopzioniprofessionisti);
         outState.putIntegerArrayList("menuprofessionisti",professionistiGlobal.menuprofessionisti);
+        outState.putInt("posizioneprofessionisti", professionistiGlobal.posizione);
+        return outState;
+    }
+
+    public Bundle inserisciVariabiliAnnunciPrivati() {
+        Bundle outState = new Bundle();
+        outState.putIntegerArrayList("categorieannunciprivati", annunciPrivatiGlobal.categorieannunci);
+        outState.putInt("posizioneannunciprivati", annunciPrivatiGlobal.posizione);
         return outState;
     }
 

@@ -199,18 +199,18 @@ public class ServiceIniziale extends IntentService {
 	}
 
 	/**
-	 * Resets the list on each call and puts "Tutti" first, before the request, so it survives a
-	 * failed download.
+	 * Fills a new list, "Tutti" first, and hands it to globals once full: SplashOnline's MenuSalute
+	 * fills the same field meanwhile.
 	 */
 	private void scaricaMenuSalute() {
 		String url = getResources().getString(R.string.urlsito) + "/admin/dist/app/NuovoMenuSalute.php";
-		globals.menuSalute = new ArrayList<MenuElencoClasse>();
+		ArrayList<MenuElencoClasse> menuSalute = new ArrayList<MenuElencoClasse>();
 		MenuElencoClasse menuprimo = new MenuElencoClasse();
 		menuprimo.idsottocategoria = 0;
 		menuprimo.numeroRecords = "1";
 		menuprimo.titolo = "Tutti";
 		menuprimo.urlImmagine = getResources().getString(R.string.urlsito) + "/images/12/iconecategorie/ic_11.png";
-		globals.menuSalute.add(menuprimo);
+		menuSalute.add(menuprimo);
 		try {
 			JSONObject vocimenu = LeggiJSON.getJSONObject(url);
 			JSONArray vettore = vocimenu.getJSONArray("vocimenu");
@@ -221,8 +221,9 @@ public class ServiceIniziale extends IntentService {
 				menu.numeroRecords = jsonno.getString("numero");
 				menu.titolo = jsonno.getString("SottocategoriaLocation");
 				menu.urlImmagine = jsonno.getString("icona");
-				globals.menuSalute.add(menu);
+				menuSalute.add(menu);
 			}
+			globals.menuSalute = menuSalute;
 			new CreaMenuSalute(this);
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();

@@ -302,7 +302,7 @@ public class StruttureDormireFragment extends Fragment {
             String url = getActivity().getResources().getString(R.string.urlsito) +
                     "/admin/dist/app/StruttureNuovo.php?" +
                     "latitudine=" + g.miaLatitudine
-                    + "&longitudine=" + g.miaLongitudine + "&cat=" + dorm.cat + "&limit1=" + limitprimo + "&limit2=" + limitsecondo;
+                    + "&longitudine=" + g.miaLongitudine + "&cat=" + (dorm.cat > 0 ? dorm.cat : 3) + "&limit1=" + limitprimo + "&limit2=" + limitsecondo;
             if (g.comune > 0)
                 url = url + "&idcomune=" + g.comune;
             if (dorm.sottocat > 0)

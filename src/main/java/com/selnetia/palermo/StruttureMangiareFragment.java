@@ -279,7 +279,7 @@ public class StruttureMangiareFragment extends Fragment {
             // The URL is built when the task runs, so it uses the filters that are current at that
             // moment. The optional parameters are added only when set. Only the free text is
             // URI-encoded.
-            String url = getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/StruttureNuovo.php?latitudine=" + g.miaLatitudine + "&longitudine=" + g.miaLongitudine + "&cat=" + man.cat + "&limit1=" + limitprimo + "&limit2=" + limitsecondo;
+            String url = getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/StruttureNuovo.php?latitudine=" + g.miaLatitudine + "&longitudine=" + g.miaLongitudine + "&cat=" + (man.cat > 0 ? man.cat : 9) + "&limit1=" + limitprimo + "&limit2=" + limitsecondo;
 
             if (g.comune > 0) {
                 url += "&idcomune=" + g.comune;

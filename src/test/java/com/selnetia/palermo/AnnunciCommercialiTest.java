@@ -1,11 +1,13 @@
 package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v7.view.menu.MenuBuilder;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 
@@ -44,6 +46,9 @@ public class AnnunciCommercialiTest extends AnnunciBase {
         ActivityMenuOfferte activity = apri(2);
         ListView lista = attendiLista(activity, null);
         assertEquals(2, g.categoriaAnnuncio);
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreateOptionsMenu(menu);
+        assertNull(menu.findItem(R.id.offertecategoria)); // AnnunciFragment makes its own menu
         // from Monreale: Monreale, Palermo, Mondello; no private ads
         assertEquals(Arrays.asList(6, 4, 5), ids(g.annunciFiltrati));
         shadowOf(lista).performItemClick(0);

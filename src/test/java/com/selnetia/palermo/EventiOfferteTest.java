@@ -1,12 +1,14 @@
 package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
+import android.support.v7.view.menu.MenuBuilder;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -59,40 +61,49 @@ public class EventiOfferteTest extends EventiBase {
         return c;
     }
 
-    private Intent voceOfferte() {
+    /** Home "Oggi in offerta", its sub-menu (SchermataIntermedia), row 0: Ristorazione's offers. */
+    private ActivityController<ActivityMenuOfferte> rigaOfferte() {
         RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleofferte", 1).commit();
         new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
-        g.posizione = g.Attivita.indexOf("ActivityMenuOfferte");
-        return new Intent(RuntimeEnvironment.getApplication(), NuovoMain.class).putExtra("posizione", g.posizione);
+        Robolectric.buildIntentService(ServiceIniziale.class).create().get().scaricaMenuOfferte();
+        Intent voce = new Intent().putExtra("position", g.Attivita.indexOf("ActivityMenuOfferte"));
+        SchermataIntermedia intermedia = apri(SchermataIntermedia.class, voce);
+        shadowOf((ListView) intermedia.findViewById(R.id.opzioniprincipali)).performItemClick(0);
+        ActivityController<ActivityMenuOfferte> c = Robolectric.buildActivity(ActivityMenuOfferte.class, prossima(intermedia)).setup();
+        aspetta(() -> g.offertefiltrate != null);
+        return c;
     }
 
     @Test
     public void j8_laCategoriaScelteFiltraLeOfferte() {
-        ActivityController<NuovoMain> principale = principale(voceOfferte());
-        assertEquals(Arrays.asList(1, 2, 3), idOfferte());
+        ActivityController<ActivityMenuOfferte> riga = rigaOfferte();
+        assertEquals(Arrays.asList(1, 2), idOfferte());
         g.infoLocali = new InfoLocali();
         g.infoLocali.Url = "http://localhost";
-        shadowOf(principale.get()).clickMenuItem(R.id.offertecategoria);
-        ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, prossima(principale.get()));
-        assertTrue(principale.get().isFinishing());
-        principale.pause().stop().destroy();
+        MenuBuilder menu = new MenuBuilder(riga.get());
+        riga.get().onCreateOptionsMenu(menu);
+        assertNotNull(menu.findItem(R.id.offertemappa));
+        riga.get().onOptionsItemSelected(menu.findItem(R.id.offertecategoria));
+        ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, prossima(riga.get()));
+        assertTrue(riga.get().isFinishing());
+        riga.pause().stop().destroy();
         ListView voci = (ListView) categorie.findViewById(R.id.opzioniprincipali);
         aspetta(() -> voci.getAdapter() != null);
         assertEquals(2, voci.getAdapter().getCount()); // Ristorazione, Abbigliamento e moda
         shadowOf(voci).performItemClick(1);
         assertEquals(2, g.catOfferte);
-        // back to the same main-menu entry, which now lists the chosen category only
+        // on to the offers row of the main menu, which now lists the chosen category only
         principale(prossima(categorie));
         assertEquals(Arrays.asList(3), idOfferte());
     }
 
     @Test
     public void j9_mappaOfferteApreLaSchedaDellOfferta() {
-        NuovoMain principale = principale(voceOfferte()).get();
-        shadowOf(principale).clickMenuItem(R.id.offertemappa);
-        ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, prossima(principale));
+        ActivityMenuOfferte riga = rigaOfferte().get();
+        shadowOf(riga).clickMenuItem(R.id.offertemappa);
+        ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, prossima(riga));
         GoogleMap map = ((SupportMapFragment) mappa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
-        assertEquals(3, map.getMarkers().size());
+        assertEquals(2, map.getMarkers().size());
         Marker cena = map.getMarkers().get(1);
         assertEquals("Cena per due con vista", cena.getTitle());
         map.getOnInfoWindowClickListener().onInfoWindowClick(cena);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -17,8 +18,10 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -156,5 +159,32 @@ public class LuoghiListeTest extends LuoghiBase {
         aspetta(() -> f.getMap().getMarkers().size() == 2);
         f.getMap().getOnInfoWindowClickListener().onInfoWindowClick(f.getMap().getMarkers().get(0));
         assertEquals(SchedaLocation.class.getName(), prossima(mappa).getComponent().getClassName());
+    }
+
+    /** "Tutti", the first row of Dove dormire's submenu (category 0), lists that section's places only. */
+    @Test
+    public void tuttiDiDoveDormire() {
+        Avvio.avviaApp();
+        Activity intermedia = apri(SchermataIntermedia.class, new Intent().putExtra("position", Avvio.posizioneDi("ActivityMenuDormire")));
+        ((ListView) intermedia.findViewById(R.id.opzioniprincipali)).performItemClick(null, 0, 0);
+        assertEquals(4, lista(apri(ActivityMenuDormire.class, prossima(intermedia)), null).size());
+        for (StrutturaDBClasse p : g.strutturefiltrate) assertEquals(3, p.IDCategoria);
+    }
+
+    /** A section screen that Android recreates in a new process shows the same list from its saved state. */
+    @Test
+    public void sezioneRicreataDalloStatoSalvato() throws Exception {
+        new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
+        ServiziGlobal s = ServiziGlobal.getInstance();
+        s.categorieservizi = di(0, 61);
+        s.menuservizi = di(R.menu.ristoranti, R.menu.ristoranti);
+        s.frammentiservizi = di(new StruttureShoppingFragment(), new StruttureShoppingFragment());
+        s.posizione = 1;
+        ActivityController<ActivityMenuShopping> c = Robolectric.buildActivity(ActivityMenuShopping.class).setup();
+        List<String> prima = lista(c.get(), null);
+        Bundle stato = new Bundle();
+        c.saveInstanceState(stato).pause().stop().destroy();
+        azzeraGlobals();
+        assertEquals(prima, lista(Robolectric.buildActivity(ActivityMenuShopping.class).setup(stato).get(), null));
     }
 }

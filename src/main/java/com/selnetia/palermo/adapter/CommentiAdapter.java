@@ -105,9 +105,9 @@ public class CommentiAdapter extends BaseAdapter {
 
 		String s= "xx";
 		try{    
-			// "k" gives hours 1 to 24 and "m" gives unpadded minutes. For example, 09:05 shows as
-			// "9:5" and 00:05 as "24:5".
-			SimpleDateFormat sdf = new SimpleDateFormat("k:m");
+			// "k" gives hours 1 to 24 and "mm" two-digit minutes. For example, 09:05 shows as
+			// "9:05" and 00:05 as "24:05".
+			SimpleDateFormat sdf = new SimpleDateFormat("k:mm");
 			Date netDate = (new Date(timeStamp));
 			s= sdf.format(netDate);
 		}
