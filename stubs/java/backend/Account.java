@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 final class Account {
 
@@ -162,7 +163,7 @@ final class Account {
         return Server.wrap("url", new JSONObject().put("ID", u.getString("ID")));
     }
 
-    /** Finds the user by Facebook uid or adds him; "nullo" when there is no uid. */
+    /** Finds the user by Facebook uid or adds him, with his Facebook place as LatitudineFB/LongitudineFB; "nullo" when there is no uid. */
     private static String inserisciUtenteFB(Server s, Server.Request r) throws JSONException {
         String uid = r.get("uid", "null");
         if (uid.equals("null")) {
@@ -179,7 +180,8 @@ final class Account {
         }
         u.put("Nome", valore(r, "nome")).put("Cognome", valore(r, "cognome"))
                 .put("Sesso", valore(r, "sex").startsWith("f") ? "f" : "m")
-                .put("ImmagineUtente", valore(r, "pic_big"));
+                .put("ImmagineUtente", valore(r, "pic_big")).put("LatitudineFB", valore(r, "latitudefb"))
+                .put("LongitudineFB", valore(r, "longitudefb"));
         if (!valore(r, "email").isEmpty()) {
             u.put("Email", valore(r, "email"));
         }
@@ -188,6 +190,7 @@ final class Account {
         }
         try {
             SimpleDateFormat fb = new SimpleDateFormat("MM/dd/yyyy", Locale.ITALY);
+            fb.setTimeZone(TimeZone.getTimeZone("UTC"));
             u.put("TimestampNascita", fb.parse(valore(r, "birthday_date")).getTime() / 1000);
         } catch (ParseException e) {
             // no birthday shared on Facebook

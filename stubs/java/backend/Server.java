@@ -3,7 +3,8 @@
  * JDK's HttpServer. It answers every /admin/dist/app/<name>.php that the app calls, computing
  * each answer from the seed data in stubs/dati.json (loaded at start); what the app posts is
  * kept in memory for the life of the server. Each area of the app registers its endpoints
- * from its own class (Avvio, Luoghi, Eventi, Annunci, Concorso, Account, Guida).
+ * from its own class (Avvio, Luoghi, Eventi, Annunci, Concorso, Account, Guida), and Facebook
+ * stands in for Facebook's Graph API.
  */
 package backend;
 
@@ -41,9 +42,11 @@ public class Server {
         String answer(Request r) throws Exception;
     }
 
-    /** The query and form parameters of one request, merged, and its raw body. */
+    /** The query and form parameters of one request, merged, its path and raw body, and the status of its answer. */
     public static final class Request {
         public final Map<String, String> params = new HashMap<>();
+        public String path = "";
+        public int status = 200;
         public byte[] body = new byte[0];
         public String contentType = "";
 
@@ -79,7 +82,7 @@ public class Server {
     public final JSONObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
-    /** The same handler on TLS port 443 (www.googleapis.com for the translate stand-in), when backend.keystore is set. */
+    /** The same handler on TLS port 443 (www.googleapis.com and graph.facebook.com for the stand-ins), when backend.keystore is set. */
     private HttpsServer https;
 
     private Server(HttpServer http, JSONObject data) {
@@ -107,6 +110,7 @@ public class Server {
         Concorso.registra(s);
         Account.registra(s);
         Guida.registra(s);
+        Facebook.registra(s);
         http.createContext("/", s::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -142,7 +146,10 @@ public class Server {
         }
     }
 
-    /** Registers the endpoint that answers BASE + name (e.g. "MenuEventi.php"), or a full path outside BASE (e.g. "/language/translate/v2"). */
+    /**
+     * Registers the endpoint that answers BASE + name (e.g. "MenuEventi.php"), or a full path outside BASE
+     * (e.g. "/language/translate/v2"); a full path ending in "/" answers every path under it.
+     */
     public void on(String name, Endpoint e) {
         endpoints.put(name, e);
     }
@@ -227,7 +234,13 @@ public class Server {
             parse(new String(r.body, StandardCharsets.UTF_8), r.params);
         }
         String path = ex.getRequestURI().getPath();
+        r.path = path;
         Endpoint e = path.startsWith(BASE) ? endpoints.get(path.substring(BASE.length())) : endpoints.get(path);
+        for (Map.Entry<String, Endpoint> prefisso : endpoints.entrySet()) {
+            if (e == null && prefisso.getKey().endsWith("/") && path.startsWith(prefisso.getKey())) {
+                e = prefisso.getValue();
+            }
+        }
         int status = 200;
         String body;
         if (e == null) {
@@ -238,6 +251,7 @@ public class Server {
                 synchronized (this) {
                     body = e.answer(r);
                 }
+                status = r.status;
             } catch (Exception err) {
                 status = 500;
                 body = String.valueOf(err);

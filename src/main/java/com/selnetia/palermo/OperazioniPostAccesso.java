@@ -53,9 +53,6 @@ public class OperazioniPostAccesso {
                     @Override
                     public void onCompleted(Response response) {
                         GraphObject oggetto = response.getGraphObject();
-                        if (oggetto == null) {
-                            return;
-                        }
 
                         // A fresh user for each response; fields missing from the response stay
                         // unset.
@@ -144,7 +141,7 @@ public class OperazioniPostAccesso {
 
                         GraphObject oggetto = response.getGraphObject();
 
-                        if (oggetto != null && oggetto.getProperty("data") != null) {
+                        if (oggetto.getProperty("data") != null) {
                             JSONArray dataObject;
                             try {
                                 dataObject = new JSONArray(oggetto.getProperty("data").toString());

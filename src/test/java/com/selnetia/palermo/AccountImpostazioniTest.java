@@ -14,10 +14,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.Session;
 import com.facebook.widget.WebDialog;
+import com.selnetia.palermo.ModelClasses.AmiciClasse;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,12 +58,6 @@ public class AccountImpostazioniTest extends ConServer {
         ListView l = (ListView) a.findViewById(R.id.mainListView);
         int i = voci(a).indexOf(voce);
         l.performItemClick(l.getAdapter().getView(i, null, l), i, i);
-    }
-
-    private static Session sessioneAperta() {
-        AccessToken token = AccessToken.createFromExistingAccessToken("token-prova", null, null,
-                AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("public_profile"));
-        return Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), token, null);
     }
 
     private static boolean loggato(String contenuto) {
@@ -141,36 +133,37 @@ public class AccountImpostazioniTest extends ConServer {
     }
 
     @Test
-    public void dopoIlLoginFacebookLUtenteVieneSalvatoSulServer() throws Exception {
-        Globals.getInstance().session = sessioneAperta();
+    public void dopoIlLoginFacebookLAppSalvaLUtenteEScaricaAmiciEPremio() {
+        // Accesso after Facebook's login screen: Rosalia Greco's session in Globals, then "facebook"=true
+        Globals g = Globals.getInstance();
+        g.session = sessioneFacebook("token-rosalia");
         Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
-        // Accesso's answer after Facebook: the Graph profile can't be had here, so it is given as Facebook returns it
         tocca(a, "Accedi");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putExtra("facebook", true));
-        OperazioniPostAccesso operazioni = new OperazioniPostAccesso(a);
-        UtenteFacebook profilo = new UtenteFacebook();
-        profilo.uid = "20002";
-        profilo.nome = "Salvatore";
-        profilo.cognome = "Ferrara";
-        profilo.sesso = "male";
-        profilo.email = "salvo.ferrara@example.it";
-        Field utente = OperazioniPostAccesso.class.getDeclaredField("utente");
-        utente.setAccessible(true);
-        utente.set(operazioni, profilo);
-        new InserisciUtenteFB(operazioni, profilo, a).execute();
-        aspetta(() -> prefs().getBoolean("loginfb", false));
+        aspetta(() -> g.datiscaricati);
 
-        String id = prefs().getString("idutente", "0");
-        assertEquals("Salvatore", prefs().getString("nome", ""));
-        JSONObject salvato = null;
-        for (JSONObject u : Server.items(server.list("account", "utenti"))) {
-            if (u.optString("ID").equals(id)) {
-                salvato = u;
-            }
+        // inserisciutentefb.php got her Graph profile and place: she is user 2 (uid 10001)
+        assertEquals("2", prefs().getString("idutente", "0"));
+        JSONObject salvato = Server.items(server.list("account", "utenti")).stream()
+                .filter(u -> u.optString("ID").equals("2")).findFirst().get();
+        assertEquals(Arrays.asList("10001", "Rosalia", "Greco", "f", "631152000", "38.1157", "13.3615"),
+                Arrays.asList(salvato.optString("IDUtente"), salvato.optString("Nome"), salvato.optString("Cognome"),
+                        salvato.optString("Sesso"), salvato.optString("TimestampNascita"),
+                        salvato.optString("LatitudineFB"), salvato.optString("LongitudineFB")));
+        assertTrue(prefs().getBoolean("login", false) && prefs().getBoolean("loginfb", false));
+        assertEquals("Rosalia", prefs().getString("nome", ""));
+        // the contest: enrolled, her friends who use the app as Amici.php answers, no prize chosen yet, her page like
+        assertTrue(prefs().getBoolean("concorso", false));
+        List<String> amici = new ArrayList<>();
+        for (AmiciClasse amico : g.amicizie) {
+            amici.add(amico.Nome + " " + amico.Cognome);
         }
-        assertEquals("20002", salvato.getString("IDUtente"));
-        assertEquals("salvo.ferrara@example.it", salvato.getString("Email"));
+        assertEquals(Arrays.asList("Giuseppe Russo", "Marco Lombardo"), amici);
+        assertTrue(prefs().getBoolean("sceltapremio", false));
+        assertTrue(prefs().getBoolean("piacetpplus", false));
+        assertEquals("Ciao Rosalia!", ((TextView) a.findViewById(R.id.salve)).getText().toString());
+        assertTrue(voci(a).containsAll(Arrays.asList("Esci", "Invita amici")));
     }
 
     @Test
@@ -194,7 +187,7 @@ public class AccountImpostazioniTest extends ConServer {
     @Test
     public void esciDaFacebookChiudeLaSessioneEAzzeraLAccesso() {
         accesso("2", "Rosalia", true);
-        Session sessione = sessioneAperta();
+        Session sessione = sessioneFacebook("token-rosalia");
         Globals.getInstance().session = sessione;
         Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
         assertEquals(Arrays.asList("Esci", "Invita amici", "Privacy", "Credits"), voci(a));
@@ -207,7 +200,7 @@ public class AccountImpostazioniTest extends ConServer {
     @Test
     public void invitaAmiciApreLaRichiestaDiFacebook() {
         accesso("2", "Rosalia", true);
-        sessioneAperta();
+        sessioneFacebook("token-rosalia");
         Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
         tocca(a, "Invita amici");
         assertTrue(ShadowDialog.getLatestDialog() instanceof WebDialog);

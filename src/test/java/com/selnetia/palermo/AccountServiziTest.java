@@ -15,9 +15,6 @@ import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
-import com.facebook.Session;
 import com.selnetia.palermo.ModelClasses.AmiciClasse;
 
 import org.json.JSONObject;
@@ -85,10 +82,9 @@ public class AccountServiziTest extends ConServer {
     }
 
     @Test
-    public void eventiFacebookInBackgroundSenzaFacebookNonInvianoNulla() {
-        AccessToken token = AccessToken.createFromExistingAccessToken("token-prova", null, null,
-                AccessTokenSource.FACEBOOK_APPLICATION_WEB, Arrays.asList("user_events"));
-        Session.openActiveSessionWithAccessToken(app, token, null);
+    public void eventiFacebookInBackgroundConUnTokenSconosciutoNonInvianoNulla() {
+        // Graph answers an unknown token with its OAuthException: the service's requests get no graph object
+        sessioneFacebook("token-sconosciuto");
         int eventi = server.list("eventi", "eventifacebook").length();
         BackgroundFacebook servizio = Robolectric.buildService(BackgroundFacebook.class).create().get();
         servizio.onHandleIntent(new Intent(app, BackgroundFacebook.class));

@@ -11,13 +11,20 @@ import android.view.View;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.Session;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.net.BindException;
+import java.net.URL;
+import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -30,6 +37,16 @@ import backend.Server;
 public abstract class ConServer {
 
     protected static Server server;
+
+    static {
+        // https goes through Android's own HTTP stack (the OkHttp inside android-all), as on a device: the
+        // JDK's HttpURLConnection fails a GET in chunked streaming mode, which every Facebook SDK request sets.
+        try {
+            URL.setURLStreamHandlerFactory(protocollo -> "https".equals(protocollo) ? new com.android.okhttp.HttpsHandler() : null);
+        } catch (Error giaImpostata) {
+            // an earlier sandbox of this JVM set it
+        }
+    }
 
     @Before
     public void avviaServer() throws Exception {
@@ -87,6 +104,17 @@ public abstract class ConServer {
             server.stop();
             server = null;
         }
+    }
+
+    /**
+     * What a Facebook login leaves (its screen can't be had here): an open Session made from the user's
+     * token, cached as the SDK caches it and active. The seed area "facebook" names the tokens of the
+     * Graph stand-in's users.
+     */
+    protected static Session sessioneFacebook(String token) {
+        AccessToken t = AccessToken.createFromExistingAccessToken(token, null, null, AccessTokenSource.FACEBOOK_APPLICATION_WEB,
+                Arrays.asList("public_profile", "email", "user_birthday", "user_location", "user_events", "user_friends"));
+        return Session.openActiveSessionWithAccessToken(RuntimeEnvironment.getApplication(), t, null);
     }
 
     /** Runs the main looper until the condition holds (background work posts back to it), or fails after 15 s. */

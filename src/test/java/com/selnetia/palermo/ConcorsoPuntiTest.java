@@ -2,7 +2,6 @@ package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -18,26 +17,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** The contest sync after a login, the points log, the rankings and the prizes. */
+/** The points log, the rankings and the prizes (the contest sync after a login: AccountImpostazioniTest). */
 @RunWith(RobolectricTestRunner.class)
 public class ConcorsoPuntiTest extends ConcorsoBase {
-
-    @Test
-    public void j5_sincronizzazioneDopoAccessoFacebook() {
-        prefs().edit().putBoolean("concorso", false).commit();
-        Impostazioni imp = Robolectric.buildActivity(Impostazioni.class).setup().get();
-        AsyncConcorso a = new AsyncConcorso(new OperazioniPostAccesso(imp));
-        // the Facebook requests of doInBackground can't be answered here: the server steps run as it runs them
-        a.checkConcorso();
-        a.amici();
-        a.sceltoPremio();
-        assertTrue(prefs().getBoolean("concorso", false));
-        assertEquals(2, g.amicizie.size());
-        assertEquals("regid-giuseppe", g.amicizie.get(0).Regid);
-        assertEquals("Lombardo", g.amicizie.get(1).Cognome);
-        // no prize chosen yet, unless j12 ran first
-        assertEquals(dati("premiscelti").length() == 0, prefs().getBoolean("sceltapremio", false));
-    }
 
     @Test
     public void j9_riepilogoPunti() {

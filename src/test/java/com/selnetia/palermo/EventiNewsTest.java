@@ -7,11 +7,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.TreeMap;
 
 /** News (J12) and the hourly Facebook events sync (J13). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,8 +60,24 @@ public class EventiNewsTest extends EventiBase {
 
     @Test
     public void j13_senzaSessioneFacebookNonInviaNulla() {
+        int prima = righe("eventi", "eventifacebook").size();
         BackgroundFacebook servizio = Robolectric.buildIntentService(BackgroundFacebook.class).create().get();
         servizio.onHandleIntent(new Intent());
-        assertEquals(0, righe("eventi", "eventifacebook").size());
+        assertEquals(prima, righe("eventi", "eventifacebook").size());
+    }
+
+    @Test
+    public void j13_conLaSessioneInCacheInviaGliEventiFacebookDellUtenteConLeCopertine() {
+        sessioneFacebook("token-rosalia");
+        BackgroundFacebook servizio = Robolectric.buildIntentService(BackgroundFacebook.class).create().get();
+        servizio.onHandleIntent(new Intent());
+        // Rosalia Greco created and attends 310000001 and has not replied to 310000002; 310000003 isn't hers
+        Map<String, String> copertine = new TreeMap<>();
+        for (JSONObject e : righe("eventi", "eventifacebook")) {
+            copertine.put(e.optString("eid"), e.optString("immagine"));
+        }
+        assertEquals("{310000001=http://localhost/images/facebook/evento_310000001.jpg, "
+                + "310000002=http://localhost/images/facebook/evento_310000002.jpg}", copertine.toString());
+        assertEquals("Cena di beneficenza a Monreale", righe("eventi", "eventifacebook").get(1).optString("titoloevento"));
     }
 }
