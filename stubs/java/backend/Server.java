@@ -237,7 +237,10 @@ public class Server {
         r.path = path;
         Endpoint e = path.startsWith(BASE) ? endpoints.get(path.substring(BASE.length())) : endpoints.get(path);
         for (Map.Entry<String, Endpoint> prefisso : endpoints.entrySet()) {
-            if (e == null && prefisso.getKey().endsWith("/") && path.startsWith(prefisso.getKey())) {
+            if (e != null) {
+                break;
+            }
+            if (prefisso.getKey().endsWith("/") && path.startsWith(prefisso.getKey())) {
                 e = prefisso.getValue();
             }
         }
