@@ -32,7 +32,7 @@ final class Account {
         s.on("RegistraUtente.php", r -> registraUtente(s, r));
         s.on("EffettuaLogin.php", r -> {
             for (JSONObject u : perEmail(s, r.get("email", ""), "0")) {
-                if (u.optString("Password").equals(r.get("password", ""))) {
+                if (u.optString("Password").equals(r.secret("password"))) {
                     if (!r.get("regid", "").isEmpty()) {
                         u.put("Regid", r.get("regid"));
                     }
@@ -154,8 +154,8 @@ final class Account {
                 .put("Comune", r.getInt("idcomune", 0)).put("Nazione", r.getInt("idnazione", 0))
                 .put("Indirizzo", r.get("indirizzo", "")).put("NumeroCivico", r.get("numerocivico", ""))
                 .put("CittaStraniera", r.get("cittaestera", ""));
-        if (!r.get("password", "").isEmpty()) {
-            u.put("Password", r.get("password"));
+        if (!r.secret("password").isEmpty()) {
+            u.put("Password", r.secret("password"));
         }
         if (!r.get("regid", "").isEmpty()) {
             u.put("Regid", r.get("regid"));

@@ -45,6 +45,9 @@ public class Server {
     /** The query and form parameters of one request, merged, its path and raw body, and the status of its answer. */
     public static final class Request {
         public final Map<String, String> params = new HashMap<>();
+        /** The form (POST) parameters alone, and whether they came over TLS. */
+        public final Map<String, String> form = new HashMap<>();
+        public boolean secure;
         public String path = "";
         public int status = 200;
         public byte[] body = new byte[0];
@@ -57,6 +60,12 @@ public class Server {
         public String get(String name, String def) {
             String v = params.get(name);
             return v == null || v.isEmpty() ? def : v;
+        }
+
+        /** A secret (a password) as the site takes it: only from a form posted over TLS. */
+        public String secret(String name) {
+            String v = secure ? form.get(name) : null;
+            return v == null ? "" : v;
         }
 
         public int getInt(String name, int def) {
@@ -232,7 +241,9 @@ public class Server {
         r.contentType = type == null ? "" : type;
         if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
             parse(new String(r.body, StandardCharsets.UTF_8), r.params);
+            parse(new String(r.body, StandardCharsets.UTF_8), r.form);
         }
+        r.secure = ex instanceof com.sun.net.httpserver.HttpsExchange;
         String path = ex.getRequestURI().getPath();
         r.path = path;
         Endpoint e = path.startsWith(BASE) ? endpoints.get(path.substring(BASE.length())) : endpoints.get(path);

@@ -90,7 +90,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
         idsito = prefs.getInt("idsito", 0);
 
         final Uri.Builder uriConcorso = new Uri.Builder();
-        uriConcorso.scheme("http")
+        uriConcorso.scheme("https")
                 .authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
                 .appendPath("admin")
                 .appendPath("dist")
@@ -98,20 +98,20 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
                     .appendPath("CheckConcorso.php").appendQueryParameter("idutente", idutente);
         checkUrlConcorso = uriConcorso.toString();
         final Uri.Builder uri = new Uri.Builder();
-        uri.scheme("http")
+        uri.scheme("https")
                 .authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
                 .appendPath("admin").appendPath("dist").appendPath("app")
                 .appendPath("Amici.php");
         url = uri.toString();
         final Uri.Builder uri2 = new Uri.Builder();
-        uri2.scheme("http")
+        uri2.scheme("https")
                 .authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
                 .appendPath("admin").appendPath("dist").appendPath("app")
                 .appendPath("LogConcorso.php");
         url2 = uri2.toString();
 
         final Uri.Builder uripremio = new Uri.Builder();
-        uripremio.scheme("http")
+        uripremio.scheme("https")
                 .authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
                 .appendPath("admin").appendPath("dist").appendPath("app")
                 .appendPath("ControllaPremio.php").appendQueryParameter("iduser", idutente);

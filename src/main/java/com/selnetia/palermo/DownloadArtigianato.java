@@ -35,7 +35,7 @@ public final class DownloadArtigianato extends AsyncTask<Void,Integer,Void> {
 
         uri = new Uri.Builder();
 
-        uri.scheme("http").authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
+        uri.scheme("https").authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
                 .appendPath("admin").appendPath("dist").appendPath("app").appendPath("getArtigianato.php")
                 .appendQueryParameter("latitudine", g.miaLatitudine)
                 .appendQueryParameter("longitudine", g.miaLongitudine);

@@ -17,6 +17,7 @@ import org.json.JSONObject;
  */
 public final class EffettuaLogin extends AsyncTask<Void, Integer, Void> {
     private final String url;
+    private final String corpo;
     private final Login ctx;
     private final ProgressDialog dialog;
     private int check;
@@ -36,7 +37,8 @@ public final class EffettuaLogin extends AsyncTask<Void, Integer, Void> {
         Context context = ((Context) ctx).getApplicationContext();
         SharedPreferences prefs = getGCMPreferences(context);
         String regid = prefs.getString("registration_id", "");
-        url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/EffettuaLogin.php?email=" + codifica(email) + "&password=" + codifica(password) + "&regid=" + codifica(regid);
+        url = "https://" + ctx.getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/EffettuaLogin.php?email=" + codifica(email) + "&regid=" + codifica(regid);
+        corpo = "password=" + codifica(password);
         dialog = new ProgressDialog(ctx);
     }
 
@@ -66,7 +68,7 @@ public final class EffettuaLogin extends AsyncTask<Void, Integer, Void> {
         Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
         try {
-            JSONObject oggetto = LeggiJSON.getJSONObject(url);
+            JSONObject oggetto = LeggiJSON.getJSONObject(url, corpo);
             check = oggetto.getInt("status");
             if (check == 1) {
                 JSONObject data = oggetto.getJSONObject("data");

@@ -35,8 +35,7 @@ public final class InserisciLog extends AsyncTask<Void,Integer,Void> {
 							"&idsito=" + ctx.getResources().getString(R.string.idsito) +
 							"&versioncode=" + versioncode +
 							"&versionname=" + versionname + 
-							"&regid=" + regid + 
-							"&email=" + email(ctx);
+							"&regid=" + regid;
 		}
 	
 	public InserisciLog(Context ctx, String idutente, int idTipologia, int idScheda) {
@@ -61,8 +60,7 @@ public final class InserisciLog extends AsyncTask<Void,Integer,Void> {
 									   "&idsito=" + ctx.getResources().getString(R.string.idsito) +
 									   "&versioncode=" + versioncode +
 									   "&versionname=" + versionname + 
-									   "&regid=" + regid + 
-									   "&email=" + email(ctx); 
+									   "&regid=" + regid; 
 	}
 	
 	protected Void doInBackground(Void... args) {

@@ -22,12 +22,11 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 		
 		Uri.Builder uri = new Uri.Builder();
 		Globals globals = Globals.getInstance();
-		uri.scheme("http").authority(this.ctx.getResources().getString(R.string.urlsitosenzaauthority))
+		uri.scheme("https").authority(this.ctx.getResources().getString(R.string.urlsitosenzaauthority))
 						.appendPath("admin").appendPath("dist").appendPath("app").appendPath("RegistraUtente.php")
 						.appendQueryParameter("nome", nome)
 						.appendQueryParameter("cognome", cognome)
 						.appendQueryParameter("email", email)
-						.appendQueryParameter("password", password)
 						.appendQueryParameter("sesso", sesso)
 						.appendQueryParameter("datanascita", ""+datanascita)
 						.appendQueryParameter("regid", regid)
@@ -40,6 +39,7 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 						.appendQueryParameter("idnazione", ""+globals.idNazioneRegistrazione)
 						.appendQueryParameter("idutente", this.ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).getString("idutente", "0"));
 		url = uri.toString();
+		corpo = new Uri.Builder().appendQueryParameter("password", password).build().getEncodedQuery();
 		dialog = new ProgressDialog(this.ctx);
 	}
 	
@@ -52,7 +52,7 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 	protected Void doInBackground(Void... args) {
 
 		try {
-			JSONObject js = LeggiJSON.getJSONObject(url);
+			JSONObject js = LeggiJSON.getJSONObject(url, corpo);
 			js = js.getJSONObject("url");
 			idutente = js.getString("ID");
 			} catch (IOException | JSONException e) { e.printStackTrace(); }
@@ -74,4 +74,5 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 	private RitornaRisultato info;
 	private final Context ctx;
 	private final String url;
+	private final String corpo;
 }

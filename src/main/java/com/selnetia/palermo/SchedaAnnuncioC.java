@@ -2,7 +2,6 @@ package com.selnetia.palermo;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,8 +42,8 @@ public class SchedaAnnuncioC extends Fragment{
     }
 
     @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onResume() {
+        super.onResume();
         setUpMapIfNeeded();
     }
 
@@ -58,7 +57,7 @@ public class SchedaAnnuncioC extends Fragment{
 
             mappafragment =  SupportMapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.map,mappafragment).commit();
-            setUpMap();
+            getChildFragmentManager().executePendingTransactions();
         }
         setUpMap();
     }
@@ -112,8 +111,8 @@ public class SchedaAnnuncioC extends Fragment{
     public void onPause() {
         super.onPause();
 
-        // The map fragment is removed on every pause; any error from the transaction is printed
-        // and ignored so pausing always completes.
+        // The map fragment is removed on every pause (onResume adds a new one); any error from the
+        // transaction is printed and ignored so pausing always completes.
         try {
             if (mappafragment != null) {
                 getChildFragmentManager().beginTransaction().remove(mappafragment).commit();

@@ -40,10 +40,11 @@ public class SchedaAnnuncioD extends Fragment {
     }
 
     @Override
-    public void onPause(){
-        super.onPause();
+    public void onDestroyView() {
+        super.onDestroyView();
 
-        // Removed on every pause; errors from the transaction are printed and ignored.
+        // Removed with this view (the next view inflates it again); errors from the transaction are
+        // printed and ignored.
         try {
             if (frammento != null) {
                 getChildFragmentManager().beginTransaction().remove(frammento).commit();

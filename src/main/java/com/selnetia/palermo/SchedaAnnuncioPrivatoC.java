@@ -1,7 +1,6 @@
 package com.selnetia.palermo;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,8 +33,8 @@ public class SchedaAnnuncioPrivatoC extends Fragment{
 
 
     @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onResume() {
+        super.onResume();
         setUpMapIfNeeded();
     }
 
@@ -47,7 +46,7 @@ public class SchedaAnnuncioPrivatoC extends Fragment{
             mappafragment = SupportMapFragment.newInstance();
             getChildFragmentManager().beginTransaction().replace(R.id.map, mappafragment).commit();
 
-            setUpMap();
+            getChildFragmentManager().executePendingTransactions();
         } setUpMap();
     }
     private void setUpMap() {
@@ -55,7 +54,7 @@ public class SchedaAnnuncioPrivatoC extends Fragment{
         // skipped entirely.
         int check = GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
         if (check == ConnectionResult.SERVICE_MISSING || check == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || check == ConnectionResult.SERVICE_DISABLED ) {
-            GooglePlayServicesUtil.getErrorDialog(check, getActivity(),  check);
+            GooglePlayServicesUtil.getErrorDialog(check, getActivity(),  check).show();
         }
         else {
             GoogleMap mappa = mappafragment.getMap();

@@ -36,11 +36,11 @@ public class SchedaAnnuncioPrivatoD extends Fragment {
 	}
 	
 	@Override
-	public void onPause() {
-		super.onPause();
+	public void onDestroyView() {
+		super.onDestroyView();
 		try {
-			// The panorama child fragment is removed on every pause. Any exception from the
-			// transaction is only printed, so onPause itself never throws from here.
+			// The panorama child fragment is removed with this view (the next view inflates it
+			// again). Any exception from the transaction is only printed, so this never throws.
 			if (frammento != null) {
 				getChildFragmentManager().beginTransaction().remove(frammento)
 						.commit();

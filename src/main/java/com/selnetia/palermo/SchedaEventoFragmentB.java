@@ -2,7 +2,6 @@ package com.selnetia.palermo;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +46,8 @@ public class SchedaEventoFragmentB extends Fragment
 		}
 
 		@Override
-		public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-			super.onActivityCreated(savedInstanceState);
+		public void onResume() {
+			super.onResume();
 			
 			// With "idevento", the event is downloaded first. Otherwise globals.eventoscelto must
 			// already hold coordinates.
@@ -71,7 +70,7 @@ public class SchedaEventoFragmentB extends Fragment
 				mappafragment = SupportMapFragment.newInstance();
 				getChildFragmentManager().beginTransaction()
 						.replace(R.id.map, mappafragment).commit();
-				setUpMap();
+				getChildFragmentManager().executePendingTransactions();
 			}
 			setUpMap();
 		}
@@ -115,7 +114,7 @@ public class SchedaEventoFragmentB extends Fragment
 
 			} else {
 				GooglePlayServicesUtil.getErrorDialog(check, getActivity(),
-						check);
+						check).show();
 			}
 		}
 

@@ -2,7 +2,6 @@ package com.selnetia.palermo;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
@@ -35,13 +34,13 @@ public class SchedaLocationC extends Fragment{
 	}
 
 	@Override
-	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-		super.onActivityCreated(savedInstanceState);
+	public void onResume() {
+		super.onResume();
 		setUpMapIfNeeded();
 	}
 	/**
-	 * Reuses a child map fragment already under R.id.map, else adds one; on that path setUpMap
-	 * runs twice.
+	 * Reuses a child map fragment already under R.id.map, else adds one and runs its pending
+	 * commit, so that its map exists when setUpMap runs.
 	 */
 	private void setUpMapIfNeeded() {
 		
@@ -50,7 +49,7 @@ public class SchedaLocationC extends Fragment{
 				  mappafragment = SupportMapFragment.newInstance();
 				  FragmentTransaction tran =  getChildFragmentManager().beginTransaction();
 				  tran.replace(R.id.map, mappafragment).commit();
-				  setUpMap();
+				  getChildFragmentManager().executePendingTransactions();
 			  }
 			  setUpMap();
 		

@@ -50,7 +50,7 @@ public class SchedaOffertaFragmentC extends Fragment {
 		if (mappafragment==null)	{
 			mappafragment= SupportMapFragment.newInstance();
 			getChildFragmentManager().beginTransaction().replace(R.id.map, mappafragment).commit();
-			setUpMap();
+			getChildFragmentManager().executePendingTransactions();
 			}
 		    setUpMap();
     }
@@ -62,7 +62,7 @@ public class SchedaOffertaFragmentC extends Fragment {
 		// no map is configured.
 		if (check == ConnectionResult.SERVICE_MISSING || check == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED || check == ConnectionResult.SERVICE_DISABLED) {
 
-		    GooglePlayServicesUtil.getErrorDialog(check, getActivity(), check);
+		    GooglePlayServicesUtil.getErrorDialog(check, getActivity(), check).show();
 
 		    }		
 		else  { GoogleMap mappa = mappafragment.getMap();

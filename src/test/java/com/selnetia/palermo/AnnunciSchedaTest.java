@@ -23,11 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The ad card: tab A (text and contacts), B gallery, C map, D street view, and the event log. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnunciSchedaTest extends AnnunciBase {
+
+    private ActivityController<? extends ActionBarActivity> controllo;
 
     /** Chooses the ad as a list row tap does, then opens the card. */
     private <T extends ActionBarActivity> T apri(Class<T> scheda, String elenco, int idAnnuncio) {
@@ -36,7 +39,9 @@ public class AnnunciSchedaTest extends AnnunciBase {
         for (iAnnuncio a : g.annunciFiltrati) {
             if (a.getAnnuncio().idAnnuncio == idAnnuncio) g.annuncioscelto = a;
         }
-        T activity = Robolectric.buildActivity(scheda).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(scheda).setup();
+        controllo = c;
+        T activity = c.get();
         aspetta(() -> true);
         return activity;
     }
@@ -128,12 +133,16 @@ public class AnnunciSchedaTest extends AnnunciBase {
         SchedaAnnuncioPrivato activity = apri(SchedaAnnuncioPrivato.class, "getAnnunciPrivati.php?lat=null&lon=null&cat=1", 9);
         LatLng qui = new LatLng(g.annuncioscelto.getAnnuncio().latitudine, g.annuncioscelto.getAnnuncio().longitudine);
         Fragment c = sezione(activity, 2);
+        controllo.pause().resume(); // leaving the screen and coming back keeps the map and the street view
+        aspetta(() -> true);
         SupportMapFragment mappa = (SupportMapFragment) c.getChildFragmentManager().findFragmentById(R.id.map);
         Marker m = mappa.getMap().getMarkers().get(0);
         assertEquals(1, mappa.getMap().getMarkers().size());
         assertEquals("Piaggio Vespa 125", m.getTitle());
         assertEquals(qui.latitude, m.getPosition().latitude, 1e-9);
         Fragment d = sezione(activity, 3);
+        controllo.pause().resume();
+        aspetta(() -> true);
         SupportStreetViewPanoramaFragment sv = (SupportStreetViewPanoramaFragment) d.getChildFragmentManager().findFragmentById(R.id.map);
         assertEquals(qui.longitude, sv.getStreetViewPanorama().getPosition().longitude, 1e-9);
     }

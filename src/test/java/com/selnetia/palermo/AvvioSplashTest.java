@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -111,8 +113,10 @@ public class AvvioSplashTest extends ConServer {
     @Test
     public void ilLogDiUtilizzoArrivaAlServer() {
         final int righe = server.list("avvio", "log").length();
+        shadowOf(AccountManager.get(app)).addAccount(new Account("giuseppe.russo@example.it", "com.google"));
         new LogTP(app, "Scheda prova");
         aspetta(() -> server.list("avvio", "log").length() > righe);
         assertEquals("Scheda prova", server.list("avvio", "log").optJSONObject(righe).optString("contenuto"));
+        assertFalse("the device's account stays on the device", server.list("avvio", "log").optJSONObject(righe).has("email"));
     }
 }

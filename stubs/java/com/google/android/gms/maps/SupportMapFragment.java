@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps Android API (Play services), which no registry serves: a support
-// Fragment that shows a plain view and holds a GoogleMap usable at once (before it is attached).
+// Fragment that shows a plain view and holds a GoogleMap, handed out (as the real one) only once
+// the fragment's view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -23,7 +24,7 @@ public class SupportMapFragment extends Fragment {
     }
 
     public GoogleMap getMap() {
-        return map;
+        return getView() != null ? map : null;
     }
 
     @Override

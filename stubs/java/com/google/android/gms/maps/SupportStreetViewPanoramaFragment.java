@@ -1,5 +1,6 @@
 // Stand-in for the Street View part of the Google Maps Android API (Play services), which no
-// registry serves: a support Fragment (also inflatable by <fragment class=...>) with a plain view.
+// registry serves: a support Fragment (also inflatable by <fragment class=...>) with a plain view;
+// its panorama is handed out only once that view exists.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -13,7 +14,7 @@ public class SupportStreetViewPanoramaFragment extends Fragment {
     private final StreetViewPanorama panorama = new StreetViewPanorama();
 
     public StreetViewPanorama getStreetViewPanorama() {
-        return panorama;
+        return getView() != null ? panorama : null;
     }
 
     @Override
