@@ -168,6 +168,19 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
         }
 
         @Override
+        public int getViewTypeCount() {
+            return 5;
+        }
+
+        @Override
+        public int getItemViewType(int position) {
+            // One type per status (4 for any other), so a recycled row comes from a row of the
+            // same status, with its layout and enabled state.
+            int status = partite.get(position).status;
+            return status >= 0 && status <= 3 ? status : 4;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
 
@@ -176,9 +189,9 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
 
 
 
-            // This runs only for a new view; a recycled convertView keeps the layout it was
-            // inflated with. Statuses 1 and 3 share a layout, and any other status keeps the
-            // waiting layout inflated just above.
+            // This runs only for a new view; a recycled convertView was inflated for the same
+            // status (getItemViewType). Statuses 1 and 3 share a layout, and any other status
+            // keeps the waiting layout inflated just above.
             if (convertView == null) {
                 convertView = View.inflate(ctx, R.layout.elemento_lista_quiz_in_attesa, null);
                 switch (cur_obj.status) {
