@@ -3,6 +3,7 @@ package com.selnetia.palermo;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.SfidaClasse;
 
@@ -21,7 +22,7 @@ final class ConfermaSfida extends AsyncTask<Void, Integer, Void> {
     private final ElencoPartiteInSospeso ctx;
     private final ProgressDialog dialog;
     private final String url;
-    private int iddomanda;
+    private Integer iddomanda;
 
     public ConfermaSfida(ElencoPartiteInSospeso ctx) {
 
@@ -94,9 +95,9 @@ final class ConfermaSfida extends AsyncTask<Void, Integer, Void> {
 
 
         } catch ( IOException | JSONException e) {
-            // Failures are only logged, and iddomanda stays 0 unless it was read before the
-            // failure.
+            // A failure leaves no question id, even one read before it.
             Log.i("DownloadCategorieEventiAsynctask", "Eccezione: " + e);
+            this.iddomanda = null;
         }
 
 
@@ -110,8 +111,11 @@ final class ConfermaSfida extends AsyncTask<Void, Integer, Void> {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // This runs even after a failed request, and then passes 0 when iddomanda was never read.
-        ctx.primaDomanda(this.iddomanda);
+        // After a failed request the list stays, and the failure is shown.
+        if (this.iddomanda == null)
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+        else
+            ctx.primaDomanda(this.iddomanda);
 
     }
 

@@ -3,6 +3,7 @@ package com.selnetia.palermo;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.PartiteInSospesoClass;
 
@@ -57,6 +58,7 @@ public final class DownloadPartiteInSospeso extends AsyncTask<Void, Integer, Voi
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            partite = null;
         }
         return null;
     }
@@ -66,7 +68,10 @@ public final class DownloadPartiteInSospeso extends AsyncTask<Void, Integer, Voi
         if (dialog.isShowing())
             dialog.dismiss();
 
-        ctx.impostaAdapter(partite);
+        if (partite == null)
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+        else
+            ctx.impostaAdapter(partite);
     }
 
 }

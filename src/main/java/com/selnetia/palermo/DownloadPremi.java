@@ -2,6 +2,7 @@ package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.PremioClasse;
 
@@ -55,10 +56,13 @@ public final class DownloadPremi extends AsyncTask<Void, Integer, Void> {//Downl
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            premi = null;
         } catch (IOException e) {
             e.printStackTrace();
+            premi = null;
         } catch (JSONException e) {
             e.printStackTrace();
+            premi = null;
         }
         return null;
     }
@@ -66,6 +70,9 @@ public final class DownloadPremi extends AsyncTask<Void, Integer, Void> {//Downl
     @Override
     protected void onPostExecute(Void v) {
         if (dialog.isShowing()) dialog.dismiss();
-        ctx.impostaAdapter(premi);
+        if (premi == null)
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+        else
+            ctx.impostaAdapter(premi);
     }
 }

@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.PunteggioClasse;
 
@@ -45,6 +46,7 @@ public class DownloadPunteggi extends AsyncTask<Void, Void, Void> {
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            punti = null;
         }
 
         return null;
@@ -52,8 +54,12 @@ public class DownloadPunteggi extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        g.punteggi = punti;
-        ctx.continuaActivity();
+        if (punti == null) {
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+        } else {
+            g.punteggi = punti;
+            ctx.continuaActivity();
+        }
         super.onPostExecute(result);
     }
 

@@ -3,6 +3,7 @@ package com.selnetia.palermo;
 import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.QuizClasse;
 
@@ -12,7 +13,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class DownloadQuiz extends AsyncTask<Void, Integer, Void> {
-    private final QuizClasse quiz = new QuizClasse();
+    private QuizClasse quiz = new QuizClasse();
     private final Quiz ctx;
     private final String url;
     private final ProgressDialog dialog;
@@ -53,6 +54,7 @@ public final class DownloadQuiz extends AsyncTask<Void, Integer, Void> {
             else quiz.punteggio = singolooggetto.getInt("punteggio");
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            quiz = null;
         }
         return null;
     }
@@ -61,6 +63,9 @@ public final class DownloadQuiz extends AsyncTask<Void, Integer, Void> {
     protected void onPostExecute(Void v) {
         if (dialog.isShowing())
             dialog.dismiss();
-        ctx.impostaAdapter(quiz);
+        if (quiz == null)
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+        else
+            ctx.impostaAdapter(quiz);
     }
 }

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.LogPunteggioClasse;
 
@@ -65,6 +66,7 @@ public final class DownloadRiepilogoPunteggio extends AsyncTask<Void, Integer, V
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            punteggi = null;
         }
 
         return null;
@@ -75,7 +77,10 @@ public final class DownloadRiepilogoPunteggio extends AsyncTask<Void, Integer, V
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        ctx.impostaAdapter(punteggi);
+        if (punteggi == null)
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+        else
+            ctx.impostaAdapter(punteggi);
 
     }
 }

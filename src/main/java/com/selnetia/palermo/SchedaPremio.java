@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 
 import java.io.IOException;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -66,6 +68,7 @@ public class SchedaPremio extends Activity{
 		private SharedPreferences.Editor editor;
 		private String url;		 
 		private ProgressDialog dialog;
+		private boolean inviato;
 		
 		 public InserisciPremio(SchedaPremio ctx) { 
 			this.ctx=ctx;
@@ -96,8 +99,8 @@ public class SchedaPremio extends Activity{
 					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpGet httpget = new HttpGet(url);
 					try {
-						// The response is neither read nor checked. Failures are only printed.
-						httpclient.execute(httpget);
+						// The response body is not read; only a 200 answer counts as sent.
+						inviato = httpclient.execute(httpget).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -123,13 +126,16 @@ public class SchedaPremio extends Activity{
 		 
 			
 			
-			// Runs even if the request failed, so the prize is stored locally regardless of the
-			// server outcome.
+			// A failed request stores nothing and keeps the screen open.
+			if (!inviato) {
+				Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+				return;
+			}
 			editor.putBoolean("sceltapremio",false);
 			editor.putString("urlpremioscelto", g.PremioScelto.UrlImmagine);
 			editor.putString("nomepremioscelto", g.PremioScelto.Nome);
 			editor.apply();
-		 // Always closes the screen with RESULT_OK.
+		 // Closes the screen with RESULT_OK once the prize was sent.
 		 ctx.operazioniFinali();
 	 }
 	

@@ -19,6 +19,7 @@ public final class SfidaAmico extends AsyncTask<Void, Integer, Void> {
 	private String url;
 	private ProgressDialog dialog;
 	private SfidaAmici ctx;
+	private int risultato;
 
 	public SfidaAmico(SfidaAmici ctx, AmiciClasse cur_obj) {
 		this.ctx = ctx;
@@ -39,6 +40,7 @@ public final class SfidaAmico extends AsyncTask<Void, Integer, Void> {
 	protected Void doInBackground(Void... params) {
 		try {
 			LeggiJSON.getJSONObject(url);
+			risultato = 1;
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -53,8 +55,8 @@ public final class SfidaAmico extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void v) {
 		if (dialog.isShowing())
 			dialog.dismiss();
-		// Always passes 1, because doInBackground only logs exceptions. The activity therefore
-		// shows the success toast.
-		ctx.risultatoInvio(1);
+		// 1 once the request was answered with JSON, 0 after a failure, which the activity reports
+		// as not sent.
+		ctx.risultatoInvio(risultato);
 	}
 }

@@ -1,6 +1,8 @@
 package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -273,5 +276,45 @@ public class ConcorsoSfideTest extends ConcorsoBase {
         // Giuseppe (70) passes Marco (120) with the points of the won challenge; the order follows the points
         assertTrue(nomi.indexOf("Giuseppe Russo") < nomi.indexOf("Marco Lombardo"));
         for (int i = 2; i < punti.size(); i++) assertTrue(Integer.parseInt(punti.get(i - 1)) >= Integer.parseInt(punti.get(i)));
+    }
+
+    @Test
+    public void domandaNonScaricataNonSiGioca() {
+        utente("1");
+        Quiz q = Robolectric.buildActivity(Quiz.class, new Intent().putExtra("iddomanda", 999)).setup().get();
+        aspetta(() -> q.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(((ListView) q.findViewById(R.id.risposte)).getAdapter());
+    }
+
+    @Test
+    public void sfidaGiaGiocataNonRiparte() {
+        sfida("2", GIUSEPPE);
+        ElencoPartiteInSospeso prima = partite("1");
+        gioca("1", tocca(partite("1"), 3, true), true);
+        // the list opened before still offers the challenge that is no longer a received one
+        ListView l = (ListView) prima.findViewById(R.id.listapartite);
+        l.performItemClick(null, l.getAdapter().getCount() - 1, 0);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        aspetta(() -> prima.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(prima.isFinishing());
+        assertNull(prossima(prima));
+    }
+
+    @Test
+    public void righeRiciclateDelloStessoStato() {
+        // Giuseppe challenges Marco six times, a minute apart, then Rosalia challenges him
+        for (int i = 0; i < 6; i++) {
+            prefs().edit().putLong("millisecondi2", 0).commit();
+            sfida("1", MARCO);
+        }
+        prefs().edit().putLong("millisecondi2", 0).commit();
+        sfida("2", GIUSEPPE);
+        ListView l = (ListView) partite("1").findViewById(R.id.listapartite);
+        aspetta(() -> l.getChildCount() > 0);
+        // scrolled down, the rows that leave the top are reused for the ones that come in
+        while (l.getLastVisiblePosition() < l.getCount() - 1) l.scrollListBy(l.getChildAt(0).getHeight());
+        View ricevuta = l.getChildAt(l.getChildCount() - 1);
+        assertTrue(ricevuta.isEnabled());
+        assertNotNull(ricevuta.findViewById(R.id.immagineutente));
     }
 }
