@@ -280,7 +280,6 @@ public class ConcorsoSfideTest extends ConcorsoBase {
 
     @Test
     public void domandaNonScaricataNonSiGioca() {
-        utente("1");
         Quiz q = Robolectric.buildActivity(Quiz.class, new Intent().putExtra("iddomanda", 999)).setup().get();
         aspetta(() -> q.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ListView) q.findViewById(R.id.risposte)).getAdapter());
