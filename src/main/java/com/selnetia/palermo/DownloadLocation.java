@@ -2,6 +2,7 @@ package com.selnetia.palermo;
 
 import android.os.AsyncTask;
 import android.text.Html;
+import android.widget.Toast;
 
 import org.json.JSONObject;
 
@@ -44,8 +45,8 @@ public final class DownloadLocation extends AsyncTask<Void, Integer, Void> {
         try {
             JSONObject k = LeggiJSON.getJSONObject(url);
 
-            // Created only after the response arrived. A JSONException on a later field leaves a
-            // partly filled object, while an IOException leaves location null.
+            // Created only after the response arrived. A failure, or a field missing from the
+            // response, leaves location null.
             location = new StrutturaDBClasse();
             location.ID=k.getInt("ID");
             location.Immagine=k.getString("immagine");
@@ -74,6 +75,7 @@ public final class DownloadLocation extends AsyncTask<Void, Integer, Void> {
 
         } catch (java.io.IOException | org.json.JSONException e) {
             e.printStackTrace();
+            location = null;
         }
 
         return null;
@@ -83,12 +85,16 @@ public final class DownloadLocation extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void v) {
 
-        // The global selection is replaced even on failure, with null or a partly filled object.
+        // The global selection is replaced even on failure, with null, which
+        // SchedaLocationPersonalizzata.vaiAvanti checks.
         g.locationscelta=location;
 
         // Only the caller set by the constructor is notified. The other reference stays null.
         if (schedaEvento != null) {
-            schedaEvento.strutturaScaricata(location);
+            if (location != null)
+                schedaEvento.strutturaScaricata(location);
+            else
+                Toast.makeText(schedaEvento.getActivity(), R.string.errorerete, Toast.LENGTH_SHORT).show();
         }
         if (schedaLocationPersonalizzata != null) {
             schedaLocationPersonalizzata.vaiAvanti();

@@ -62,6 +62,8 @@ final public class DownloadRecapitiLocation extends AsyncTask<Void, Integer, Voi
             }
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            // no list at all, rather than the contacts read before the failure
+            recapiti = null;
         }
         return null;
     }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -60,6 +61,11 @@ public class ElencoCategorieItinerari extends Activity {
 
             @Override
             public void callback(String url, JSONObject json, AjaxStatus status) {
+                // json is null when the request failed or the reply was not JSON
+                if (json == null) {
+                    Toast.makeText(ElencoCategorieItinerari.this, getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try {
                     JSONArray sottocategorie = json.getJSONArray("categorie");
                     for (int i = 0; i < sottocategorie.length(); i++) {

@@ -6,6 +6,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.selnetia.palermo.ModelClasses.RecapitoClasse;
@@ -40,8 +41,12 @@ public class SchedaLocationA extends Fragment {
     }
 
     public void recapitiScaricati() {
-        if (rootView == null || g.RecapitiLocScelta == null)
+        if (rootView == null)
             return;
+        if (g.RecapitiLocScelta == null) {
+            Toast.makeText(rootView.getContext(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            return;
+        }
         StringBuilder testo = new StringBuilder();
         for (RecapitoClasse r : g.RecapitiLocScelta)
             testo.append(r.tipologiaRecapito).append(": ").append(r.recapito).append("\n");

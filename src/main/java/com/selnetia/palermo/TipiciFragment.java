@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -54,6 +55,12 @@ public class TipiciFragment extends ListFragment
                 // The list is cleared before refilling so a repeated callback does not duplicate
                 // items. AQuery delivers the callback on the UI thread.
                 tipici=svuota(tipici);
+                // json is null when the request failed or the reply was not JSON
+                if (json == null)
+                {
+                    Toast.makeText(aq.getContext(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 try
                 {
                     JSONArray Tipici = json.getJSONArray("tipici");

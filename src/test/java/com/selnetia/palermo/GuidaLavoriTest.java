@@ -21,11 +21,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
+
+import backend.Server;
 
 /** Guide sections: one test per job J0-J13 of the territory's itineraries, food, handicraft, typical products and translator. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +111,20 @@ public class GuidaLavoriTest extends GuidaBase {
         assertTrue(a.isFinishing());
     }
 
+    /** With the server unreachable the categories tell of the network error. */
+    @Test
+    public void j5_categorieItinerariSenzaServer() throws Exception {
+        g.infoLocali = new InfoLocali();
+        g.infoLocali.Url = "http://localhost";
+        server.stop();
+        try {
+            Activity a = Robolectric.buildActivity(ElencoCategorieItinerari.class).setup().get();
+            aspetta(() -> a.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = Server.start();
+        }
+    }
+
     @Test
     public void j6_gastronomiaPiuVicinaPrima() {
         ActionBarActivity a = sezione("eccellenze");
@@ -163,6 +180,19 @@ public class GuidaLavoriTest extends GuidaBase {
         assertEquals(2, lista.getAdapter().getCount());
         assertEquals("Olio extravergine Val di Mazara", testo(lista.getAdapter().getView(0, null, lista), R.id.nome));
         assertEquals("Territorio", a.getSupportActionBar().getTitle().toString());
+    }
+
+    /** With the server unreachable the typical products tell of the network error. */
+    @Test
+    public void j10_prodottiTipiciSenzaServer() throws Exception {
+        ActionBarActivity a = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
+        server.stop();
+        try {
+            a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TipiciFragment()).commitNow();
+            aspetta(() -> a.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server = Server.start();
+        }
     }
 
     @Test

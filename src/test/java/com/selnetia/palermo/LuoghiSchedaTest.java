@@ -18,13 +18,17 @@ import com.google.android.gms.maps.model.Marker;
 import com.selnetia.palermo.ModelClasses.EventoClasse;
 import com.selnetia.palermo.ModelClasses.ItinerarioClasse;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+
+import backend.Server;
 
 /** The place card and the screens around it: J8-J15 of shared/gaps/places.md. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +77,29 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertEquals("Cattedrale di Palermo", testo(info, R.id.nome));
         assertEquals("Corso Vittorio Emanuele 490 - 90100 Palermo", testo(info, R.id.indirizzo));
         assertEquals("Cose da vedere - Monumenti", testo(info, R.id.categoria));
+    }
+
+    /** J11: a reply that lacks a field is a failure, for the place (the card closes) and for its contacts (none shown). */
+    @Test
+    public void schedaPerIdConRispostaIncompleta() throws Exception {
+        JSONObject cattedrale = Server.items(server.list("luoghi", "strutture")).get(15);
+        Object youtube = cattedrale.remove("YoutubeEN");
+        try {
+            SchedaLocationPersonalizzata s = apri(SchedaLocationPersonalizzata.class, new Intent().putExtra("idlocation", 16));
+            aspetta(s::isFinishing);
+        } finally {
+            cattedrale.put("YoutubeEN", youtube);
+        }
+        JSONObject email = cattedrale.getJSONArray("recapiti").getJSONObject(1);
+        Object recapito = email.remove("Recapito");
+        try {
+            SchedaLocationPersonalizzata s = apri(SchedaLocationPersonalizzata.class, new Intent().putExtra("idlocation", 16));
+            View info = sezione(s, SchedaLocationA.class).getView();
+            aspetta(() -> s.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", testo(info, R.id.recapiti));
+        } finally {
+            email.put("Recapito", recapito);
+        }
     }
 
     /** J12: a stop of an itinerary opens the card of that place. */
