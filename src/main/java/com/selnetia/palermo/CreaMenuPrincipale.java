@@ -103,6 +103,7 @@ class CreaMenuPrincipale {
             listadrawer.add(menudrawer);
             listaOpzioni.add(menulista);
             frammenti.add(frammentoNews);
+            fragments.add(1);
             menu.add(R.menu.menuvuoto);
             // 99 is the category value every entry here uses when it has no specific category.
             categorie.add(99);

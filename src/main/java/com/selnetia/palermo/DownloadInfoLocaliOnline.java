@@ -111,6 +111,8 @@ public final class DownloadInfoLocaliOnline extends AsyncTask<Void, Integer, Voi
         } catch (NullPointerException e) {
             Toast toast = Toast.makeText(ctx, "Errore, non è stato possibile connettersi al server. Riprovare più tardi", Toast.LENGTH_LONG);
             toast.show();
+            // the chain stops here, so a return to the splash starts it again
+            ctx.scaricamentoInCorso = false;
         }
 
     }

@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.IOException;
 
@@ -76,6 +77,7 @@ public class MenuPrincipale {
                 e.printStackTrace();
             } catch (JSONException e) {
                 e.printStackTrace();
+                valoriMenu = null;
             }
 
 
@@ -84,6 +86,13 @@ public class MenuPrincipale {
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            // A failed download or a reply missing a value stops the start here, as
+            // DownloadInfoLocaliOnline does; a return to the splash starts it again.
+            if (valoriMenu == null) {
+                Toast.makeText(context, context.getResources().getString(R.string.errorerete), Toast.LENGTH_LONG).show();
+                splashOnline.scaricamentoInCorso = false;
+                return;
+            }
             editor.putInt("principaleconcorso", 0);
 
             editor.putInt("principalenews", Integer.parseInt((String) valoriMenu.get("news")));

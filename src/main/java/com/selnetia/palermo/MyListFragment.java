@@ -174,6 +174,8 @@ public class MyListFragment extends Fragment {
             istanza.creaVariabiliMangiare(savedInstanceState);
             istanza.creaVariabiliOfferte(savedInstanceState);
             istanza.creaVariabiliEventi(savedInstanceState);
+            istanza.creaVariabiliProfessionisti(savedInstanceState);
+            istanza.creaVariabiliAnnunciPrivati(savedInstanceState);
             // The saved value overrides the intent extra "position", which defaults to 0 when
             // absent.
             posizione = savedInstanceState.getInt("posizione");
@@ -281,6 +283,10 @@ public class MyListFragment extends Fragment {
         bundleMangiare = istanza.inserisciVariabiliMangiare();
         Bundle bundleEventi;
         bundleEventi = istanza.inserisciVariabiliEventi();
+        Bundle bundleProfessionisti;
+        bundleProfessionisti = istanza.inserisciVariabiliProfessionisti();
+        Bundle bundleAnnunciPrivati;
+        bundleAnnunciPrivati = istanza.inserisciVariabiliAnnunciPrivati();
         outState.putAll(bundleOfferte);
         outState.putAll(bundleGlobale);
         outState.putAll(bundleTerritorio);
@@ -290,6 +296,8 @@ public class MyListFragment extends Fragment {
         outState.putAll(bundleDormire);
         outState.putAll(bundleMangiare);
         outState.putAll(bundleEventi);
+        outState.putAll(bundleProfessionisti);
+        outState.putAll(bundleAnnunciPrivati);
         outState.putInt("posizione", posizione);
     }
 

@@ -246,6 +246,7 @@ public class NuovoMainEventi extends ActionBarActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.putInt("posizione", posizione);
 
         SalvaIstanza istanza = new SalvaIstanza();

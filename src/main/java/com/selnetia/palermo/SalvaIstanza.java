@@ -160,6 +160,7 @@ public class SalvaIstanza {
         saluteGlobal.categoriesalute = savedInstanceState.getIntegerArrayList("categoriesalute");
         saluteGlobal.listaopzionisalute = savedInstanceState.getParcelableArrayList("listaopzionisalute");
         saluteGlobal.fragments = savedInstanceState.getIntegerArrayList("salutefragments");
+        saluteGlobal.NomeActivity = savedInstanceState.getStringArrayList("nomeactivitysalute");
         saluteGlobal.posizione = savedInstanceState.getInt("posizionesalute");
     }
 
@@ -174,6 +175,7 @@ public class SalvaIstanza {
 
     public void creaVariabiliAnnunciPrivati(Bundle savedInstanceState) {
         annunciPrivatiGlobal.categorieannunci = savedInstanceState.getIntegerArrayList("categorieannunciprivati");
+        annunciPrivatiGlobal.listaopzioniannunci = savedInstanceState.getParcelableArrayList("listaopzioniannunciprivati");
         annunciPrivatiGlobal.posizione = savedInstanceState.getInt("posizioneannunciprivati");
     }
 
@@ -351,6 +353,7 @@ public class SalvaIstanza {
     public Bundle inserisciVariabiliAnnunciPrivati() {
         Bundle outState = new Bundle();
         outState.putIntegerArrayList("categorieannunciprivati", annunciPrivatiGlobal.categorieannunci);
+        outState.putParcelableArrayList("listaopzioniannunciprivati", annunciPrivatiGlobal.listaopzioniannunci);
         outState.putInt("posizioneannunciprivati", annunciPrivatiGlobal.posizione);
         return outState;
     }

@@ -50,6 +50,8 @@ public class SplashOnline extends Activity {
 
 
 	private Boolean internetesiste;
+	/** True while the download chain runs, so a return to this screen does not start a second one. */
+	boolean scaricamentoInCorso;
 
 	@Override
 	protected void onStart() {
@@ -59,8 +61,11 @@ public class SplashOnline extends Activity {
 		internetesiste = ci.isConnectingToInternet();
 
 		if (internetesiste) {
-			DownloadInfoLocaliOnline infoOnline = new DownloadInfoLocaliOnline(this);
-			infoOnline.execute();
+			if (!scaricamentoInCorso) {
+				scaricamentoInCorso = true;
+				DownloadInfoLocaliOnline infoOnline = new DownloadInfoLocaliOnline(this);
+				infoOnline.execute();
+			}
 		} else {
 			// With no connection nothing is downloaded, and the dialog's only button closes the
 			// splash.

@@ -163,6 +163,24 @@ public class AvvioNavigazioneTest extends ConServer {
         assertTrue(g.frammenti.get(g.Attivita.indexOf("ActivityMenuAnnunciPrivati")) instanceof AnnunciPrivatiFragment);
     }
 
+    /** The professionals and private ads submenus, and the health section's names, come back from the saved state. */
+    @Test
+    public void iSottomenuRicreatiDalloStatoSalvato() throws Exception {
+        Avvio.avviaApp();
+        ArrayList<String> salute = SaluteGlobal.getInstance().NomeActivity;
+        for (String sezione : new String[] {"ActivityMenuProfessionisti", "ActivityMenuAnnunciPrivati"}) {
+            Intent i = new Intent(app, SchermataIntermedia.class).putExtra("position", Avvio.posizioneDi(sezione));
+            ActivityController<SchermataIntermedia> c = Robolectric.buildActivity(SchermataIntermedia.class, i).setup();
+            int voci = ((ListView) c.get().findViewById(R.id.opzioniprincipali)).getAdapter().getCount();
+            Bundle stato = new Bundle();
+            c.saveInstanceState(stato);
+            azzeraGlobals();
+            SchermataIntermedia s = Robolectric.buildActivity(SchermataIntermedia.class, i).setup(stato).get();
+            assertEquals(voci, ((ListView) s.findViewById(R.id.opzioniprincipali)).getAdapter().getCount());
+        }
+        assertEquals(salute, SaluteGlobal.getInstance().NomeActivity);
+    }
+
     @Test
     public void laManutenzioneMostraLImmagine() {
         Avvio.avviaApp();

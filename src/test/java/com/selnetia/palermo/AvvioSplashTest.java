@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
@@ -24,8 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.Locale;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.Server;
 
 /** J1 splash chain, J2 start service, J3 main screen, J8 update check, J13 usage log. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +68,51 @@ public class AvvioSplashTest extends ConServer {
         finestra.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(splash.isFinishing());
+    }
+
+    /** Leaving the splash and coming back while it downloads goes on with the same downloads: one main screen. */
+    @Test
+    public void tornareAllaSplashNonRipeteIDownload() {
+        ActivityController<SplashOnline> splash = Robolectric.buildActivity(SplashOnline.class).setup();
+        splash.pause().stop().start().resume();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        aspetta(() -> splash.get().isFinishing() && pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && shadowOf(Looper.getMainLooper()).isIdle());
+        assertNotNull(shadowOf(splash.get()).getNextStartedActivity());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    /** A main menu that can't be downloaded stops the start with the network error. */
+    @Test
+    public void senzaMenuPrincipaleLaSplashSiFerma() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SplashOnline splash = Robolectric.buildActivity(SplashOnline.class).setup().get();
+        server.stop();
+        try {
+            new MenuPrincipale(splash).scaricaMenuPrincipale();
+            aspetta(() -> app.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+        } finally {
+            server = Server.start();
+        }
+    }
+
+    /** On an Italian device with the contest on, the contest entry leads and the later entries keep their fragments. */
+    @Test
+    public void ilConcorsoNonSpostaIFrammentiDelleAltreVoci() {
+        app.getSharedPreferences("info", 0).edit().putInt("principaleconcorso", 1).putInt("principalenews", 1).commit();
+        Globals g = Globals.getInstance();
+        g.comuniOnline = new java.util.ArrayList<>();
+        Locale prima = Locale.getDefault();
+        Locale.setDefault(Locale.ITALY);
+        try {
+            new CreaMenuPrincipale(app);
+        } finally {
+            Locale.setDefault(prima);
+        }
+        assertEquals("MenuConcorso", g.Attivita.get(0));
+        assertEquals(Integer.valueOf(13), g.fragments.get(g.Attivita.indexOf("ActivityMenuSalute")));
     }
 
     @Test
