@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.TipologiaAnnunci;
 import com.selnetia.palermo.adapter.AnnunciAdapter;
@@ -532,11 +533,13 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
         ArrayList<TipologiaAnnunci> modelli;
         private int idMarca;
         private View vista;
+        private final String urlsito;
 
         public DownloadModello(int idMarca, View vista) {
             this.idMarca = idMarca;
             dialog = new ProgressDialog(vista.getContext());
             this.vista = vista;
+            urlsito = vista.getContext().getResources().getString(R.string.urlsito);
         }
 
         @Override
@@ -557,14 +560,19 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
                 this.dialog.dismiss();
             }
             // modelli is still null if the download or the parse failed. globals.modelliVeicoli
-            // then becomes null, which ordinamentoMotori treats as no model filter.
+            // then becomes null, which ordinamentoMotori treats as no model filter, and the error
+            // is shown instead of refilling the spinner.
             globals.modelliVeicoli = modelli;
-            impostaSpinnerModelloVeicolo(modelli, vista);
+            if (modelli == null) {
+                Toast.makeText(vista.getContext(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            } else {
+                impostaSpinnerModelloVeicolo(modelli, vista);
+            }
         }
 
         private void scaricaModello() {
             try {
-                JSONObject fonte = LeggiJSON.getJSONObject(getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/FiltroAnnuncioMotori.php?id=3&marca=" + idMarca + "&priv=0");
+                JSONObject fonte = LeggiJSON.getJSONObject(urlsito + "/admin/dist/app/FiltroAnnuncioMotori.php?id=3&marca=" + idMarca + "&priv=0");
                 JSONArray jsVettore = fonte.getJSONArray("modello");
                 modelli = new ArrayList<>(jsVettore.length());
                 for (int i = 0; i < jsVettore.length(); i++) {
@@ -590,11 +598,13 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
         ArrayList<TipologiaAnnunci> marche;
         ArrayList<TipologiaAnnunci> categorie;
         private View vista;
+        private final String urlsito;
 
         public DownloadMarca(int idTipoVeicolo, View vista) {
             this.idTipoveicolo = idTipoVeicolo;
             dialog = new ProgressDialog(vista.getContext());
             this.vista = vista;
+            urlsito = vista.getContext().getResources().getString(R.string.urlsito);
         }
 
         @Override
@@ -616,16 +626,23 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
                 this.dialog.dismiss();
             }
             // Both lists are stored even if only one of the two downloads succeeded. The failed
-            // one stays null.
+            // one stays null, its spinner is left as it was and the error is shown.
             globals.marcheVeicoli = marche;
             globals.categorieVeicoli = categorie;
-            impostaSpinnerMarcaVeicolo(marche, vista);
-            impostaSpinnerCategoriaVeicolo(categorie, vista);
+            if (marche != null) {
+                impostaSpinnerMarcaVeicolo(marche, vista);
+            }
+            if (categorie != null) {
+                impostaSpinnerCategoriaVeicolo(categorie, vista);
+            }
+            if (marche == null || categorie == null) {
+                Toast.makeText(vista.getContext(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            }
         }
 
         private void scaricaMarca() {
             try {
-                JSONObject fonte = LeggiJSON.getJSONObject(getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/FiltroAnnuncioMotori.php?id=2&tipo=" + idTipoveicolo + "&priv=0");
+                JSONObject fonte = LeggiJSON.getJSONObject(urlsito + "/admin/dist/app/FiltroAnnuncioMotori.php?id=2&tipo=" + idTipoveicolo + "&priv=0");
                 JSONArray jsVettore = fonte.getJSONArray("marca");
                 marche = new ArrayList<>(jsVettore.length());
                 for (int i = 0; i < jsVettore.length(); i++) {
@@ -642,7 +659,7 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
 
         private void scaricaCategoria() {
             try {
-                JSONObject fonte = LeggiJSON.getJSONObject(getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/FiltroAnnuncioMotori.php?id=4&tipo=" + idTipoveicolo);
+                JSONObject fonte = LeggiJSON.getJSONObject(urlsito + "/admin/dist/app/FiltroAnnuncioMotori.php?id=4&tipo=" + idTipoveicolo);
                 JSONArray jsVettore = fonte.getJSONArray("tipologia");
                 categorie = new ArrayList<>(jsVettore.length());
                 for (int i = 0; i < jsVettore.length(); i++) {

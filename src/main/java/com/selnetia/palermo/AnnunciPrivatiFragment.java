@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.TipologiaAnnunci;
 import com.selnetia.palermo.adapter.AnnunciPrivatiAdapter;
@@ -734,6 +735,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
         private final int idMarca;
         private final ProgressDialog dialog;
         private final View vista;
+        private final String urlsito;
 
         public DownloadModello(int idMarca, View vista) {
             this.idMarca = idMarca;
@@ -741,6 +743,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
             // activity and is shown over the filter dialog while the request runs.
             dialog = new ProgressDialog(vista.getContext());
             this.vista = vista;
+            urlsito = vista.getContext().getResources().getString(R.string.urlsito);
         }
 
         @Override
@@ -762,9 +765,14 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
                 dialog.dismiss();
             }
             // The models list in globals is replaced at the same moment as the model spinner's
-            // adapter, so a later apply indexes the list on screen.
+            // adapter, so a later apply indexes the list on screen. A failed request leaves the
+            // list null, which ordinamentoMotori treats as no model filter, and shows the error.
             globals.modelliVeicoli = modelli;
-            impostaSpinnerModelloVeicolo(modelli, vista);
+            if (modelli == null) {
+                Toast.makeText(vista.getContext(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            } else {
+                impostaSpinnerModelloVeicolo(modelli, vista);
+            }
         }
 
         private void scaricaModello() {
@@ -773,7 +781,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
 
                 // The same endpoint serves several lists depending on id; this response is read
                 // from the "modello" array, and a failed request leaves modelli null.
-                JSONObject jobj = LeggiJSON.getJSONObject(getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/FiltroAnnuncioMotori.php?id=3&marca=" + idMarca + "&priv=1");
+                JSONObject jobj = LeggiJSON.getJSONObject(urlsito + "/admin/dist/app/FiltroAnnuncioMotori.php?id=3&marca=" + idMarca + "&priv=1");
                 JSONArray jsVettore = jobj.getJSONArray("modello");
                 modelli = new ArrayList<>(jsVettore.length());
                 for (int i = 0; i < jsVettore.length(); i++) {
@@ -801,11 +809,13 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
         ArrayList<TipologiaAnnunci> categorie;
         private final ProgressDialog dialog;
         private final View vista;
+        private final String urlsito;
 
         public DownloadMarca(int idTipoVeicolo, View vista) {
             this.idTipoveicolo = idTipoVeicolo;
             dialog = new ProgressDialog(vista.getContext());
             this.vista = vista;
+            urlsito = vista.getContext().getResources().getString(R.string.urlsito);
         }
 
         @Override
@@ -829,11 +839,20 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
                 dialog.dismiss();
             }
             // The globals are swapped on the UI thread together with the adapters, keeping the
-            // position lookups in ordinamentoMotori aligned with what the spinners show.
+            // position lookups in ordinamentoMotori aligned with what the spinners show. A list
+            // whose request failed stays null, its spinner is left as it was and the error is
+            // shown.
             globals.marcheVeicoli = marche;
             globals.categorieVeicoli = categorie;
-            impostaSpinnerMarcaVeicolo(marche, vista);
-            impostaSpinnerCategoriaVeicolo(categorie, vista);
+            if (marche != null) {
+                impostaSpinnerMarcaVeicolo(marche, vista);
+            }
+            if (categorie != null) {
+                impostaSpinnerCategoriaVeicolo(categorie, vista);
+            }
+            if (marche == null || categorie == null) {
+                Toast.makeText(vista.getContext(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            }
         }
 
         private void scaricaMarca() {
@@ -842,7 +861,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
 
                 // Brands are read from the "marca" array for the chosen vehicle type; a failed
                 // request leaves marche null.
-                JSONObject jobj = LeggiJSON.getJSONObject(getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/FiltroAnnuncioMotori.php?id=2&tipo=" + idTipoveicolo + "&priv=1");
+                JSONObject jobj = LeggiJSON.getJSONObject(urlsito + "/admin/dist/app/FiltroAnnuncioMotori.php?id=2&tipo=" + idTipoveicolo + "&priv=1");
                 JSONArray jsVettore = jobj.getJSONArray("marca");
                 marche = new ArrayList<>(jsVettore.length());
                 for (int i = 0; i < jsVettore.length(); i++) {
@@ -865,7 +884,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
 
                 // Categories are read from the "tipologia" array for the same vehicle type; a
                 // failed request leaves categorie null.
-                JSONObject jobj = LeggiJSON.getJSONObject(getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/FiltroAnnuncioMotori.php?id=4&tipo=" + idTipoveicolo);
+                JSONObject jobj = LeggiJSON.getJSONObject(urlsito + "/admin/dist/app/FiltroAnnuncioMotori.php?id=4&tipo=" + idTipoveicolo);
                 JSONArray jsVettore = jobj.getJSONArray("tipologia");
                 categorie = new ArrayList<>(jsVettore.length());
                 for (int i = 0; i < jsVettore.length(); i++) {

@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,27 @@ abstract class AnnunciBase extends ConServer {
         if (s.getOnItemSelectedListener() != null) {
             s.getOnItemSelectedListener().onItemSelected(s, null, posizione, 0);
         }
+    }
+
+    /**
+     * The vehicle filter dialog when the network goes down after a type was picked: picking a brand
+     * (its models) and a type again (its brands and categories) show the network error and keep
+     * the brands on screen.
+     */
+    static void veicoliSenzaRete(Activity activity, Dialog dialogo) {
+        scegli(dialogo, R.id.tipo_contratto, 1);
+        aspetta(() -> Globals.getInstance().marcheVeicoli != null);
+        Spinner marca = (Spinner) dialogo.findViewById(R.id.tipo_immobile);
+        int marche = marca.getAdapter().getCount();
+        fermaServer();
+        scegli(dialogo, R.id.tipo_immobile, 1);
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        scegli(dialogo, R.id.tipo_contratto, 1);
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertEquals(marche, marca.getAdapter().getCount());
     }
 
     static Dialog ultimoDialogo() {

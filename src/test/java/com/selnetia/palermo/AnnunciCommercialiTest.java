@@ -72,4 +72,12 @@ public class AnnunciCommercialiTest extends AnnunciBase {
         assertEquals(Arrays.asList(6, 5), ids(g.annunciFiltrati));
         assertTrue(!dialogo.isShowing());
     }
+
+    @Test
+    public void filtroVeicoliSenzaReteMostraLErrore() {
+        ActivityMenuOfferte activity = apri(1);
+        attendiLista(activity, null);
+        shadowOf(activity).clickMenuItem(R.id.filtriannuncio);
+        veicoliSenzaRete(activity, ultimoDialogo());
+    }
 }

@@ -90,6 +90,14 @@ public class AnnunciPrivatiTest extends AnnunciBase {
     }
 
     @Test
+    public void filtroVeicoliSenzaReteMostraLErrore() {
+        ActivityMenuAnnunciPrivati activity = apri("Motori");
+        attendiLista(activity, null);
+        shadowOf(activity).clickMenuItem(R.id.filtriannuncio);
+        veicoliSenzaRete(activity, ultimoDialogo());
+    }
+
+    @Test
     public void elencoVuotoMostraNessunElementoEChiude() {
         ActivityMenuAnnunciPrivati activity = apri("Motori");
         attendiLista(activity, null);
