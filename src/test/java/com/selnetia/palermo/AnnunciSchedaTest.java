@@ -1,11 +1,14 @@
 package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
@@ -16,6 +19,8 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.SupportStreetViewPanoramaFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.selnetia.palermo.ModelClasses.AnnuncioImmobiliare;
+import com.selnetia.palermo.ModelClasses.AnnuncioMotori;
 import com.selnetia.palermo.interfaces.iAnnuncio;
 
 import org.json.JSONObject;
@@ -39,6 +44,16 @@ public class AnnunciSchedaTest extends AnnunciBase {
         T activity = Robolectric.buildActivity(scheda).setup().get();
         aspetta(() -> true);
         return activity;
+    }
+
+    /** The ad as an intent extra or a saved state carries it: written to a Parcel and read back. */
+    private static iAnnuncio attraversoUnParcel(iAnnuncio annuncio, Parcelable.Creator<?> creator) {
+        Parcel p = Parcel.obtain();
+        ((Parcelable) annuncio).writeToParcel(p, 0);
+        p.setDataPosition(0);
+        iAnnuncio copia = (iAnnuncio) creator.createFromParcel(p);
+        p.recycle();
+        return copia;
     }
 
     private static Fragment sezione(ActionBarActivity activity, int tab) {
@@ -107,6 +122,20 @@ public class AnnunciSchedaTest extends AnnunciBase {
         Intent email = prossima(activity);
         assertEquals(SchermataInteresseAnnuncioPrivato.class.getName(), email.getComponent().getClassName());
         assertEquals(16, email.getIntExtra("IDStruttura", 0)); // the advertiser, IDUtente
+    }
+
+    @Test
+    public void annuncioPassatoInUnParcelTieneCamereEInserzionista() {
+        statoIniziale();
+        scarica(APP + "getAnnunci.php?lat=null&lon=null&cat=2");
+        iAnnuncio casa = g.annunciFiltrati.get(0);
+        assertNotNull(casa.getOggettoVentesimaRiga());
+        iAnnuncio copia = attraversoUnParcel(casa, AnnuncioImmobiliare.CREATOR);
+        assertEquals(casa.getOggettoVentesimaRiga(), copia.getOggettoVentesimaRiga());
+        assertEquals("l'agenzia", copia.getPubblicatore());
+        assertEquals(casa.getAnnuncio().titoloAnnuncio, copia.getAnnuncio().titoloAnnuncio);
+        scarica(APP + "getAnnunci.php?lat=null&lon=null&cat=1");
+        assertEquals("l'autosalone", attraversoUnParcel(g.annunciFiltrati.get(0), AnnuncioMotori.CREATOR).getPubblicatore());
     }
 
     @Test

@@ -1,10 +1,12 @@
 package com.selnetia.palermo.ModelClasses;
 
+import java.io.Serializable;
+
 /**
  * Plain data for one ad, with all fields public. The iAnnuncio classes wrap it through
  * setAnnuncio.
  */
-public class AnnuncioClasse {
+public class AnnuncioClasse implements Serializable {
 	public int idStruttura;
 	public int idAnnuncio;
 	public String nomeStruttura;

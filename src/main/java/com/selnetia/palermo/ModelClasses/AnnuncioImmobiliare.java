@@ -474,6 +474,7 @@ public class AnnuncioImmobiliare implements Parcelable, iAnnuncio {
         tipoImmobile = in.readString();
         superficie = in.readInt();
         locali = in.readInt();
+        letti = in.readInt();
         bagni = in.readString();
         boxAuto = in.readString();
         classeEnergetica = in.readString();
@@ -490,6 +491,7 @@ public class AnnuncioImmobiliare implements Parcelable, iAnnuncio {
         terrazzo = in.readInt();
         animali = in.readInt();
         fumatori = in.readInt();
+        annuncio = (AnnuncioClasse) in.readSerializable();
     }
 
     @Override
@@ -501,6 +503,7 @@ public class AnnuncioImmobiliare implements Parcelable, iAnnuncio {
         dest.writeString(tipoImmobile);
         dest.writeInt(superficie);
         dest.writeInt(locali);
+        dest.writeInt(letti);
         dest.writeString(bagni);
         dest.writeString(boxAuto);
         dest.writeString(classeEnergetica);
@@ -517,6 +520,7 @@ public class AnnuncioImmobiliare implements Parcelable, iAnnuncio {
         dest.writeInt(terrazzo);
         dest.writeInt(animali);
         dest.writeInt(fumatori);
+        dest.writeSerializable(annuncio);
     }
 
     /**

@@ -409,7 +409,7 @@ public class AnnuncioMotori implements Parcelable, iAnnuncio{
 
     /**
      * Field order here is the wire format, and the Parcel constructor must read in exactly this
-     * sequence. annuncio is not written.
+     * sequence. annuncio goes last.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -427,10 +427,12 @@ public class AnnuncioMotori implements Parcelable, iAnnuncio{
         dest.writeInt(posti);
         dest.writeInt(cilindrata);
         dest.writeDouble(lunghezza);
+        dest.writeSerializable(annuncio);
     }
 
     /**
-     * Reads must mirror writeToParcel order and types: eight strings, five ints, then one double.
+     * Reads must mirror writeToParcel order and types: eight strings, five ints, one double, then
+     * annuncio.
      * Any mismatch shifts every later field.
      */
     public AnnuncioMotori(Parcel in) {
@@ -448,6 +450,7 @@ public class AnnuncioMotori implements Parcelable, iAnnuncio{
         posti = in.readInt();
         cilindrata = in.readInt();
         lunghezza = in.readDouble();
+        annuncio = (AnnuncioClasse) in.readSerializable();
     }
 
     /**
