@@ -57,8 +57,9 @@ public class SchermataInteresseAnnuncio extends ActionBarActivity implements Int
 		invia.setOnClickListener(new View.OnClickListener() {				
 			@Override
 			public void onClick(View v) {
-				// Checks the address held in email. If it is not a valid address, nothing is sent
-				// and no message is shown.
+				// Checks the address in the sender field, prefilled from the account and editable.
+				// If it is not a valid address, nothing is sent and no message is shown.
+				email = etEmail.getText().toString();
 				if (isValidEmail(email)){
 					// The log uses the ID from g.annuncioscelto with code 11. The email uses the
 					// IDAnnuncio extra instead.

@@ -58,8 +58,9 @@ public class SchermataInteresseAnnuncioPrivato extends ActionBarActivity impleme
         inviaEmail.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-            // The address checked and sent is the one read from the first Google account, not the
-            // text in the field. With no such account, email stays null and a tap does nothing.
+            // The address checked and sent is the text in the field, which the first Google
+            // account prefills. If it is not a valid address, a tap does nothing.
+            email = indirizzo.getText().toString();
             if(SchermataInteresseAnnuncioPrivato.isValidEmail(email)) {
                 // Two tasks start at once: a log entry for the chosen announcement, then the
                 // e-mail itself. Neither waits for the other.

@@ -83,6 +83,24 @@ public class AnnunciInteresseTest extends AnnunciBase {
     }
 
     @Test
+    public void mittenteScrittoNelCampoEQuelloInviato() {
+        int prima = dati("email").length();
+        // no Google account: the address typed in the field
+        SchermataInteresseAnnuncioPrivato a = modulo(SchermataInteresseAnnuncioPrivato.class, "getAnnunciPrivati.php?lat=null&lon=null&cat=1", 9, 11);
+        ((android.widget.EditText) a.findViewById(R.id.mittente)).setText("anna.bianchi@example.it");
+        invia(a);
+        aspetta(() -> dati("email").length() == prima + 1);
+        assertEquals("anna.bianchi@example.it", dati("email").optJSONObject(prima).optString("email"));
+        // the account's address, corrected in the field
+        account("mario.rossi@gmail.com");
+        SchermataInteresseAnnuncio b = modulo(SchermataInteresseAnnuncio.class, "getAnnunciImmobiliari.php?lat=null&lon=null&order=-1", 4, 22);
+        ((android.widget.EditText) b.findViewById(R.id.mittente)).setText("mario.rossi@example.it");
+        invia(b);
+        aspetta(() -> dati("email").length() == prima + 2);
+        assertEquals("mario.rossi@example.it", dati("email").optJSONObject(prima + 1).optString("email"));
+    }
+
+    @Test
     public void destinatarioErratoMostraLErrore() {
         account("mario.rossi@gmail.com");
         // privato: the owner is the advertiser (IDUtente 11), not 99
