@@ -158,7 +158,13 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
         switch (item.getItemId()) {
             case R.id.filtriannuncio:
                 // Categories other than 1 and 2 open no dialog, but the item is still reported as
-                // handled.
+                // handled. Without a downloaded list there are no filter lists either, so only the
+                // error is shown.
+                if (globals.annunciFiltrati == null) {
+                    Toast.makeText(getActivity(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+                    restituisci = true;
+                    break;
+                }
                 switch (globals.categoriaAnnuncio) {
                     case 1:
                         filtroMotori();
@@ -313,6 +319,12 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
 
     @Override
     public void impostaAdapter() {
+        // A failed download leaves the list null: the error is shown and the list is emptied.
+        if (globals.annunciFiltrati == null) {
+            Toast.makeText(getActivity(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            listView.setAdapter(null);
+            return;
+        }
         AnnunciAdapter adapter = new AnnunciAdapter(globals.annunciFiltrati, getActivity());
         adapter.notifyDataSetChanged();
         // isFinishing keeps the dialog from being attached to an activity that is closing. With no

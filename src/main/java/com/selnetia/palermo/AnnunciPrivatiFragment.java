@@ -206,6 +206,13 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
 
             case R.id.filtriannuncio:
                 // Any other category opens no dialog, yet the item is still reported as handled.
+                // Without a downloaded list there are no filter lists either, so only the error is
+                // shown.
+                if (globals.annunciFiltrati == null) {
+                    Toast.makeText(getActivity(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+                    onOptionsItemSelected = true;
+                    break;
+                }
                 switch (globals.categoriaAnnuncio) {
                     case 1:
                         filtroMotori();
@@ -448,6 +455,12 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
 
     @Override
     public void impostaAdapter() {
+        // A failed download leaves the list null: the error is shown and the list is emptied.
+        if (globals.annunciFiltrati == null) {
+            Toast.makeText(getActivity(), R.string.errorerete, Toast.LENGTH_SHORT).show();
+            listView.setAdapter(null);
+            return;
+        }
           /*
         creo l'adapter passandogli le varie informazioni
         */

@@ -2,6 +2,7 @@ package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -99,7 +100,8 @@ abstract class AnnunciBase extends ConServer {
     /**
      * The vehicle filter dialog when the network goes down after a type was picked: picking a brand
      * (its models) and a type again (its brands and categories) show the network error and keep
-     * the brands on screen.
+     * the brands on screen; applying the filters shows it and empties the list, and the filter
+     * item then shows it too.
      */
     static void veicoliSenzaRete(Activity activity, Dialog dialogo) {
         scegli(dialogo, R.id.tipo_contratto, 1);
@@ -115,6 +117,14 @@ abstract class AnnunciBase extends ConServer {
         aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
         assertEquals(marche, marca.getAdapter().getCount());
+        ShadowToast.reset();
+        clic(dialogo.findViewById(R.id.applicafiltri));
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.filtriannuncio);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
     }
 
     static Dialog ultimoDialogo() {
