@@ -1,6 +1,8 @@
 package com.selnetia.palermo;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,7 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,36 @@ abstract class AnnunciBase extends ConServer {
         if (s.getOnItemSelectedListener() != null) {
             s.getOnItemSelectedListener().onItemSelected(s, null, posizione, 0);
         }
+    }
+
+    /**
+     * The vehicle filter dialog when the network goes down after a type was picked: picking a brand
+     * (its models) and a type again (its brands and categories) show the network error and keep
+     * the brands on screen; applying the filters shows it and empties the list, and the filter
+     * item then shows it too.
+     */
+    static void veicoliSenzaRete(Activity activity, Dialog dialogo) {
+        scegli(dialogo, R.id.tipo_contratto, 1);
+        aspetta(() -> Globals.getInstance().marcheVeicoli != null);
+        Spinner marca = (Spinner) dialogo.findViewById(R.id.tipo_immobile);
+        int marche = marca.getAdapter().getCount();
+        fermaServer();
+        scegli(dialogo, R.id.tipo_immobile, 1);
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        scegli(dialogo, R.id.tipo_contratto, 1);
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertEquals(marche, marca.getAdapter().getCount());
+        ShadowToast.reset();
+        clic(dialogo.findViewById(R.id.applicafiltri));
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) activity.findViewById(R.id.list)).getAdapter());
+        ShadowToast.reset();
+        shadowOf(activity).clickMenuItem(R.id.filtriannuncio);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
     }
 
     static Dialog ultimoDialogo() {
