@@ -38,9 +38,7 @@ final class Eventi {
         s.on("ScaricaCategorieEventiNuovo.php", r -> categorieEventi(s, r.getInt("macro", 0)));
         s.on("ControllaCommenti.php", r -> "inserimento".equals(r.get("azione")) ? inserisciCommento(s, r) : commenti(s, r));
         s.on("getOfferteCommerciali.php", r -> Server.wrap("offerte", offerte(s, r)));
-        // getOfferta.php is asked with "idofferta" and, from the map tab, with "idOfferta".
-        s.on("getOfferta.php", r -> offerta(s, trova(s, "offerte", "IDOfferta",
-                r.getInt("idofferta", r.getInt("idOfferta", -1)))).toString());
+        s.on("getOfferta.php", r -> offerta(s, trova(s, "offerte", "IDOfferta", r.getInt("idofferta", -1))).toString());
         s.on("getImmaginiOfferta.php", r -> {
             JSONArray immagini = trova(s, "offerte", "IDOfferta", r.getInt("id", -1)).getJSONArray("immagini");
             JSONArray out = new JSONArray();
@@ -268,7 +266,7 @@ final class Eventi {
         for (JSONObject a : Server.items(s.list(AREA, "articoli"))) {
             int idfeed = a.getInt("IDFeed");
             if (feed > 0 ? idfeed != feed : trova(s, "feed", "IDFeed", idfeed).getInt("IDZona") != zona) continue;
-            lista.add(new JSONObject().put("titolo", a.getString("titolo")).put("immagine", a.getString("immagine"))
+            lista.add(new JSONObject().put("titolo", a.getString("titolo")).put("immagine", a.get("immagine"))
                     .put("datapubblicazione", a.getString("datapubblicazione")).put("link", a.getString("link")));
         }
         lista.sort(Comparator.comparing((JSONObject a) -> a.optString("datapubblicazione")).reversed());

@@ -1,6 +1,8 @@
 package com.selnetia.palermo;
 
+import android.app.Activity;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.EventoClasse;
 
@@ -21,14 +23,19 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
     private SchedaEventoFragmentA ctx;
     private SchedaEventoFragmentB schedaEventoFragmentB;
     private EventoClasse evento;
+    // The fragment's activity, taken on the calling thread: the fragment may be detached while
+    // doInBackground runs.
+    private final Activity context;
 
     DownloadEvento(SchedaEventoFragmentA ctx, int idevento) {
         this.ctx = ctx;
+        context = ctx.getActivity();
         url = this.ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/getEvento.php?idevento=" + idevento;
     }
 
     DownloadEvento(SchedaEventoFragmentB ctx, int idevento) {
         this.schedaEventoFragmentB = ctx;
+        context = ctx.getActivity();
         url = this.schedaEventoFragmentB.getResources().getString(R.string.urlsito) + "/admin/dist/app/getEvento.php?idevento=" + idevento;
     }
 
@@ -38,8 +45,7 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
         JSONObject obj;
         try {
             obj = LeggiJSON.getJSONObject(url);
-            // Created before the fields are read, so a later JSON error leaves a partly filled
-            // event; it stays null only if the request itself fails.
+            // Created before the fields are read; any failure sets it back to null (see the catch).
             evento = new EventoClasse();
             evento.nomeEvento = obj.getString("NomeEvento");
             evento.nomeStruttura = obj.getString("NomeStruttura");
@@ -85,12 +91,10 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
             // Uppercases the first letter, e.g. "monday" becomes "Monday", to match the entries in
             // R.array.giornisettimana.
             giornosimana = giornosimana.substring(0, 1).toUpperCase() + giornosimana.substring(1);
-            // Goes through the fragment's activity, so the fragment must still be attached while
-            // this runs.
             if (ctx != null)
-                GiorniSettimana = ctx.getActivity().getResources().getStringArray(R.array.giornisettimana);
+                GiorniSettimana = context.getResources().getStringArray(R.array.giornisettimana);
             if (schedaEventoFragmentB != null)
-                GiorniSettimana = schedaEventoFragmentB.getActivity().getResources().getStringArray(R.array.giornisettimana);
+                GiorniSettimana = context.getResources().getStringArray(R.array.giornisettimana);
             int giornosettimana = 0;
             // giornosettimana is the index of the matching name; with no match it stays 0.
             for (int i = 0; i < ((GiorniSettimana != null) ? GiorniSettimana.length : 0); i++) {
@@ -120,13 +124,18 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            evento = null;
         }
         return null;
     }
 
     @Override
     protected void onPostExecute(Void v) {
-        // g.eventoscelto is set even when the download failed, possibly to null.
+        // A failed download is told and goes no further.
+        if (evento == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+            return;
+        }
         if (schedaEventoFragmentB != null) {
             g.eventoscelto = evento;
             schedaEventoFragmentB.setUpMapIfNeeded();

@@ -78,7 +78,8 @@ public final class DownloadFeedPrincipale extends AsyncTask<Void, Integer, Void>
 
                     // Any JSONException raised while reading an article ends the whole loop. The
                     // list then holds only the articles parsed before it.
-                    if (articolo.getString("immagine") != null) {
+                    // The nested form is looked for first: getString would give its JSON text.
+                    if (articolo.optJSONObject("immagine") == null) {
                         urlImmagine = articolo.getString("immagine");
                     } else {
                         urlImmagine = articolo.getJSONObject("immagine").getString("0");

@@ -2,6 +2,7 @@ package com.selnetia.palermo;
 
 import android.app.Activity;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.OffertaClasse;
 
@@ -29,7 +30,7 @@ public final class DownloadOfferta extends AsyncTask<Void, Integer, Void> {// sc
     public DownloadOfferta(SchedaOffertaFragmentC ctx, int idOfferta) {
         schedaC = ctx;
         context = ctx.getActivity();
-        url = "http://offerte.example/admin/dist/app/getOfferta.php?idOfferta=" + idOfferta;
+        url = "http://offerte.example/admin/dist/app/getOfferta.php?idofferta=" + idOfferta;
     }
 
     @Override
@@ -103,6 +104,7 @@ public final class DownloadOfferta extends AsyncTask<Void, Integer, Void> {// sc
             offerta.mesefine = Integer.parseInt(mese.format(timestampfine));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            offerta = null;
         }
 
         return null;
@@ -110,6 +112,10 @@ public final class DownloadOfferta extends AsyncTask<Void, Integer, Void> {// sc
 
     @Override
     protected void onPostExecute(Void v) {
+        if (offerta == null) {
+            Toast.makeText(context, context.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+            return;
+        }
         g.offertascelta = offerta;
         if (ctx!= null) ctx.continua();
         if (schedaC != null) schedaC.setUpMapIfNeeded();

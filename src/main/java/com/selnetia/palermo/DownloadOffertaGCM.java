@@ -3,6 +3,7 @@ package com.selnetia.palermo;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.OffertaClasse;
 
@@ -95,6 +96,7 @@ public final class DownloadOffertaGCM extends AsyncTask<Void, Integer, Void> {//
             offerta.mesefine = Integer.parseInt(mese.format(timestampfine));
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            offerta = null;
         }
 
         return null;
@@ -102,6 +104,10 @@ public final class DownloadOffertaGCM extends AsyncTask<Void, Integer, Void> {//
 
     @Override
     protected void onPostExecute(Void v) {
+        if (offerta == null) {
+            Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+            return;
+        }
         g.offertascelta = offerta;
         Intent intent = new Intent(ctx, SchedaOfferta.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.selnetia.palermo.ModelClasses.CategorieEventiDBClasse;
 import com.selnetia.palermo.ModelClasses.MenuElencoClasse;
@@ -158,12 +159,19 @@ public class ElencoCategorieEventi extends ActionBarActivity {
 
             } catch (IOException | JSONException e) {
                 Log.i("EventiAsynctask", "Eccezione: " + e);
+                categorieeventi = null;
             }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void v) {
+            if (categorieeventi == null) {
+                Toast.makeText(getApplicationContext(),
+                        getResources().getString(R.string.errorerete),
+                        Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             ArrayList<MenuElencoClasse> cats = new ArrayList<>();
             for (CategorieEventiDBClasse aCategorieeventi : categorieeventi) {

@@ -58,10 +58,10 @@ public class ElencoCategorieOfferte extends Activity {
 
                             //ricerco nei file delle stringhe
                             final String titolo = "offerte" + sottocategoria.getString("idcategoria");
-                            // The resource must exist. getIdentifier returns 0 when it does not,
-                            // and getString(0) then throws Resources.NotFoundException, which this
-                            // catch does not handle.
+                            // getIdentifier returns 0 for a category the app has no name for, and
+                            // getString(0) would throw Resources.NotFoundException: it is skipped.
                             final int identifiertitolo = getResources().getIdentifier(titolo, "string", getPackageName());
+                            if (identifiertitolo == 0) continue;
                             menu.titolo = getResources().getString(identifiertitolo);
 
                             // The icon URL uses the same id, e.g. id 3 ends in

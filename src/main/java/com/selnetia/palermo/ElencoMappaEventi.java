@@ -115,11 +115,14 @@ public class ElencoMappaEventi extends ActionBarActivity {
                 builder.include(punto);
             }
             scaricati=true;
-            // With an empty list no point was included, and build() throws IllegalStateException.
-            LatLngBounds bounds = builder.build();
-            // This form takes an explicit size, so it does not need the map view laid out yet. The
-            // screen size is used as that size, with 50 px padding.
-            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
+            // With an empty list no point was included, build() would throw IllegalStateException,
+            // and the camera stays where it is.
+            if (!g.eventifiltrati.isEmpty()) {
+                LatLngBounds bounds = builder.build();
+                // This form takes an explicit size, so it does not need the map view laid out yet. The
+                // screen size is used as that size, with 50 px padding.
+                map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
+            }
 
             map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override

@@ -83,10 +83,13 @@ public class ElencoMappaOfferte extends ActionBarActivity {
                     .snippet(Html.fromHtml(professionisti.get(i).nomePromotore+" " + professionisti.get(i).comuneOfferta).toString())
                     .icon(BitmapDescriptorFactory.defaultMarker(210)));
         }
-        // An empty list includes no point, and build() throws IllegalStateException.
-        LatLngBounds bounds = builder.build();
-        // The screen size is passed because the map may not be laid out yet; padding is 50 px.
-        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
+        // An empty list includes no point, build() would throw IllegalStateException, and the
+        // camera stays where it is.
+        if (!professionisti.isEmpty()) {
+            LatLngBounds bounds = builder.build();
+            // The screen size is passed because the map may not be laid out yet; padding is 50 px.
+            map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
+        }
 
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override

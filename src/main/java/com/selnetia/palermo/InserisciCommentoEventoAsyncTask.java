@@ -4,16 +4,19 @@ import android.app.ProgressDialog;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import java.io.IOException;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 public final class InserisciCommentoEventoAsyncTask extends AsyncTask<Void, Integer, Void> {
 
 	private final ProgressDialog dialog;
 	private final String url;
 	private final InserisciCommentoEvento ctx;
+	private JSONObject risposta;
 	
 	
 	public InserisciCommentoEventoAsyncTask(String idutente, String idcommentato, int tipologiacommentato, String commento, InserisciCommentoEvento ctx) {
@@ -48,7 +51,7 @@ public final class InserisciCommentoEventoAsyncTask extends AsyncTask<Void, Inte
 	@Override
 	protected Void doInBackground(Void... params) {
 		try {
-			LeggiJSON.getJSONObject(this.url);
+			risposta = LeggiJSON.getJSONObject(this.url);
 			
 		} catch (IOException | JSONException e) {
 			e.printStackTrace();
@@ -62,6 +65,11 @@ public final class InserisciCommentoEventoAsyncTask extends AsyncTask<Void, Inte
 
 		if (dialog.isShowing()) {
 			dialog.dismiss();
+		}
+		// The comment was not sent: the screen stays open, so that it can be sent again.
+		if (risposta == null) {
+			Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+			return;
 		}
 		ctx.finale();
 

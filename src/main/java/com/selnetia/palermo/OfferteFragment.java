@@ -17,6 +17,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.selnetia.palermo.ModelClasses.OffertaClasse;
@@ -155,8 +156,7 @@ public class OfferteFragment extends Fragment {
     }
 
     void ImpostaAdapter() {
-        // The adapter reads globali.offertefiltrate, which is null when the download failed before
-        // any list was created.
+        // The adapter reads globali.offertefiltrate; a failed download does not get here.
         OfferteAdapter adapter = new OfferteAdapter(globali.offertefiltrate, this);
         adapter.notifyDataSetChanged();
 
@@ -233,6 +233,8 @@ public class OfferteFragment extends Fragment {
 
     private class popolaVariabileOnline extends AsyncTask<Void, Void, Void> {
         ArrayList<OffertaClasse> eventi;
+        // Read on the calling thread: doInBackground may run after the fragment is detached.
+        private final String urlsito = getResources().getString(R.string.urlsito);
 
         /**
          * The dialog is built on the calling thread and needs an attached activity. Each task
@@ -258,7 +260,7 @@ public class OfferteFragment extends Fragment {
             try {
                 // Example: "...getOfferteCommerciali.php?lat=38.1&lon=13.3&comune=5&categoria=2".
                 // A comune or category of 0 leaves that parameter out.
-                String url = getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/getOfferteCommerciali.php?lat=" +
+                String url = urlsito + "/admin/dist/app/getOfferteCommerciali.php?lat=" +
                         globali.miaLatitudine + "&lon=" + globali.miaLongitudine;
 
                 if (globali.comune > 0) {
@@ -275,8 +277,7 @@ public class OfferteFragment extends Fragment {
                 rispostaObject = LeggiJSON.getJSONObject(url);
                 eventiObject = rispostaObject.getJSONArray("offerte");
 
-                // A failure before this line leaves eventi null; a failure later leaves the offers
-                // parsed so far.
+                // A failure before or after this line leaves eventi null (see the catch).
                 eventi = new ArrayList<>(eventiObject.length());
 
                 for (int i = 0; i < eventiObject.length(); i++) {
@@ -319,8 +320,9 @@ public class OfferteFragment extends Fragment {
                     eventi.add(evento);
                 }
             } catch (IOException | JSONException e) {
-                // Errors are only printed. onPostExecute still runs with a partial or null list.
+                // A partial list is not shown: onPostExecute tells of the failure instead.
                 e.printStackTrace();
+                eventi = null;
             }
 
             return null;
@@ -332,7 +334,11 @@ public class OfferteFragment extends Fragment {
                 dialog.dismiss();
             }
 
-            // Replaces the global list even when eventi is null.
+            // After a failure the shown list and the global one stay as they were.
+            if (eventi == null) {
+                Toast.makeText(getActivity(), getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
+                return;
+            }
             globali.offertefiltrate = eventi;
 
             ImpostaAdapter();

@@ -303,11 +303,10 @@ public class SchedaEventoFragmentA extends
 	@SuppressLint("NewApi")
 	public void recapitiScaricati(StrutturaDBClasse struttura) {
 		
-		// This condition reads the previously chosen location in Globals before the next line
-		// overwrites it, so globals.locationscelta must be non-null here. Category 14 always gets
-		// a non-clickable button.
+		// The condition reads the downloaded location. Category 14 always gets a non-clickable
+		// button.
 		if (struttura.IDCategoria != 14
-				&& (globals.locationscelta.Feature <= 1 || globals.locationscelta.IDCategoria == 1)) {
+				&& (struttura.Feature <= 1 || struttura.IDCategoria == 1)) {
 
 			globals.locationscelta = struttura;
 
@@ -348,7 +347,7 @@ public class SchedaEventoFragmentA extends
 
 			if (internetesiste) {
 
-				ControllaCommentiEvento check = new ControllaCommentiEvento(
+				check = new ControllaCommentiEvento(
 						globals.eventoscelto.IDevento,
 						SchedaEventoFragmentA.this);
 				check.execute();

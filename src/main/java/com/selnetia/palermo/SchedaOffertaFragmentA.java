@@ -100,6 +100,8 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 		  */
 		 final String url=getResources().getString(R.string.urlsito)+"/admin/dist/app/Struttura.php?id="
 		 		+g.offertascelta.IDPromotore+"&latitudine="+g.miaLatitudine+"&longitudine="+g.miaLongitudine;
+		 // Read here too: doInBackground may run after the fragment is detached.
+		 final String descrizionesenzadescr=getResources().getString(R.string.descrizionelocsenzadescr);
 		 
 
 
@@ -168,7 +170,7 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 			// When Feature is above 2 and the category is neither 1 nor 8, the server description
 			// is replaced by a stock text followed by the publisher's phone number.
 			if (strutt.Feature>2&&strutt.IDCategoria!=1&&strutt.IDCategoria!=8)
-				strutt.Descrizione=getActivity().getResources().getString(R.string.descrizionelocsenzadescr)+" "+telefonoEditore;
+				strutt.Descrizione=descrizionesenzadescr+" "+telefonoEditore;
 			
 			// "distanza" arrives as a string; for example "1.25" becomes 1.25. A non-numeric value
 			// throws NumberFormatException, which is not caught here.

@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Events list (J1), its category (J2), its map (J3), the visit log (J14) and the list's filters. */
@@ -106,6 +109,23 @@ public class EventiElencoTest extends EventiBase {
         attendiEventi(prima);
         assertEquals(0, g.comune);
         assertEquals(5, g.eventifiltrati.size());
+    }
+
+    @Test
+    public void senzaReteLeCategorieDiconoDellErrore() {
+        fermaServer(); // no network; the next test starts the server again
+        ElencoCategorieEventi categorie = apri(ElencoCategorieEventi.class, new Intent());
+        aspetta(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(categorie.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertNull(((ListView) categorie.findViewById(R.id.opzioniprincipali)).getAdapter());
+    }
+
+    @Test
+    public void laMappaDiUnElencoVuotoSiApre() {
+        g.eventifiltrati = new ArrayList<>();
+        ElencoMappaEventi mappa = apri(ElencoMappaEventi.class, new Intent());
+        GoogleMap map = ((SupportMapFragment) mappa.getSupportFragmentManager().findFragmentById(R.id.anchorpoint)).getMap();
+        assertTrue(map.getMarkers().isEmpty());
     }
 
     /** The town picker's list, as the click hands it to the listener. */

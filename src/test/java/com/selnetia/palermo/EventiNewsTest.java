@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.selnetia.palermo.ModelClasses.ArticoloClasse;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +58,21 @@ public class EventiNewsTest extends EventiBase {
         shadowOf(news).receiveResult(richiesta, Activity.RESULT_OK, null);
         aspetta(() -> articoli.getAdapter() != prima);
         assertEquals(1, articoli.getAdapter().getCount());
+    }
+
+    @Test
+    public void unArticoloConLImmagineInUnOggetto() throws Exception {
+        server.list("eventi", "articoli").put(new JSONObject().put("IDFeed", 1).put("titolo", "Festino al Foro Italico")
+                .put("immagine", new JSONObject().put("0", "http://localhost/images/12/news/articolo_9.jpg"))
+                .put("datapubblicazione", "2015-07-21 08:00").put("link", "http://localhost/news/articolo_9.html"));
+        try {
+            g.idzonanews = 1; // Palermo
+            ListView articoli = lista(EventiBase.apri(ElencoNews.class, new Intent()), R.id.lista);
+            assertEquals("http://localhost/images/12/news/articolo_9.jpg",
+                    ((ArticoloClasse) articoli.getAdapter().getItem(0)).UrlImmagine);
+        } finally {
+            fermaServer(); // the next test starts it again from the seed data
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.selnetia.palermo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,13 +21,16 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.selnetia.palermo.ModelClasses.InfoLocali;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Offers: the list (J7), its categories (J8), its map (J9), the offer card (J10) and its image (J11). */
@@ -161,6 +166,66 @@ public class EventiOfferteTest extends EventiBase {
         assertEquals(3, g.offertascelta.IDOfferta);
         Intent aperta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SchedaOfferta.class.getName(), aperta.getComponent().getClassName());
+    }
+
+    @Test
+    public void laMappaDellOffertaDaBanner() {
+        Intent banner = new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idofferta", 1);
+        SchedaEvento scheda = apri(SchedaEvento.class, banner);
+        ActionBar barra = scheda.getSupportActionBar();
+        barra.selectTab(barra.getTabAt(2));
+        aspetta(() -> mappa(scheda, 2) != null && !mappa(scheda, 2).getMap().getMarkers().isEmpty());
+        assertEquals("Menù degustazione a 25 euro", mappa(scheda, 2).getMap().getMarkers().get(0).getTitle());
+    }
+
+    @Test
+    public void unOffertaSconosciutaDaBannerEDaNotificaDiceDellErrore() {
+        String errore = RuntimeEnvironment.getApplication().getString(R.string.errorerete);
+        SchedaEvento scheda = apri(SchedaEvento.class, new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idofferta", 99));
+        aspetta(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(errore, ShadowToast.getTextOfLatestToast());
+        assertEquals("", testo(scheda, R.id.TitoloEvento));
+
+        apri(ActivityDiComodo.class, new Intent(RuntimeEnvironment.getApplication(), ActivityDiComodo.class).putExtra("idofferta", 99));
+        aspetta(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(errore, ShadowToast.getTextOfLatestToast());
+        assertNull(g.offertascelta);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void laMappaDiUnElencoVuotoSiApre() {
+        g.offertefiltrate = new ArrayList<>();
+        ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, new Intent());
+        GoogleMap map = ((SupportMapFragment) mappa.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+        assertTrue(map.getMarkers().isEmpty());
+    }
+
+    @Test
+    public void senzaReteLElencoOfferteResta() {
+        ActivityMenuOfferte activity = elenco(1);
+        Object prima = g.offertefiltrate;
+        fermaServer(); // no network; the next test starts the server again
+        ((OfferteFragment) activity.getSupportFragmentManager().findFragmentByTag(ActivityMenuSezione.FRAGTAG)).downloadListView();
+        aspetta(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(activity.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertSame(prima, g.offertefiltrate);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.list)).getAdapter().getCount());
+    }
+
+    @Test
+    public void unaCategoriaSenzaNomeNellAppNonCompare() throws Exception {
+        server.list("avvio", "menuofferte").put(new JSONObject().put("IDCategoria", 3).put("Categoria", "Benessere").put("isAnnuncio", 0));
+        try {
+            g.infoLocali = new InfoLocali();
+            g.infoLocali.Url = "http://localhost";
+            ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, new Intent());
+            ListView voci = (ListView) categorie.findViewById(R.id.opzioniprincipali);
+            aspetta(() -> voci.getAdapter() != null);
+            assertEquals(2, voci.getAdapter().getCount());
+        } finally {
+            fermaServer(); // the next test starts it again from the seed data
+        }
     }
 
     @Test

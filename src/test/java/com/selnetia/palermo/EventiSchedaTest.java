@@ -21,7 +21,10 @@ import com.google.android.youtube.player.YouTubePlayerSupportFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The event card (J4), its venue (J5), its comments (J6), and the card's rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +134,39 @@ public class EventiSchedaTest extends EventiBase {
         aspetta(() -> g.Commenti != prima);
         assertEquals(1, g.Commenti.size());
         assertEquals("1", testo(scheda, R.id.commenti));
+    }
+
+    @Test
+    public void unEventoSconosciutoDiceDellErrore() {
+        SchedaEvento scheda = apri(SchedaEvento.class, new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idevento", 99));
+        aspetta(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(scheda.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertEquals("", testo(scheda, R.id.TitoloEvento));
+    }
+
+    @Test
+    public void unCommentoNonInviatoLasciaApertaLaSchermata() {
+        Intent richiesta = new Intent(RuntimeEnvironment.getApplication(), InserisciCommentoEvento.class)
+                .putExtra("idutente", "2").putExtra("idcommentato", "1").putExtra("tipologiacommentato", 2);
+        InserisciCommentoEvento inserisci = apri(InserisciCommentoEvento.class, richiesta);
+        ((EditText) inserisci.findViewById(R.id.testocommento)).setText("Che spettacolo");
+        fermaServer(); // no network; the next test starts the server again
+        inserisci.findViewById(R.id.inviacommento).performClick();
+        aspetta(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(inserisci.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+        assertFalse(inserisci.isFinishing());
+    }
+
+    @Test
+    public void laSchedaChiusaSubitoDopoIlCommentoNonAspettaIlConteggio() {
+        accedi("2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idevento", 1);
+        ActivityController<SchedaEvento> c = Robolectric.buildActivity(SchedaEvento.class, intent).setup();
+        aspetta(() -> testo(c.get(), R.id.commenti).length() > 0);
+        c.get().findViewById(R.id.inseriscicommento).performClick();
+        shadowOf(c.get()).receiveResult(prossima(c.get()), 1, null);
+        c.pause().stop().destroy();
+        finisciLavori(); // the count arrives after the screen has gone
     }
 
     private static void accedi(String idutente) {
