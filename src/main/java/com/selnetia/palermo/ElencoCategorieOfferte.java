@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
@@ -75,6 +76,8 @@ public class ElencoCategorieOfferte extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    Toast.makeText(getApplicationContext(), getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
                 }
 
                 // Runs even when the response is null, so the list is bound with whatever was

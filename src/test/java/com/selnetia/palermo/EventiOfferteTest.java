@@ -229,6 +229,16 @@ public class EventiOfferteTest extends EventiBase {
     }
 
     @Test
+    public void senzaReteLeCategorieDiconoDellErrore() {
+        g.infoLocali = new InfoLocali();
+        g.infoLocali.Url = "http://localhost";
+        fermaServer(); // no network; the next test starts the server again
+        ElencoCategorieOfferte categorie = apri(ElencoCategorieOfferte.class, new Intent());
+        aspetta(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(categorie.getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void leOfferteScaduteNonCompaionoEIlComuneFiltra() {
         ActivityMenuOfferte activity = elenco(2); // the 2015 spring discount has ended
         assertEquals(Arrays.asList(3), idOfferte());
