@@ -182,10 +182,12 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 
 		@Override
 		public void onClick(View v) {
-			g.queryRicerca = editText.getText().toString();
-			// At least 3 characters are required: "ab" only shows the toast.
-			if (g.queryRicerca.length() > 2) {
-				PopolaVariabileOnline popola = new PopolaVariabileOnline(0, 100);
+			String testo = editText.getText().toString();
+			// At least 3 characters are required: "ab" only shows the toast, and the search in
+			// force stays.
+			if (testo.length() > 2) {
+				g.queryRicerca = testo;
+				popola = new PopolaVariabileOnline(0, 100);
 				popola.execute();
 			} else {
 				Toast toast = Toast.makeText(getActivity(), "La ricerca deve contenere minimo 3 caratteri", Toast.LENGTH_LONG);
@@ -369,6 +371,10 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
+			// A later page follows the rows already shown.
+			if (limitprimo > 0 && strutture != null && g.strutturefiltrate != null) {
+				strutture.addAll(0, g.strutturefiltrate);
+			}
 			g.strutturefiltrate = strutture;
 			impostaAdapter();
 		}
@@ -401,6 +407,7 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 				String selected = (String) adapter.getItemAtPosition(position);
 				g.idlocationfiltroricerca = null;
 				editText.setText("");
+				g.queryRicerca = null; // the cleared box no longer filters the list
 				// If two comuni share a name, the last match sets g.comune.
 				for (int i = 0; i < g.comuniOnline.size(); i++) {
 					if (g.comuniOnline.get(i).Comune.equals(selected)) {

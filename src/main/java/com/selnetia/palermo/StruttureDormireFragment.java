@@ -172,11 +172,12 @@ public class StruttureDormireFragment extends Fragment {
     //-----METODO CI CLICK SUL PULSANTE CERCA-------
     private final View.OnClickListener clicButtonCerca = new View.OnClickListener() {
         public void onClick(View v) {
-            g.queryRicerca = editText.getText().toString();
-            // A search needs at least 3 characters, so "ab" only shows a toast. A valid search
-            // restarts at rows 0 to 100.
-            if (g.queryRicerca.length() > 2) {
-                PopolaVariabileOnline popola = new PopolaVariabileOnline(0, 100);
+            String testo = editText.getText().toString();
+            // A search needs at least 3 characters, so "ab" only shows a toast and the search in
+            // force stays. A valid search restarts at rows 0 to 100.
+            if (testo.length() > 2) {
+                g.queryRicerca = testo;
+                popola = new PopolaVariabileOnline(0, 100);
                 popola.execute();
             } else {
                 Toast toast = Toast.makeText(getActivity(), "La ricerca deve contenere minimo 3 caratteri", Toast.LENGTH_LONG);
@@ -244,6 +245,7 @@ public class StruttureDormireFragment extends Fragment {
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
             	g.idlocationfiltroricerca = null;
             	editText.setText("");
+            	g.queryRicerca = null; // the cleared box no longer filters the list
                 String selected = (String) adapter.getItemAtPosition(position);
                 for (int i = 0; i < g.comuniOnline.size(); i++) {
                     if (g.comuniOnline.get(i).Comune.equals(selected))
@@ -362,7 +364,9 @@ public class StruttureDormireFragment extends Fragment {
             // Only the most recently created dialog is dismissed here.
             if (dialog != null && dialog.isShowing()) dialog.dismiss();
             // This is null when the request or parsing failed before the list was created;
-            // impostaAdapter handles that case.
+            // impostaAdapter handles that case. A later page follows the rows already shown.
+            if (limitprimo > 0 && strutture != null && g.strutturefiltrate != null)
+                strutture.addAll(0, g.strutturefiltrate);
             g.strutturefiltrate = strutture;
             impostaAdapter();
         }

@@ -140,11 +140,13 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 		@Override
 		public void onClick(View v) {
 
-            g.queryRicerca = editText.getText().toString();
-            // Searches need at least 3 characters; "ab" only shows the toast.
-            if (g.queryRicerca.length() > 2) {
+            String testo = editText.getText().toString();
+            // Searches need at least 3 characters; "ab" only shows the toast and leaves the search
+            // in force.
+            if (testo.length() > 2) {
+                g.queryRicerca = testo;
                 // A new search always restarts from the first page of 100.
-                PopolaVariabileOnline popola = new PopolaVariabileOnline(0,100);
+                popola = new PopolaVariabileOnline(0,100);
                 popola.execute();
             }
 
@@ -395,7 +397,7 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 		@Override
 		protected Void doInBackground(Void... params) {
 
-			String url = getResources().getString(R.string.urlsito) 
+			String url = ctx.getResources().getString(R.string.urlsito) // ctx: the fragment may be detached by now
 					+ "/admin/dist/app/StruttureNuovo.php?"
 					+ "latitudine="
 					+ g.miaLatitudine
@@ -484,7 +486,10 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			// Each page replaces the list shown rather than adding to it.
+			// A later page is added to the list shown.
+			if (limitprimo > 0 && strutture != null && g.strutturefiltrate != null) {
+				strutture.addAll(0, g.strutturefiltrate);
+			}
 			g.strutturefiltrate = strutture;
 			impostaAdapter();
 		}

@@ -365,6 +365,10 @@ public class StruttureMangiareFragment extends Fragment {
                 dialog.dismiss();
             }
             //prepara l'oggetto di base strutturefiltrate per l'adaptere
+            // A later page follows the rows already shown.
+            if ((limitprimo > 0) && (strutture != null) && (g.strutturefiltrate != null)) {
+                strutture.addAll(0, g.strutturefiltrate);
+            }
             g.strutturefiltrate = strutture;
             // strutture is null when the download or parsing failed early. impostaAdapter handles
             // that case.
@@ -379,10 +383,11 @@ public class StruttureMangiareFragment extends Fragment {
     private final View.OnClickListener clicButtonCerca = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            g.queryRicerca = editText.getText().toString();
-            // Searches need at least 3 characters. For example, "ab" is rejected and "abc" is
-            // sent.
-            if (g.queryRicerca.length() > 2) {
+            String testo = editText.getText().toString();
+            // Searches need at least 3 characters. For example, "ab" is rejected, keeping the
+            // search in force, and "abc" is sent.
+            if (testo.length() > 2) {
+                g.queryRicerca = testo;
                 popola = new PopolaVariabileOnline(0, 100);
                 popola.execute();
 
@@ -420,6 +425,7 @@ public class StruttureMangiareFragment extends Fragment {
                                     long arg3) {
                 g.idlocationfiltroricerca = null;
                 editText.setText("");
+                g.queryRicerca = null; // the cleared box no longer filters the list
                 String selected = (String) adapter.getItemAtPosition(position);
 
                 // If two towns have the same name, the last one wins. If none matches, g.comune

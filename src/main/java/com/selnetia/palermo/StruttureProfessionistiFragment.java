@@ -129,10 +129,12 @@ public class StruttureProfessionistiFragment extends Fragment {
     private final View.OnClickListener clicButtonCerca = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            g.queryRicerca = editText.getText().toString();
-            // The search runs only with at least 3 characters, for example "bar".
-            if (g.queryRicerca.length() > 2) {
-               PopolaVariabileOnline popola = new PopolaVariabileOnline(0,100);
+            String testo = editText.getText().toString();
+            // The search runs only with at least 3 characters, for example "bar"; a shorter text
+            // leaves the search in force.
+            if (testo.length() > 2) {
+                g.queryRicerca = testo;
+                popola = new PopolaVariabileOnline(0,100);
                 popola.execute();
             } else {
                 Toast toast = Toast.makeText(getActivity(), "La ricerca deve contenere minimo 3 caratteri", Toast.LENGTH_LONG);
@@ -154,8 +156,7 @@ public class StruttureProfessionistiFragment extends Fragment {
     }
 
     void impostaAdapter(){
-        // The adapter points at the list from the most recent request only, not at a merged list
-        // of all pages.
+        // The adapter points at the list of every page loaded since the last search or town.
         adapter.strutture=g.strutturefiltrate;
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         try {
@@ -277,7 +278,9 @@ public class StruttureProfessionistiFragment extends Fragment {
                 dialog.dismiss();
             }
             // A null strutture makes the size() call in impostaAdapter throw. That exception is
-            // caught there and shown as the connection-problem toast.
+            // caught there and shown as the connection-problem toast. A later page follows the
+            // rows already shown.
+            if (limitprimo>0 && strutture!=null && g.strutturefiltrate!=null) strutture.addAll(0, g.strutturefiltrate);
             g.strutturefiltrate=strutture;
             impostaAdapter();
         }
@@ -328,9 +331,11 @@ public class StruttureProfessionistiFragment extends Fragment {
         comuni.setOnItemClickListener(new AdapterView.OnItemClickListener(){
             @Override
             public void onItemClick(AdapterView<?> adapter, View view, int position, long id) {
-                // Choosing a comune clears the id filter and the search box before reloading.
+                // Choosing a comune clears the id filter and the search, box and text, before
+                // reloading.
                 g.idlocationfiltroricerca=null;
                 editText.setText("");
+                g.queryRicerca=null;
                 String selected = (String) adapter.getItemAtPosition(position);
                 for (int i=0;i<g.comuniOnline.size();i++){
                     // If several entries share the selected name, the last match wins. If none

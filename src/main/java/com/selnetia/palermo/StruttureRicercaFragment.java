@@ -93,6 +93,8 @@ public class StruttureRicercaFragment extends Fragment {
     private class PopolaVariabileOnline extends AsyncTask<Void, Void, Void> {
 
         ArrayList<StrutturaDBClasse> strutture;
+        int numerorecords;
+        String sito; // read on the UI thread: the fragment may be detached while the download runs
         /**
          * The limits are stored in the fragment, not the task, so aggiungiOnline always continues
          * from the most recently requested range.
@@ -101,6 +103,7 @@ public class StruttureRicercaFragment extends Fragment {
             limitprimo=limit1;
             limitsecondo=limit2;
             dialog = new ProgressDialog(getActivity());
+            sito = getActivity().getResources().getString(R.string.urlsito);
         }
         @Override
         protected void onPreExecute() {
@@ -112,7 +115,7 @@ public class StruttureRicercaFragment extends Fragment {
         }
         @Override
         protected Void doInBackground(Void... params) {
-            String url = getActivity().getResources().getString(R.string.urlsito)+"/admin/dist/app/StruttureNuovo.php?latitudine="+ g.miaLatitudine +
+            String url = sito+"/admin/dist/app/StruttureNuovo.php?latitudine="+ g.miaLatitudine +
                     "&longitudine="+g.miaLongitudine + "&limit1=" + limitprimo + "&limit2=" + limitsecondo;
 
 
@@ -130,17 +133,8 @@ public class StruttureRicercaFragment extends Fragment {
             JSONObject object;
             try {
                 object = LeggiJSON.getJSONObject(url);
-                int numerorecords = object.getInt("numerostrutture");
+                numerorecords = object.getInt("numerostrutture");
                 JSONArray locations = object.getJSONArray("struttura");
-				/* Aggiungi footer per caricare altri records */
-                footer = View.inflate(getActivity(), R.layout.footer_carica_altri_elementi, null);
-                foot=(TextView)footer.findViewById(R.id.altrielementi);
-                // The "load more" link appears only when the server reports at least 100 records,
-                // matching the page size.
-                if(numerorecords < 100)
-                    foot.setVisibility(View.GONE);
-                else
-                    foot.setVisibility(View.VISIBLE);
                 strutture = new ArrayList<StrutturaDBClasse>(locations.length());
                 for (int i = 0; i < locations.length(); i++) {
                     JSONObject jsonStruttura = locations.getJSONObject(i);
@@ -184,8 +178,18 @@ public class StruttureRicercaFragment extends Fragment {
         protected void onPostExecute(Void result) {
             if (dialog != null && dialog.isShowing())
                 dialog.dismiss();
-            // Each download replaces the list shown with just the page fetched. A failed request
-            // leaves strutture null, or partly filled if parsing stopped midway.
+            /* footer per caricare altri records: the one continua made, changed on the UI thread */
+            foot=(TextView)footer.findViewById(R.id.altrielementi);
+            // The "load more" link appears only when the server reports at least 100 records,
+            // matching the page size.
+            if(numerorecords < 100)
+                foot.setVisibility(View.GONE);
+            else
+                foot.setVisibility(View.VISIBLE);
+            // A later page is added after the rows shown. A failed request leaves strutture null,
+            // or partly filled if parsing stopped midway.
+            if(limitprimo > 0 && strutture != null && g.strutturefiltrate != null)
+                strutture.addAll(0, g.strutturefiltrate);
             g.strutturefiltrate=strutture;
             impostaAdapter();
         }

@@ -265,6 +265,10 @@ public class StruttureSaluteFragment extends Fragment {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();
             }
+            // A later page follows the rows already shown.
+            if (limitprimo > 0 && strutture != null && g.strutturefiltrate != null) {
+                strutture.addAll(0, g.strutturefiltrate);
+            }
             g.strutturefiltrate = strutture;
             impostaAdapter();
         }
@@ -374,6 +378,7 @@ public class StruttureSaluteFragment extends Fragment {
                 //azzera il filtro sulla struttura e la ricerca testuale
                 g.idlocationfiltroricerca = null;
                 editText.setText("");
+                g.queryRicerca = null; // the cleared box no longer filters the list
                 String selected = (String) adapter.getItemAtPosition(position);
                 for (int i = 0; i < g.comuniOnline.size(); i++) {
                     // If two entries share a name, the last one wins. If none match, g.comune
@@ -415,11 +420,12 @@ public class StruttureSaluteFragment extends Fragment {
 
         @Override
         public void onClick(View v) {
-            g.queryRicerca = editText.getText().toString();
+            String testo = editText.getText().toString();
             // The search needs at least 3 characters, for example "ospedale" runs but "os" only
-            // shows the toast.
-            if (g.queryRicerca.length() > 2) {
-                PopolaVariabileOnline popola = new PopolaVariabileOnline(0, 100);
+            // shows the toast and leaves the search in force.
+            if (testo.length() > 2) {
+                g.queryRicerca = testo;
+                popola = new PopolaVariabileOnline(0, 100);
                 popola.execute();
             } else {
 

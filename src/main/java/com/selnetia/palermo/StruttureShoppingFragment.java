@@ -141,11 +141,12 @@ public class StruttureShoppingFragment extends Fragment {
 	private final View.OnClickListener clicButtonCerca = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			globals.queryRicerca = editText.getText().toString();
-			// At least 3 characters are required. For example, "ab" only shows the toast and
-			// starts no request.
-			if (globals.queryRicerca.length() > 2) {
-				PopolaVariabileOnline popola = new PopolaVariabileOnline(0, 100);
+			String testo = editText.getText().toString();
+			// At least 3 characters are required. For example, "ab" only shows the toast, starts
+			// no request and leaves the search in force.
+			if (testo.length() > 2) {
+				globals.queryRicerca = testo;
+				popola = new PopolaVariabileOnline(0, 100);
 				popola.execute();
 			} else {
 				Toast toast = Toast.makeText(getActivity(),
@@ -285,6 +286,7 @@ public class StruttureShoppingFragment extends Fragment {
 					int position, long id) {
 				globals.idlocationfiltroricerca = null;
 				editText.setText("");
+				globals.queryRicerca = null; // the cleared box no longer filters the list
 
 				String selected = (String) adapter.getItemAtPosition(position);
 				// Towns are matched by name, and the last match wins. With no match,
@@ -429,9 +431,10 @@ public class StruttureShoppingFragment extends Fragment {
 		protected void onPostExecute(Void result) {
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
-			// This replaces the shared list rather than appending to it. If the download or
-			// parsing failed, strutture is still null, and impostaAdapter then shows the "nothing
-			// found" dialog.
+			// A later page is appended to the shared list. If the download or parsing failed,
+			// strutture is still null, and impostaAdapter then shows the "nothing found" dialog.
+			if (limitprimo > 0 && strutture != null && globals.strutturefiltrate != null)
+				strutture.addAll(0, globals.strutturefiltrate);
 			globals.strutturefiltrate = strutture;
 
 			impostaAdapter();

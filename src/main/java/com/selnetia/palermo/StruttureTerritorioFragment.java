@@ -140,12 +140,13 @@ public class StruttureTerritorioFragment extends Fragment
         @Override
         public void onClick(View v)
         {
-            g.queryRicerca=editText.getText().toString();
-            // At least 3 characters are required. A search always restarts from the first page,
-            // 0..100.
-            if(g.queryRicerca.length()>2)
+            String testo=editText.getText().toString();
+            // At least 3 characters are required, else the search in force stays. A search always
+            // restarts from the first page, 0..100.
+            if(testo.length()>2)
             {
-                PopolaVariabileOnline popola = new PopolaVariabileOnline(0, 100);
+                g.queryRicerca=testo;
+                popola = new PopolaVariabileOnline(0, 100);
                 popola.execute();
             }
             else
@@ -207,11 +208,11 @@ public class StruttureTerritorioFragment extends Fragment
             Toast.makeText(getActivity(), "Problema di connessione, riprovare più tardi", Toast.LENGTH_LONG).show();
             return;
         }
-        // 100 is the page size used by every PopolaVariabileOnline call. A shorter page means
-        // there is nothing more to load.
-        if(g.strutturefiltrate.size()<100)foot.setVisibility(View.GONE);
+        // 100 is the page size used by every PopolaVariabileOnline call, and the list holds the
+        // rows up to limitsecondo. A shorter list means there is nothing more to load.
+        if(g.strutturefiltrate.size()<limitsecondo)foot.setVisibility(View.GONE);
         else foot.setVisibility(View.VISIBLE);
-        // Each result replaces the whole list. A later page is not appended to the earlier one.
+        // A later page is appended to the earlier ones (onPostExecute).
         adapter.strutture = g.strutturefiltrate;
                 try
                 {
@@ -319,6 +320,7 @@ public class StruttureTerritorioFragment extends Fragment
                 // filter is applied on its own.
                 g.idlocationfiltroricerca=null;
                 editText.setText("");
+                g.queryRicerca=null;
                 String selected = (String) adapter.getItemAtPosition(position);
                 for(int i=0;i<g.comuniOnline.size();i++){
                     if(g.comuniOnline.get(i).Comune.equals(selected)){
@@ -452,6 +454,7 @@ public class StruttureTerritorioFragment extends Fragment
         protected void onPostExecute(Void result)
         {
             if(dialog!=null && dialog.isShowing())dialog.dismiss();
+            if(limitprimo>0 && strutture!=null && g.strutturefiltrate!=null) strutture.addAll(0, g.strutturefiltrate); // a later page follows the rows shown
             g.strutturefiltrate=strutture;
             impostaAdapter();
         }
@@ -463,11 +466,12 @@ public class StruttureTerritorioFragment extends Fragment
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("StruttureTerrFragment","ci entro");
         getActivity();
-        // The request code is not checked, so any RESULT_OK result reloads the first page.
-        if (resultCode == Activity.RESULT_OK)
+        // The request code is not checked, so any RESULT_OK result reloads the first page. A
+        // fragment opened offline never set up its list (continua), so it has none to reload.
+        if (resultCode == Activity.RESULT_OK && listView != null)
         {
 
-            PopolaVariabileOnline popola=new PopolaVariabileOnline(0,100);
+            popola=new PopolaVariabileOnline(0,100);
             popola.execute();
         }
     }

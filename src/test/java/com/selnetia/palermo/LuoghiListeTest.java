@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -27,6 +28,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /** The places lists: J1-J7 of shared/gaps/places.md. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +81,10 @@ public class LuoghiListeTest extends LuoghiBase {
         assertEquals(Arrays.asList("Stazione Centrale", "Porto di Palermo"), lista(apri(ActivityMenuTerritorio.class, null), null));
     }
 
-    /** J3: with a full page the footer shows; "load more" asks for the next window, which replaces the list. */
+    /**
+     * J3: with a full page the footer shows; "load more" asks for the next window and adds it after the rows
+     * shown, unfiltered by a search text too short to run.
+     */
     @Test
     public void caricaAltri() throws Exception {
         JSONArray strutture = server.list("luoghi", "strutture");
@@ -89,11 +94,13 @@ public class LuoghiListeTest extends LuoghiBase {
         try {
             Activity a = alberghi();
             assertEquals(100, lista(a, null).size());
+            ((EditText) a.findViewById(R.id.cerca)).setText("zz");
+            a.findViewById(R.id.buttoncerca).performClick(); // only a toast
             ListView l = (ListView) a.findViewById(R.id.lista);
             l.setSelection(l.getCount() - 1); // the user scrolls down to the footer
             aspetta(() -> a.findViewById(R.id.altrielementi).isShown());
             a.findViewById(R.id.altrielementi).performClick();
-            assertEquals(2, lista(a, g.strutturefiltrate).size());
+            assertEquals(102, new java.util.HashSet<>(lista(a, g.strutturefiltrate)).size());
             aspetta(() -> a.findViewById(R.id.altrielementi).getVisibility() == View.GONE);
         } finally {
             while (strutture.length() > n) strutture.remove(n);
@@ -115,11 +122,33 @@ public class LuoghiListeTest extends LuoghiBase {
         assertTrue(prima == g.strutturefiltrate);
     }
 
-    /** J5: picking a town shows it and reloads the list with only its places. */
+    /** Leaving a list while its search is downloading: the search ends with the screen, and nothing crashes. */
+    @Test
+    public void uscitaDuranteLaRicerca() {
+        ServiziGlobal s = ServiziGlobal.getInstance();
+        s.categorieservizi = di(61);
+        s.menuservizi = di(R.menu.ristoranti);
+        s.frammentiservizi = di(new StruttureShoppingFragment());
+        ActivityController<ActivityMenuShopping> c = Robolectric.buildActivity(ActivityMenuShopping.class).setup();
+        lista(c.get(), null);
+        ((EditText) c.get().findViewById(R.id.cerca)).setText("boutique");
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        synchronized (server) { // the server answers once the screen is gone
+            c.get().findViewById(R.id.buttoncerca).performClick();
+            aspetta(() -> pool.getActiveCount() > 0);
+            c.pause().stop().destroy();
+        }
+        finisciLavori();
+    }
+
+    /** J5: picking a town shows it, drops the search it clears from the box, and reloads the list with only its places. */
     @Test
     public void filtraPerComune() {
         Activity a = alberghi();
         lista(a, null);
+        ((EditText) a.findViewById(R.id.cerca)).setText("grand");
+        a.findViewById(R.id.buttoncerca).performClick();
+        assertEquals(Arrays.asList("Grand Hotel Conca d'Oro"), lista(a, g.strutturefiltrate));
         AutoCompleteTextView comuni = (AutoCompleteTextView) a.findViewById(R.id.comuni);
         ListView tendina = new ListView(a);
         tendina.setAdapter(comuni.getAdapter());

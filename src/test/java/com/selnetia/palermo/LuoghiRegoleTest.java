@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 
 import org.json.JSONArray;
@@ -14,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,6 +48,22 @@ public class LuoghiRegoleTest extends LuoghiBase {
         assertFalse(org.robolectric.Shadows.shadowOf(d).isCancelable());
         d.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         aspetta(a::isFinishing);
+    }
+
+    /** A list opened offline has nothing to reload when the category picker returns: no download starts. */
+    @Test
+    public void categoriaSenzaConnessione() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        TerritorioGlobal t = TerritorioGlobal.getInstance();
+        t.categorieterritorio = di(7);
+        t.menuterritorio = di(R.menu.ristoranti);
+        t.frammentiterritorio = di(new StruttureTerritorioFragment());
+        Activity a = apri(ActivityMenuTerritorio.class, null);
+        org.robolectric.Shadows.shadowOf(a).clickMenuItem(R.id.ristoranticategoria);
+        org.robolectric.Shadows.shadowOf(a).receiveResult(prossima(a), Activity.RESULT_OK, new Intent());
+        finisciLavori();
+        assertFalse(ShadowAlertDialog.getLatestDialog() instanceof ProgressDialog);
     }
 
     /** A card asked for an id the server doesn't know tells of the failure and closes. */
