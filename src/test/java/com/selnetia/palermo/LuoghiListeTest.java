@@ -107,6 +107,28 @@ public class LuoghiListeTest extends LuoghiBase {
         }
     }
 
+    /** The home search's results: "load more" adds the last page, and the footer shown hides. */
+    @Test
+    public void caricaAltriDellaRicerca() throws Exception {
+        JSONArray strutture = server.list("luoghi", "strutture");
+        int n = strutture.length();
+        for (int i = 0; i < 100; i++)
+            strutture.put(new JSONObject(strutture.getJSONObject(0).toString()).put("IDStruttura", 1000 + i).put("Nome", "Albergo " + i));
+        try {
+            Activity a = apri(ActivityRicerca.class, null);
+            assertEquals(100, lista(a, null).size());
+            ListView l = (ListView) a.findViewById(R.id.lista);
+            l.setSelection(l.getCount() - 1);
+            aspetta(() -> a.findViewById(R.id.altrielementi).isShown());
+            a.findViewById(R.id.altrielementi).performClick();
+            assertEquals(n + 100, lista(a, g.strutturefiltrate).size());
+            l.setSelection(l.getCount() - 1);
+            aspetta(() -> a.findViewById(R.id.altrielementi) != null && a.findViewById(R.id.altrielementi).getVisibility() == View.GONE);
+        } finally {
+            while (strutture.length() > n) strutture.remove(n);
+        }
+    }
+
     /** J4: a search text with a space and an '&' reaches the server whole. */
     @Test
     public void cercaNellaLista() {
