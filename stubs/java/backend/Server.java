@@ -213,12 +213,12 @@ public class Server {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** The page limit1 (offset) .. limit1+limit2 (count) of a list; all of it without limit2. */
+    /** The rows limit1 up to limit2 (not included) of a list, as load more asks: 0-100, then 100-200; all of it without limit2. */
     public static JSONArray page(List<JSONObject> list, Request r) {
         int from = Math.max(0, r.getInt("limit1", 0));
-        int count = r.getInt("limit2", list.size());
+        int to = r.getInt("limit2", list.size());
         JSONArray out = new JSONArray();
-        for (int i = from; i < list.size() && i < from + count; i++) {
+        for (int i = from; i < list.size() && i < to; i++) {
             out.put(list.get(i));
         }
         return out;

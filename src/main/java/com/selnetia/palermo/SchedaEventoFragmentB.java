@@ -106,7 +106,9 @@ public class SchedaEventoFragmentB extends Fragment
 				mappa.setMyLocationEnabled(true);
 				mappa.setBuildingsEnabled(true);
 				mappa.setIndoorEnabled(true);
-				// Hue 210 colours the default marker azure.
+				// Clearing first keeps a setup on each resume from stacking markers. Hue 210
+				// colours the default marker azure.
+				mappa.clear();
 				mappa.addMarker(new MarkerOptions().title(nomeEvento).position(punto)
 						.snippet(nomeStruttura)
 						.icon(BitmapDescriptorFactory

@@ -85,6 +85,8 @@ public class SchedaOffertaFragmentC extends Fragment {
 	        mappa.setMyLocationEnabled(true);
 	        mappa.setBuildingsEnabled(true);
 	        mappa.setIndoorEnabled(true);
+	        // Clearing first keeps a setup on each resume from stacking markers.
+	        mappa.clear();
 	        mappa.addMarker(new MarkerOptions()
 	        .title(g.offertascelta.nomeOfferta)
 	        .position(punto)

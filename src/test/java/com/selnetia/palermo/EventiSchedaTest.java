@@ -61,6 +61,7 @@ public class EventiSchedaTest extends EventiBase {
         barra.selectTab(barra.getTabAt(1));
         aspetta(() -> scheda(scheda, 1) != null && mappa(scheda(scheda, 1)) != null
                 && !mappa(scheda(scheda, 1)).getMap().getMarkers().isEmpty());
+        assertEquals(1, mappa(scheda(scheda, 1)).getMap().getMarkers().size());
         Marker segno = mappa(scheda(scheda, 1)).getMap().getMarkers().get(0);
         assertEquals("Festino di Santa Rosalia", segno.getTitle());
         assertEquals(38.1157, segno.getPosition().latitude, 1e-6);
