@@ -221,6 +221,8 @@ public class StruttureDivertimentoFragment extends Fragment implements iFragment
 			}
 
 		} catch (NullPointerException e) {
+			// the list shown is gone with the failed download, so it is emptied, not left to fail
+			listView.setAdapter(null);
 			Toast toast = Toast.makeText(getActivity(), "Problema di connessione, riprovare pi\u00f9 tardi", Toast.LENGTH_LONG);
 			toast.show();
 		}

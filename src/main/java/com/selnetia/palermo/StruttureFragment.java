@@ -258,6 +258,8 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 				itemClick();
 			}
 		} catch (NullPointerException e1) {
+			// the list shown is gone with the failed download, so it is emptied, not left to fail
+			listView.setAdapter(null);
 			Toast toast = Toast.makeText(getActivity(), "Problema di connessione, riprovare più tardi",
 					Toast.LENGTH_LONG);
 			toast.show();

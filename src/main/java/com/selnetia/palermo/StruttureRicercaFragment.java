@@ -241,6 +241,8 @@ public class StruttureRicercaFragment extends Fragment {
             setOnItemClick();
         }
         catch(NullPointerException e){
+            // the list shown is gone with the failed download, so it is emptied, not left to fail
+            listView.setAdapter(null);
             Toast toast=Toast.makeText(getActivity(), "Problema di connessione, riprovare pi\u00f9 tardi", Toast.LENGTH_LONG);
             toast.show();
         }

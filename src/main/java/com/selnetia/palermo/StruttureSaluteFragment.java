@@ -311,6 +311,8 @@ public class StruttureSaluteFragment extends Fragment {
                 itemClick();
             }
         } catch (NullPointerException e) {
+            // the list shown is gone with the failed download, so it is emptied, not left to fail
+            listView.setAdapter(null);
             Toast toast = Toast.makeText(getActivity(), "Problema di connessione, riprovare più tardi", Toast.LENGTH_LONG);
             toast.show();
         }

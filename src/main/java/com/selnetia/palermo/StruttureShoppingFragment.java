@@ -216,6 +216,8 @@ public class StruttureShoppingFragment extends Fragment {
 			listView.setAdapter(adapter);
 			setOnItemClick();
 		} catch (NullPointerException e1) {
+			// the list shown is gone with the failed download, so it is emptied, not left to fail
+			listView.setAdapter(null);
 			Toast toast = Toast
 					.makeText(getActivity(),
 							"Problema di connessione, riprovare più tardi",

@@ -205,6 +205,8 @@ public class StruttureTerritorioFragment extends Fragment
         // a failed download leaves the list null
         if(g.strutturefiltrate==null)
         {
+            // rows shown before are emptied too, so no tap reads the missing list
+            if(listView!=null)listView.setAdapter(null);
             Toast.makeText(getActivity(), "Problema di connessione, riprovare più tardi", Toast.LENGTH_LONG).show();
             return;
         }

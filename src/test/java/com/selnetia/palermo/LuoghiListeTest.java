@@ -144,6 +144,21 @@ public class LuoghiListeTest extends LuoghiBase {
         assertTrue(prima == g.strutturefiltrate);
     }
 
+    /** A search that fails while a list shows: the connection message, and the list is emptied instead of failing on its next layout. */
+    @Test
+    public void ricercaSenzaRete() {
+        Activity a = alberghi();
+        lista(a, null);
+        fermaServer(); // no network; the next test starts the server again
+        ((EditText) a.findViewById(R.id.cerca)).setText("hotel");
+        a.findViewById(R.id.buttoncerca).performClick();
+        aspetta(() -> "Problema di connessione, riprovare più tardi".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        ListView l = (ListView) a.findViewById(R.id.lista);
+        l.measure(0, 0);
+        l.layout(0, 0, 480, 800);
+        assertEquals(l.getFooterViewsCount(), l.getCount()); // no rows left, only the footer
+    }
+
     /** Leaving a list while its search is downloading: the search ends with the screen, and nothing crashes. */
     @Test
     public void uscitaDuranteLaRicerca() {
