@@ -121,10 +121,9 @@ public class GCMIntentService extends IntentService {
 								sendNotification( messaggio, titolo, ElencoPartiteInSospeso.class, bundle,titolonotifica);
 								break;
 							case 9:
-								// The challenge id goes through Globals, not the extras, so a
-								// later message of this type overwrites it before an earlier
-								// notification is opened.
-								g.sfidascelta = obj.getInt("IDSfida");
+								// The challenge id goes in the extras, so each notification opens
+								// its own challenge.
+								bundle.putInt("idsfida", obj.getInt("IDSfida"));
 								sendNotification( messaggio, titolo, RisultatoSfida.class, bundle,titolonotifica);
 								break;
 						}
@@ -150,10 +149,13 @@ public class GCMIntentService extends IntentService {
 
         Intent intent = new Intent(this,classe);
 		intent.putExtras(bundle);
-        // Request code 0 with FLAG_UPDATE_CURRENT makes notifications for the same target activity
-        // share one PendingIntent. Its extras are replaced by the newest bundle, so an older
-        // notification opens with the latest data.
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+        SharedPreferences prefs = this.getSharedPreferences("Preferenze iniziali", MODE_PRIVATE);
+        // A stored counter gives each notification its own id, so a new one never replaces an
+        // earlier one. Ids run 0, 1, 2 and so on.
+        int numeroinvio = prefs.getInt("numeroinvio",0);
+        // The same counter is the request code, so each notification keeps its own PendingIntent
+        // and extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(this, numeroinvio,
                 intent, PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(this)
@@ -170,10 +172,6 @@ public class GCMIntentService extends IntentService {
                 .bigText(msg))
                 .setContentText(msg);
         mBuilder.setContentIntent(contentIntent);
-        SharedPreferences prefs = this.getSharedPreferences("Preferenze iniziali", MODE_PRIVATE);
-        // A stored counter gives each notification its own id, so a new one never replaces an
-        // earlier one. Ids run 0, 1, 2 and so on.
-        int numeroinvio = prefs.getInt("numeroinvio",0);
         Log.i("numero invio",numeroinvio+"");
         mNotificationManager.notify(numeroinvio,mBuilder.build());
         //Modifico il numero di invio

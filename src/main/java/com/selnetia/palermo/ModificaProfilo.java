@@ -136,15 +136,20 @@ public class ModificaProfilo extends ActionBarActivity implements
 			Date date = formatter.parse(str_date);
 			Date date2 = formatter.parse(str_date2);
 			DatePicker dp = (DatePicker) findViewById(R.id.datadinascita);
+			// The picker starts from the stored birth date (epoch seconds).
+			Calendar nascita = Calendar.getInstance();
+			nascita.setTimeInMillis(utente.timestampNascita * 1000);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				dp.setMinDate(date.getTime());
 				dp.setMaxDate(date2.getTime());
-				dp.updateDate((anno - 8), mese, giorno);
+				dp.updateDate(nascita.get(Calendar.YEAR), nascita.get(Calendar.MONTH),
+						nascita.get(Calendar.DAY_OF_MONTH));
 			} else {
 				final int minYear = anno - 80;
 				final int minMonth = mese;
 				final int minDay = giorno;
-				dp.init(minYear, minMonth, minDay,
+				dp.init(nascita.get(Calendar.YEAR), nascita.get(Calendar.MONTH),
+						nascita.get(Calendar.DAY_OF_MONTH),
 						new DatePicker.OnDateChangedListener() {
 
 							@Override
@@ -152,7 +157,7 @@ public class ModificaProfilo extends ActionBarActivity implements
 									int year, int month, int day) {
 								Calendar newDate = Calendar.getInstance();
 								newDate.set(year, month, day);
-								if (calendar.after(newDate)) {
+								if (newDate.after(calendar)) {
 									view.init(minYear, minMonth, minDay, this);
 								}
 							}
@@ -687,6 +692,7 @@ public class ModificaProfilo extends ActionBarActivity implements
 				utente.immagineUtente = o.getString("ImmagineUtente");
 
 			} catch (JSONException e) {
+				utente = null;
 			} catch (IOException e) {
 			}
 			return null;
@@ -695,6 +701,11 @@ public class ModificaProfilo extends ActionBarActivity implements
 		@Override
 		protected void onPostExecute(Void aVoid) {
 			super.onPostExecute(aVoid);
+			if (utente == null) {
+				Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete),
+						Toast.LENGTH_LONG).show();
+				return;
+			}
 			dati.continua(utente);
 		}
 

@@ -54,6 +54,13 @@ public class OperazioniPostAccesso {
                     public void onCompleted(Response response) {
                         GraphObject oggetto = response.getGraphObject();
 
+                        // A failed profile request has no graph object: it ends as a failed
+                        // insertion.
+                        if (oggetto == null) {
+                            operazioniFinali("nullo");
+                            return;
+                        }
+
                         // A fresh user for each response; fields missing from the response stay
                         // unset.
                         utente = new UtenteFacebook();
@@ -99,7 +106,7 @@ public class OperazioniPostAccesso {
                                                 GraphObject oggettoloc = response.getGraphObject();
 
                                                 try {
-                                                    if (oggettoloc.getInnerJSONObject() != null) {
+                                                    if (oggettoloc != null && oggettoloc.getInnerJSONObject() != null) {
                                                         JSONObject loc = oggettoloc.getInnerJSONObject();
 
                                                         if (loc.has("location")) {
@@ -141,7 +148,7 @@ public class OperazioniPostAccesso {
 
                         GraphObject oggetto = response.getGraphObject();
 
-                        if (oggetto.getProperty("data") != null) {
+                        if (oggetto != null && oggetto.getProperty("data") != null) {
                             JSONArray dataObject;
                             try {
                                 dataObject = new JSONArray(oggetto.getProperty("data").toString());

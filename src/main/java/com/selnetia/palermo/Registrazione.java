@@ -250,7 +250,7 @@ public class Registrazione extends ActionBarActivity implements RitornaRisultato
 	        	        Calendar c = Calendar.getInstance();
 	        	        c.set(year, monthOfYear, dayOfMonth);
 
-	        	        if (calendar.after(c))
+	        	        if (c.after(calendar))
 	        	        {
 	        	            view.init(anno-80, mese, giorno, this);
 	        	        }

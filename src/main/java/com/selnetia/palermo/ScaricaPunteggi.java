@@ -30,7 +30,8 @@ public final class ScaricaPunteggi extends AsyncTask<Void, Integer, Void> {
 	public ScaricaPunteggi (RisultatoSfida ctx) {
 		this.ctx = ctx;
 		Globals g = Globals.getInstance();
-		this.idsfidascelta = g.sfidascelta;
+		// A result push names its challenge in the extras; otherwise it is the one in Globals.
+		this.idsfidascelta = ctx.getIntent().getIntExtra("idsfida", g.sfidascelta);
 		// A missing "idutente" gives an empty string, so the summary request is still sent with
 		// "idutente=" and no value.
 		prefs = this.ctx.getSharedPreferences("Preferenze iniziali", 0);

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -164,6 +165,39 @@ public class AccountImpostazioniTest extends ConServer {
         assertTrue(prefs().getBoolean("piacetpplus", false));
         assertEquals("Ciao Rosalia!", ((TextView) a.findViewById(R.id.salve)).getText().toString());
         assertTrue(voci(a).containsAll(Arrays.asList("Esci", "Invita amici")));
+    }
+
+    /** Impostazioni after Facebook's login screen with that token's session. */
+    private static Impostazioni dopoLoginFacebook(String token) {
+        Globals.getInstance().session = sessioneFacebook(token);
+        Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
+        tocca(a, "Accedi");
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("facebook", true));
+        return a;
+    }
+
+    @Test
+    public void loginFacebookConGraphCheRifiutaIlTokenLoSegnalaEChiude() {
+        Impostazioni a = dopoLoginFacebook("token-scaduto");
+        aspetta(a::isFinishing);
+        assertEquals("Errore connessione dati con Facebook, riprovare in un altro momento", ShadowToast.getTextOfLatestToast());
+        assertFalse(prefs().getBoolean("login", true));
+    }
+
+    @Test
+    public void loginFacebookSenzaCoordinateDelLuogoSalvaComunqueLUtente() throws Exception {
+        // Graph can't answer for Rosalia's place (Palermo), so its lookup fails
+        JSONObject luogo = Server.items(server.list("facebook", "luoghi")).get(0);
+        Object latitudine = luogo.remove("latitude");
+        try {
+            dopoLoginFacebook("token-rosalia");
+            aspetta(() -> Globals.getInstance().datiscaricati);
+        } finally {
+            luogo.put("latitude", latitudine);
+        }
+        assertTrue(prefs().getBoolean("loginfb", false));
+        assertEquals("2", prefs().getString("idutente", "0"));
     }
 
     @Test

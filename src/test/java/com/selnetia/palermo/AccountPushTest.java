@@ -98,9 +98,17 @@ public class AccountPushTest extends ConServer {
         assertEquals("5", i.getStringExtra("idsfida"));
         i = push(null, "{\"tipologia\":9,\"IDSfida\":6}");
         assertEquals("RisultatoSfida", destinazione(i));
-        assertEquals(6, Globals.getInstance().sfidascelta);
+        assertEquals(6, i.getIntExtra("idsfida", 0));
+        assertEquals(0, Globals.getInstance().sfidascelta);
         i = push("send_error", "");
         assertEquals("MessaggioPersonalizzato", destinazione(i));
+    }
+
+    @Test
+    public void dueNotificheDelloStessoTipoApronoCiascunaIlSuo() {
+        Intent prima = push(null, "{\"tipologia\":1,\"id\":\"7\"}");
+        push(null, "{\"tipologia\":1,\"id\":\"8\"}");
+        assertEquals(7, prima.getIntExtra("idevento", 0));
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Calendar;
 
 import backend.Server;
 
@@ -173,6 +178,11 @@ public class AccountRegistrazioneTest extends ConServer {
         ModificaProfilo a = Robolectric.buildActivity(ModificaProfilo.class, i).setup().get();
         aspetta(() -> "Marco".equals(((EditText) a.findViewById(R.id.nome)).getText().toString()));
         assertEquals("marco.lombardo@example.it", ((EditText) a.findViewById(R.id.email)).getText().toString());
+        Calendar nato = Calendar.getInstance();
+        nato.setTimeInMillis(utentePerEmail("marco.lombardo@example.it").getLong("TimestampNascita") * 1000);
+        DatePicker data = (DatePicker) a.findViewById(R.id.datadinascita);
+        assertEquals(Arrays.asList(nato.get(Calendar.YEAR), nato.get(Calendar.MONTH), nato.get(Calendar.DAY_OF_MONTH)),
+                Arrays.asList(data.getYear(), data.getMonth(), data.getDayOfMonth()));
         a.findViewById(R.id.email).getOnFocusChangeListener().onFocusChange(a.findViewById(R.id.email), false);
         scegli(a, R.id.regione, "Sicilia");
         scegli(a, R.id.provincia, "Palermo");
@@ -190,5 +200,13 @@ public class AccountRegistrazioneTest extends ConServer {
         assertEquals(4, u.getInt("Comune"));
         assertEquals("arancina", u.getString("Password"));
         assertEquals(utenti, server.list("account", "utenti").length());
+    }
+
+    @Test
+    public void modificaProfiloSenzaIDatiDellUtenteLoSegnala() {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ModificaProfilo.class).putExtra("idutente", "99");
+        Robolectric.buildActivity(ModificaProfilo.class, i).setup();
+        aspetta(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.errorerete), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -235,11 +235,14 @@ public class ConcorsoSfideTest extends ConcorsoBase {
 
     @Test
     public void j21_pushRisultatoDellaSfida() {
-        int idsfida = partita(false, true);
-        g.sfidascelta = 0;
+        partita(false, true);
         Intent apre = consegna();
         assertEquals(RisultatoSfida.class.getName(), apre.getComponent().getClassName());
-        assertEquals(idsfida, g.sfidascelta);
+        g.sfidascelta = 0; // the app's process ended before the notification was tapped
+        utente("1");
+        RisultatoSfida r = Robolectric.buildActivity(RisultatoSfida.class, apre).setup().get();
+        aspetta(() -> ((TextView) r.findViewById(R.id.riepilogo)).getText().length() > 0);
+        assertEquals("Hai perso!!!", ((TextView) r.findViewById(R.id.riepilogo)).getText().toString());
     }
 
     @Test

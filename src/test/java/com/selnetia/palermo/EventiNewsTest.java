@@ -80,4 +80,16 @@ public class EventiNewsTest extends EventiBase {
                 + "310000002=http://localhost/images/facebook/evento_310000002.jpg}", copertine.toString());
         assertEquals("Cena di beneficenza a Monreale", righe("eventi", "eventifacebook").get(1).optString("titoloevento"));
     }
+
+    @Test
+    public void j13_senzaEventiInSospesoInviaGliAltriEventiFacebook() {
+        sessioneFacebook("token-salvatore");
+        // Salvatore Ferrara has replied to all three: he attends 310000002, may go to 310000001, declined 310000003
+        Robolectric.buildIntentService(BackgroundFacebook.class).create().get().onHandleIntent(new Intent());
+        Map<String, String> titoli = new TreeMap<>();
+        for (JSONObject e : righe("eventi", "eventifacebook")) {
+            titoli.put(e.optString("eid"), e.optString("titoloevento"));
+        }
+        assertEquals("Passeggiata alla Vucciria", titoli.get("310000003"));
+    }
 }
