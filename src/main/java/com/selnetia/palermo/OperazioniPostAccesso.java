@@ -192,13 +192,13 @@ public class OperazioniPostAccesso {
     }
 
     /**
-     * "nullo" marks a failed insertion. The login flags are cleared, a message is shown, and
-     * Impostazioni is closed.
+     * "nullo", or null when the insertion request failed, marks a failed insertion. The login
+     * flags are cleared, a message is shown, and Impostazioni is closed.
      */
     public void operazioniFinali(String idutente) {
         SharedPreferences.Editor editor2 = prefs2.edit();
 
-        if (idutente.equals("nullo")) {
+        if (idutente == null || idutente.equals("nullo")) {
             editor2.putBoolean("login", false);
             editor2.putBoolean("loginfb", false);
             editor2.apply();
