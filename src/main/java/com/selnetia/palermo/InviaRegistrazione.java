@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.selnetia.palermo.interfaces.RitornaRisultato;
 
@@ -62,7 +63,9 @@ public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 	
 	protected void onPostExecute(Void a) {
 		if (dialog.isShowing()) dialog.dismiss();
-		info.postRegistrazione(idutente);
+		// A failed request has no id: the form stays open and the failure is shown.
+		if (idutente == null) Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_LONG).show();
+		else info.postRegistrazione(idutente);
 	}
 	
     private SharedPreferences getGCMPreferences() {

@@ -61,6 +61,14 @@ public class SchedaEventoFragmentB extends Fragment
 			}
 		}
 
+		@Override
+		public void onPause() {
+			super.onPause();
+			// The download started on resume ends here, so its result never reaches a fragment
+			// that left.
+			if (evento != null) evento.cancel(true);
+		}
+
 		void setUpMapIfNeeded() {
 			mappafragment = (SupportMapFragment) getChildFragmentManager()
 					.findFragmentById(R.id.map);

@@ -117,4 +117,11 @@ public class SchedaOffertaFragmentC extends Fragment {
  
 
 	}
+
+	@Override
+	public void onPause(){
+		super.onPause();
+		// The download started on resume ends here, so its result never reaches a fragment that left.
+		if (offerta != null) offerta.cancel(true);
+	}
 }

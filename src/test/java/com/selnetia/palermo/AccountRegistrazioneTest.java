@@ -129,6 +129,20 @@ public class AccountRegistrazioneTest extends ConServer {
     }
 
     @Test
+    public void registrazioneSenzaReteLoDiceELasciaIlModulo() {
+        nuovaRegistrazione();
+        Registrazione a = Robolectric.setupActivity(Registrazione.class);
+        ((RadioButton) a.findViewById(R.id.estero)).setChecked(true);
+        scegli(a, R.id.nazioneedit, "Francia");
+        compila(a, "Claire", "claire.bellomo@example.fr", "segreta", true);
+        scrivi(a, R.id.comuneestero, "Lione");
+        fermaServer(); // no network; the next test starts the server again
+        a.findViewById(R.id.inviaregistrazione).performClick();
+        aspetta(() -> a.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.isFinishing());
+    }
+
+    @Test
     public void ogniControlloDeiCampiBloccaLInvio() {
         nuovaRegistrazione();
         Registrazione a = Robolectric.setupActivity(Registrazione.class);
