@@ -113,14 +113,20 @@ public class AccountRegistrazioneTest extends ConServer {
         assertEquals("regid-anna", u.getString("Regid"));
     }
 
-    @Test
-    public void registrazioneAllEsteroConNazione() throws Exception {
+    /** The form filled in for a user who lives abroad, ready to send. */
+    private Registrazione moduloEstero() {
         nuovaRegistrazione();
         Registrazione a = Robolectric.setupActivity(Registrazione.class);
         ((RadioButton) a.findViewById(R.id.estero)).setChecked(true);
         scegli(a, R.id.nazioneedit, "Francia");
         compila(a, "Claire", "claire.bellomo@example.fr", "segreta", true);
         scrivi(a, R.id.comuneestero, "Lione");
+        return a;
+    }
+
+    @Test
+    public void registrazioneAllEsteroConNazione() throws Exception {
+        Registrazione a = moduloEstero();
         a.findViewById(R.id.inviaregistrazione).performClick();
         aspetta(a::isFinishing);
         JSONObject u = utentePerEmail("claire.bellomo@example.fr");
@@ -130,12 +136,7 @@ public class AccountRegistrazioneTest extends ConServer {
 
     @Test
     public void registrazioneSenzaReteLoDiceELasciaIlModulo() {
-        nuovaRegistrazione();
-        Registrazione a = Robolectric.setupActivity(Registrazione.class);
-        ((RadioButton) a.findViewById(R.id.estero)).setChecked(true);
-        scegli(a, R.id.nazioneedit, "Francia");
-        compila(a, "Claire", "claire.bellomo@example.fr", "segreta", true);
-        scrivi(a, R.id.comuneestero, "Lione");
+        Registrazione a = moduloEstero();
         fermaServer(); // no network; the next test starts the server again
         a.findViewById(R.id.inviaregistrazione).performClick();
         aspetta(() -> a.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
