@@ -111,10 +111,11 @@ final class ConfermaSfida extends AsyncTask<Void, Integer, Void> {
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
-        // After a failed request the list stays, and the failure is shown.
-        if (this.iddomanda == null)
+        // After a failed request the list stays, open to another choice, and the failure is shown.
+        if (this.iddomanda == null) {
+            ctx.clicked = false;
             Toast.makeText(ctx, ctx.getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
-        else
+        } else
             ctx.primaDomanda(this.iddomanda);
 
     }

@@ -27,7 +27,7 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
      * Lets a single tap start a single action. Only the dialog's Cancella resets it, so after a
      * confirmation or a started game further taps are ignored.
      */
-    private Boolean clicked=false;
+    Boolean clicked=false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,8 +98,8 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
 
 
     private void sicuroDiVolerIniziare(){
-        // The dialog is not cancelable, so the user must choose, and only Cancella clears the tap
-        // guard.
+        // The dialog is not cancelable, so the user must choose; Cancella clears the tap guard, and
+        // so does a confirmation that fails (ConfermaSfida).
         new AlertDialog.Builder(this)
                 .setMessage("Sicuro di voler iniziare la sfida?")
                 .setCancelable(false)

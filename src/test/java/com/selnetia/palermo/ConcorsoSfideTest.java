@@ -300,6 +300,8 @@ public class ConcorsoSfideTest extends ConcorsoBase {
         aspetta(() -> prima.getString(R.string.errorerete).equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(prima.isFinishing());
         assertNull(prossima(prima));
+        l.performItemClick(null, l.getAdapter().getCount() - 1, 0); // the list still takes a choice
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
