@@ -434,7 +434,8 @@ public class StruttureShoppingFragment extends Fragment {
 			if (dialog != null && dialog.isShowing())
 				dialog.dismiss();
 			// A later page is appended to the shared list. If the download or parsing failed,
-			// strutture is still null, and impostaAdapter then shows the connection toast and empties the list.
+			// strutture is still null, and impostaAdapter then shows the connection toast and
+			// empties the list.
 			if (limitprimo > 0 && strutture != null && globals.strutturefiltrate != null)
 				strutture.addAll(0, globals.strutturefiltrate);
 			globals.strutturefiltrate = strutture;
