@@ -240,8 +240,9 @@ public class Server {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         r.contentType = type == null ? "" : type;
         if (r.contentType.startsWith("application/x-www-form-urlencoded")) {
-            parse(new String(r.body, StandardCharsets.UTF_8), r.params);
-            parse(new String(r.body, StandardCharsets.UTF_8), r.form);
+            String form = new String(r.body, StandardCharsets.UTF_8);
+            parse(form, r.params);
+            parse(form, r.form);
         }
         r.secure = ex instanceof com.sun.net.httpserver.HttpsExchange;
         String path = ex.getRequestURI().getPath();

@@ -91,10 +91,7 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
             // Uppercases the first letter, e.g. "monday" becomes "Monday", to match the entries in
             // R.array.giornisettimana.
             giornosimana = giornosimana.substring(0, 1).toUpperCase() + giornosimana.substring(1);
-            if (ctx != null)
-                GiorniSettimana = context.getResources().getStringArray(R.array.giornisettimana);
-            if (schedaEventoFragmentB != null)
-                GiorniSettimana = context.getResources().getStringArray(R.array.giornisettimana);
+            GiorniSettimana = context.getResources().getStringArray(R.array.giornisettimana);
             int giornosettimana = 0;
             // giornosettimana is the index of the matching name; with no match it stays 0.
             for (int i = 0; i < ((GiorniSettimana != null) ? GiorniSettimana.length : 0); i++) {

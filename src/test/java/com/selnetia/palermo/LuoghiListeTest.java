@@ -81,6 +81,14 @@ public class LuoghiListeTest extends LuoghiBase {
         assertEquals(Arrays.asList("Stazione Centrale", "Porto di Palermo"), lista(apri(ActivityMenuTerritorio.class, null), null));
     }
 
+    /** Adds 100 copies of the first place to the backend's places; gives how many there were before. */
+    private static int centoAlberghiInPiu(JSONArray strutture) throws Exception {
+        int n = strutture.length();
+        for (int i = 0; i < 100; i++)
+            strutture.put(new JSONObject(strutture.getJSONObject(0).toString()).put("IDStruttura", 1000 + i).put("Nome", "Albergo " + i));
+        return n;
+    }
+
     /**
      * J3: with a full page the footer shows; "load more" asks for the next window and adds it after the rows
      * shown, unfiltered by a search text too short to run.
@@ -88,9 +96,7 @@ public class LuoghiListeTest extends LuoghiBase {
     @Test
     public void caricaAltri() throws Exception {
         JSONArray strutture = server.list("luoghi", "strutture");
-        int n = strutture.length();
-        for (int i = 0; i < 100; i++)
-            strutture.put(new JSONObject(strutture.getJSONObject(0).toString()).put("IDStruttura", 1000 + i).put("Nome", "Albergo " + i));
+        int n = centoAlberghiInPiu(strutture);
         try {
             Activity a = alberghi();
             assertEquals(100, lista(a, null).size());
@@ -111,9 +117,7 @@ public class LuoghiListeTest extends LuoghiBase {
     @Test
     public void caricaAltriDellaRicerca() throws Exception {
         JSONArray strutture = server.list("luoghi", "strutture");
-        int n = strutture.length();
-        for (int i = 0; i < 100; i++)
-            strutture.put(new JSONObject(strutture.getJSONObject(0).toString()).put("IDStruttura", 1000 + i).put("Nome", "Albergo " + i));
+        int n = centoAlberghiInPiu(strutture);
         try {
             Activity a = apri(ActivityRicerca.class, null);
             assertEquals(100, lista(a, null).size());
