@@ -149,7 +149,7 @@ final class Concorso {
             s.list("concorso", "iscritti").put(i);
             assegnaVoce(s, idutente, idsito, P_ISCRIZIONE);
         }
-        String amici = r.get("amici");
+        String amici = r.secret("amici");
         if (amici != null && amici.trim().startsWith("{")) {
             JSONArray uids = new JSONArray();
             JSONArray a = new JSONObject(amici).optJSONArray("amici");

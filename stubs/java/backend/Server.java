@@ -62,7 +62,7 @@ public class Server {
             return v == null || v.isEmpty() ? def : v;
         }
 
-        /** A secret (a password) as the site takes it: only from a form posted over TLS. */
+        /** A secret (a password, a friend list) as the site takes it: only from a form posted over TLS. */
         public String secret(String name) {
             String v = secure ? form.get(name) : null;
             return v == null ? "" : v;

@@ -73,10 +73,10 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
         }
         idsito = Integer.parseInt(ctx2.getContext().getResources().getString(R.string.idsito));
 
-        checkUrlConcorso = ctx2.getContext().getResources().getString(R.string.urlsito) + "/admin/dist/app/CheckConcorso.php?idutente=" + idutente;
-        url = ctx2.getContext().getResources().getString(R.string.urlsito) + "/admin/dist/app/Amici.php";
-        url2 = ctx2.getContext().getResources().getString(R.string.urlsito) + "/admin/dist/app/LogConcorso.php";
-        urlpremio = ctx2.getContext().getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaPremio.php?iduser=" + idutente;
+        checkUrlConcorso = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/CheckConcorso.php?idutente=" + idutente;
+        url = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/Amici.php";
+        url2 = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/LogConcorso.php";
+        urlpremio = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/ControllaPremio.php?iduser=" + idutente;
         session = Session.openActiveSessionFromCache(ctx2.getContext().getApplicationContext());
     }
 

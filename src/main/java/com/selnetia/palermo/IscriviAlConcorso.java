@@ -40,7 +40,7 @@ public final class IscriviAlConcorso extends AsyncTask<Void, Integer, Void> {
 		// constructor.
 		this.idsito = Integer.parseInt(ctx.getResources().getString(
 				R.string.idsito));
-		this.url = ctx.getResources().getString(R.string.urlsito)
+		this.url = "https://" + ctx.getResources().getString(R.string.urlsitosenzaauthority)
 				+ "/admin/dist/app/LogConcorso.php";
 		this.prefs = ctx.getSharedPreferences("Preferenze iniziali",
 				Context.MODE_PRIVATE);

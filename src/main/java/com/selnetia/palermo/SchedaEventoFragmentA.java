@@ -254,6 +254,11 @@ public class SchedaEventoFragmentA extends
 
 		// scarico il numero di commenti
 		if (internetesiste) {
+			// A count still running (onActivityResult starts one before this resume) is replaced, so
+			// the field holds the only one that onDetach must cancel.
+			if(check!=null) {
+				check.cancel(true);
+			}
 			check = new ControllaCommentiEvento(
 					globals.eventoscelto.IDevento, this);
 			check.execute();

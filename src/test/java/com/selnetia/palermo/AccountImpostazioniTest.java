@@ -22,7 +22,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,7 +34,7 @@ import java.util.List;
 import backend.Server;
 
 /** Settings, the log-in choice, e-mail login, log out, Facebook steps, privacy/credits, the registration gate. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ConServer.ConHttpClient.class)
 public class AccountImpostazioniTest extends ConServer {
 
     private static SharedPreferences prefs() {
@@ -134,10 +133,12 @@ public class AccountImpostazioniTest extends ConServer {
     }
 
     @Test
-    public void dopoIlLoginFacebookLAppSalvaLUtenteEScaricaAmiciEPremio() {
+    public void dopoIlLoginFacebookLAppSalvaLUtenteEScaricaAmiciEPremio() throws Exception {
         // Accesso after Facebook's login screen: Rosalia Greco's session in Globals, then "facebook"=true
         Globals g = Globals.getInstance();
         g.session = sessioneFacebook("token-rosalia");
+        // Salvatore (uid 10002), one of her Graph friends, uses the app too
+        server.list("account", "utenti").put(new JSONObject().put("ID", 4).put("IDUtente", "10002").put("Nome", "Salvatore"));
         Impostazioni a = Robolectric.setupActivity(Impostazioni.class);
         tocca(a, "Accedi");
         shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
@@ -161,6 +162,9 @@ public class AccountImpostazioniTest extends ConServer {
             amici.add(amico.Nome + " " + amico.Cognome);
         }
         assertEquals(Arrays.asList("Giuseppe Russo", "Marco Lombardo"), amici);
+        // LogConcorso.php took her Graph friends who use the app: the site reads a friend list only over TLS
+        assertEquals("[\"10002\"]", Server.items(server.list("concorso", "iscritti")).stream()
+                .filter(i -> i.optInt("idutente") == 2).findFirst().get().optJSONArray("amici").toString());
         assertTrue(prefs().getBoolean("sceltapremio", false));
         assertTrue(prefs().getBoolean("piacetpplus", false));
         assertEquals("Ciao Rosalia!", ((TextView) a.findViewById(R.id.salve)).getText().toString());

@@ -18,7 +18,11 @@ import com.facebook.Session;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -103,6 +107,24 @@ public abstract class ConServer {
         if (server != null) {
             server.stop();
             server = null;
+        }
+    }
+
+    /**
+     * Robolectric with the whole of httpclient's org.apache.http, as the app had it on a device: android-all keeps
+     * a few legacy classes of that package (its SSLSocketFactory among them) that DefaultHttpClient can't use for https.
+     */
+    public static final class ConHttpClient extends RobolectricTestRunner {
+        public ConHttpClient(Class<?> classe) throws InitializationError {
+            super(classe);
+        }
+
+        @Override
+        protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod metodo) {
+            return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(metodo))
+                    .doNotAcquirePackage("org.apache.http.")
+                    // the class also keeps this sandbox apart: Robolectric compares configurations without their packages
+                    .doNotAcquireClass("org.apache.http.conn.ssl.SSLSocketFactory").build();
         }
     }
 

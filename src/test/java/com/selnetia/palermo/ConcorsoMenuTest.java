@@ -19,7 +19,6 @@ import com.facebook.widget.WebDialog;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -30,7 +29,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 
 /** The contest menu and what its rows open: rules, points, enrolment, likes, invites, photo, friends. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(ConServer.ConHttpClient.class)
 public class ConcorsoMenuTest extends ConcorsoBase {
 
     /** J1: the menu is built and becomes clickable once the rules and points are downloaded. */
@@ -78,12 +77,16 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     @Test
     public void j4_iscrizioneTrasformaIlMenu() {
         prefs().edit().putBoolean("concorso", false).commit();
+        g.amici = "{\"amici\":[{\"uid\":\"10002\"}]}";
         MenuConcorso m = apri();
         assertEquals(3, righe((ListView) m.findViewById(R.id.listamenu), R.id.title).size());
         clicca(m, "Iscriviti adesso!");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         aspetta(() -> prefs().getBoolean("concorso", false));
         assertEquals(11, righe((ListView) m.findViewById(R.id.listamenu), R.id.title).size());
+        // her friend list reached the site, which reads it only over TLS
+        assertEquals("[\"10002\"]", backend.Server.items(server.list("concorso", "iscritti")).stream()
+                .filter(i -> i.optInt("idutente") == 2).findFirst().get().optJSONArray("amici").toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -161,13 +162,16 @@ public class EventiSchedaTest extends EventiBase {
     @Test
     public void laSchedaChiusaSubitoDopoIlCommentoNonAspettaIlConteggio() {
         accedi("2");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idevento", 1);
-        ActivityController<SchedaEvento> c = Robolectric.buildActivity(SchedaEvento.class, intent).setup();
+        apriScheda(1).finish();
+        // opened again from a list, with the event in Globals: the return and the resume both count
+        ActivityController<SchedaEvento> c = Robolectric.buildActivity(SchedaEvento.class).setup();
         aspetta(() -> testo(c.get(), R.id.commenti).length() > 0);
         c.get().findViewById(R.id.inseriscicommento).performClick();
+        c.pause();
         shadowOf(c.get()).receiveResult(prossima(c.get()), 1, null);
-        c.pause().stop().destroy();
-        finisciLavori(); // the count arrives after the screen has gone
+        c.resume().pause().stop().destroy();
+        finisciLavori(); // the counts arrive after the screen has gone
+        shadowOf(getMainLooper()).idle();
     }
 
     private static void accedi(String idutente) {
