@@ -85,8 +85,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
         aspetta(() -> prefs().getBoolean("concorso", false));
         assertEquals(11, righe((ListView) m.findViewById(R.id.listamenu), R.id.title).size());
         // her friend list reached the site, which reads it only over TLS
-        assertEquals("[\"10002\"]", backend.Server.items(server.list("concorso", "iscritti")).stream()
-                .filter(i -> i.optInt("idutente") == 2).findFirst().get().optJSONArray("amici").toString());
+        assertEquals("[\"10002\"]", dati("iscritti").optJSONObject(1).optJSONArray("amici").toString());
     }
 
     @Test
