@@ -91,7 +91,7 @@ public class Server {
     public final JSONObject data;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
     private final HttpServer http;
-    /** The same handler on TLS port 443 (www.googleapis.com and graph.facebook.com for the stand-ins), when backend.keystore is set. */
+    /** The same handler on TLS port 443 (the site, and www.googleapis.com and graph.facebook.com for the stand-ins), when backend.keystore is set. */
     private HttpsServer https;
 
     private Server(HttpServer http, JSONObject data) {
