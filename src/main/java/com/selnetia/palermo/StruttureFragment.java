@@ -430,12 +430,12 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 				}
 			}
 			try {
-				JSONObject o = LeggiJSON.getJSONObject(url); // response
+				JSONObject json = LeggiJSON.getJSONObject(url); // response
 																// con:
 																// numerostrutture,
 																// struttura
-				int numerorecords = o.getInt("numerostrutture");
-				JSONArray a = o.getJSONArray("struttura");
+				int numerorecords = json.getInt("numerostrutture");
+				JSONArray elenco = json.getJSONArray("struttura");
 				// Fewer than 100 records on the server means this page is the last, so the "load
 				// more" footer is hidden.
 				final int visibilita = numerorecords < 100 ? View.GONE : View.VISIBLE; // a footer in the list is changed on the UI thread only
@@ -443,37 +443,37 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 
 				// If the request or parsing fails before this line, strutture stays null; a
 				// failure inside the loop keeps the entries parsed so far.
-				strutture = new ArrayList<>(a.length());
-				for (int i = 0; i < a.length(); i++) {
-					JSONObject k = a.getJSONObject(i);
+				strutture = new ArrayList<>(elenco.length());
+				for (int i = 0; i < elenco.length(); i++) {
+					JSONObject elemento = elenco.getJSONObject(i);
                     StrutturaDBClasse str = new StrutturaDBClasse();
-					str.ID = k.getInt("IDStruttura");
-					str.Immagine = k.getString("immagine");
-					str.Nome = k.getString("Nome");
-					str.Indirizzo = k.getString("Indirizzo");
-					str.NumeroCivico = k.getString("NumeroCivico");
-					str.Frazione = k.getString("Frazione");
-					str.Comune = k.getString("Comune");
-					str.Cap = k.getString("Cap");
+					str.ID = elemento.getInt("IDStruttura");
+					str.Immagine = elemento.getString("immagine");
+					str.Nome = elemento.getString("Nome");
+					str.Indirizzo = elemento.getString("Indirizzo");
+					str.NumeroCivico = elemento.getString("NumeroCivico");
+					str.Frazione = elemento.getString("Frazione");
+					str.Comune = elemento.getString("Comune");
+					str.Cap = elemento.getString("Cap");
 					// Html.fromHtml turns the HTML description into plain text.
-					str.Descrizione = Html.fromHtml(k.getString("Descrizione")).toString();
-					str.Feature = k.getInt("Feature");
-					str.Latitudine = k.getDouble("Latitudine");
-					str.Longitudine = k.getDouble("Longitudine");
-					str.Youtube = k.getString("Youtube");
-					str.YoutubeEN = k.getString("YoutubeEN");
-					str.Categoria = k.getString("Categoria");
-					str.Sottocategoria = k.getString("Sottocategoria");
-					str.Dettagli = k.getString("Dettagli");
-					str.Booking = k.getString("Booking");
-					str.URLBooking = k.getString("URLBooking");
-					str.Telefono = k.getString("Telefono");
-					str.IDLocationCategorizzata = k
+					str.Descrizione = Html.fromHtml(elemento.getString("Descrizione")).toString();
+					str.Feature = elemento.getInt("Feature");
+					str.Latitudine = elemento.getDouble("Latitudine");
+					str.Longitudine = elemento.getDouble("Longitudine");
+					str.Youtube = elemento.getString("Youtube");
+					str.YoutubeEN = elemento.getString("YoutubeEN");
+					str.Categoria = elemento.getString("Categoria");
+					str.Sottocategoria = elemento.getString("Sottocategoria");
+					str.Dettagli = elemento.getString("Dettagli");
+					str.Booking = elemento.getString("Booking");
+					str.URLBooking = elemento.getString("URLBooking");
+					str.Telefono = elemento.getString("Telefono");
+					str.IDLocationCategorizzata = elemento
 							.getInt("IDLocationCategorizzata");
-					str.IDCategoria = k.getInt("IDCategoria");
-                    str.IDSottocategoria = k.getInt("IDSottocategoria");
-					str.IDComune = k.getInt("IDComune");
-					str.Distanza = k.getDouble("Distanza");
+					str.IDCategoria = elemento.getInt("IDCategoria");
+                    str.IDSottocategoria = elemento.getInt("IDSottocategoria");
+					str.IDComune = elemento.getInt("IDComune");
+					str.Distanza = elemento.getDouble("Distanza");
 
 					strutture.add(str);
 				}
