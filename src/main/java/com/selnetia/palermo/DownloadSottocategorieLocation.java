@@ -37,7 +37,7 @@ final class DownloadSottocategorieLocation extends
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
         try {
 
             JSONObject recoggetto = LeggiJSON.getJSONObject(url);

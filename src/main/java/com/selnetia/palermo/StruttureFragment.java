@@ -278,10 +278,10 @@ public class StruttureFragment extends Fragment implements iFragmentElenco {
 	void itemClick() {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The clicked position indexes g.strutturefiltrate, the same list given to the
                 // adapter.
-                g.locationscelta = g.strutturefiltrate.get(arg2);
+                g.locationscelta = g.strutturefiltrate.get(position);
                 numeroImmagini = new ScaricaNumeroImmagini(StruttureFragment.this);
                 numeroImmagini.execute();
             }

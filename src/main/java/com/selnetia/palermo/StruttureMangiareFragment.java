@@ -216,7 +216,7 @@ public class StruttureMangiareFragment extends Fragment {
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
                 //passa i dati alla classe globale
                 g.locationscelta = g.strutturefiltrate.get(position);
@@ -424,7 +424,7 @@ public class StruttureMangiareFragment extends Fragment {
         comuni.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int position,
-                                    long arg3) {
+                                    long id) {
                 g.idlocationfiltroricerca = null;
                 editText.setText("");
                 g.queryRicerca = null; // the cleared box no longer filters the list

@@ -176,7 +176,7 @@ public class StruttureSaluteFragment extends Fragment {
             }
         }
 
-        protected Void doInBackground(Void... largs) {
+        protected Void doInBackground(Void... params) {
 
             String url = getActivity().getResources().getString(R.string.urlsito) + "/admin/dist/app/StruttureNuovo.php?latitudine=" + g.miaLatitudine + "&longitudine=" + g.miaLongitudine + "&limit1=" + limitprimo + "&limit2=" + limitsecondo;
             // A positive s.cat is sent as macro. Otherwise the request falls back to cat=11.

@@ -244,11 +244,11 @@ public class StruttureShoppingFragment extends Fragment {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The click position is used directly as an index into the shared list. This holds
 				// because no header view is added to this list.
-				globals.locationscelta = globals.strutturefiltrate.get(arg2);
+				globals.locationscelta = globals.strutturefiltrate.get(position);
 				// scarico il numero di immagini della struttura scelta
 				numeroImmagini = new ScaricaNumeroImmagini(
 						StruttureShoppingFragment.this);
