@@ -51,7 +51,7 @@ public class Elenco extends Activity implements Sottocategorie {
      * Scaricamenu online.
      */
     void scaricamenuOnline() {
-        DownloadSottocategorieLocation sotto = new DownloadSottocategorieLocation((Sottocategorie) this, g.cat);
+        DownloadSottocategorieLocation sotto = new DownloadSottocategorieLocation(this, g.cat);
         sotto.execute();
     }
 

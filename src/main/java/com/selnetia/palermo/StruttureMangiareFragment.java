@@ -180,8 +180,8 @@ public class StruttureMangiareFragment extends Fragment {
             // the activity.
             if ((g.strutturefiltrate.size() == 0) && (!getActivity().isFinishing())) {
                 AlertDialog.Builder b = new AlertDialog.Builder(getActivity());
-                View headerView = (View) View.inflate(getActivity(), R.layout.nessun_elemento_trovato, null);
-                b.setView(headerView);
+                View nessunElemento = View.inflate(getActivity(), R.layout.nessun_elemento_trovato, null);
+                b.setView(nessunElemento);
                 b.setCancelable(false);
                 b.setNegativeButton("Torna al menu principale", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {

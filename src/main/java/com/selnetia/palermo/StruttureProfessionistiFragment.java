@@ -84,9 +84,9 @@ public class StruttureProfessionistiFragment extends Fragment {
         g.query=null;
         int cat=p.cat;
         // Only cat 12, 13 and 15 set a title. Any other value keeps the existing one.
-        if (cat==12) ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.professionisti);
-        if (cat==13) ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.mestieri);
-        if (cat==15) ((android.support.v7.app.ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.arti);
+        if (cat==12) ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.professionisti);
+        if (cat==13) ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.mestieri);
+        if (cat==15) ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(R.string.arti);
         impostaSpinner();
         listView = (ListView) rootView.findViewById(R.id.lista);
         View footer = View.inflate(getActivity(),R.layout.footer_carica_altri_elementi,null);

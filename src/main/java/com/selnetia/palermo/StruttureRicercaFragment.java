@@ -2,6 +2,7 @@ package com.selnetia.palermo;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -198,7 +199,7 @@ public class StruttureRicercaFragment extends Fragment {
     void impostaAdapter() {
         adapter.strutture = g.strutturefiltrate;
         /* INFLATER */
-        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         try{
             // Null (failed download) or an empty result shows a dialog that cannot be cancelled;

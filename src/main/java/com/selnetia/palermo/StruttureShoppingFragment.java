@@ -172,7 +172,7 @@ public class StruttureShoppingFragment extends Fragment {
 	void impostaAdapter() {
 
 		adapter.strutture = globals.strutturefiltrate;
-		LayoutInflater inflater = (LayoutInflater) (LayoutInflater) getActivity()
+		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		try {
