@@ -119,9 +119,9 @@ public class StruttureDormireFragment extends Fragment {
     @Override
     public void onSaveInstanceState(Bundle outState) {
         SalvaIstanza istanza = new SalvaIstanza();
-        Bundle bundldle = istanza.inserisciVariabiliGlobali();
+        Bundle bundleGlobale = istanza.inserisciVariabiliGlobali();
         Bundle bundleDormire = istanza.inserisciVariabiliDormire();
-        outState.putAll(bundldle);
+        outState.putAll(bundleGlobale);
         outState.putAll(bundleDormire);
         super.onSaveInstanceState(outState);
     }
