@@ -467,7 +467,6 @@ public class StruttureTerritorioFragment extends Fragment
     {
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("StruttureTerrFragment","ci entro");
-        getActivity();
         // The request code is not checked, so any RESULT_OK result reloads the first page. A
         // fragment opened offline never set up its list (continua), so it has none to reload.
         if (resultCode == Activity.RESULT_OK && listView != null)
@@ -491,7 +490,7 @@ public class StruttureTerritorioFragment extends Fragment
     public boolean onOptionsItemSelected(MenuItem item)
     {
         Intent intent;
-        boolean resul=true;
+        boolean risultato=true;
         switch(item.getItemId())
         {
            case R.id.ristoranticategoria:
@@ -510,10 +509,10 @@ public class StruttureTerritorioFragment extends Fragment
             }
             default:
             {
-                resul = super.onOptionsItemSelected(item);
+                risultato = super.onOptionsItemSelected(item);
                 break;
             }
         }
-        return resul;
+        return risultato;
     }
 }
