@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -30,21 +31,21 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
-/** The places lists: J1-J7 of shared/gaps/places.md. */
+/** The places lists: the sections, their search, load more and town filter, the subcategory picker and the map. */
 @RunWith(RobolectricTestRunner.class)
 public class LuoghiListeTest extends LuoghiBase {
 
-    /** J1: "Info utili" of the main menu opens NuovoMain with the places of category 8, nearest first. */
+    /** "Info utili" of the main menu opens NuovoMain with the places of category 8, nearest first. */
     @Test
     public void serviziUtiliDalMenuPrincipale() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleinfoutili", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("principaleinfoutili", 1).commit();
         new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
         g.posizione = g.Attivita.indexOf("NuovoMain");
         NuovoMain a = apri(NuovoMain.class, new Intent().putExtra("posizione", g.posizione));
         assertEquals(Arrays.asList("Info Point Turistico", "Ufficio Postale Centrale", "Banca di Sicilia"), lista(a, null));
     }
 
-    /** J2: each section host lists the places of the entry chosen in its submenu. */
+    /** Each section host lists the places of the entry chosen in its submenu. */
     @Test
     public void sezioni() {
         assertEquals(Arrays.asList("Grand Hotel Conca d'Oro", "Hotel Riva del Sole"), lista(alberghi(), null));
@@ -90,7 +91,7 @@ public class LuoghiListeTest extends LuoghiBase {
     }
 
     /**
-     * J3: with a full page the footer shows; "load more" asks for the next window and adds it after the rows
+     * With a full page the footer shows; "load more" asks for the next window and adds it after the rows
      * shown, unfiltered by a search text too short to run.
      */
     @Test
@@ -133,7 +134,7 @@ public class LuoghiListeTest extends LuoghiBase {
         }
     }
 
-    /** J4: a search text with a space and an '&' reaches the server whole. */
+    /** A search text with a space and an '&' reaches the server whole. */
     @Test
     public void cercaNellaLista() {
         Activity a = alberghi();
@@ -182,7 +183,7 @@ public class LuoghiListeTest extends LuoghiBase {
         finisciLavori();
     }
 
-    /** J5: picking a town shows it, drops the search it clears from the box, and reloads the list with only its places. */
+    /** Picking a town shows it, drops the search it clears from the box, and reloads the list with only its places. */
     @Test
     public void filtraPerComune() {
         Activity a = alberghi();
@@ -199,10 +200,10 @@ public class LuoghiListeTest extends LuoghiBase {
         assertEquals(Arrays.asList("Hotel Riva del Sole"), lista(a, g.strutturefiltrate));
     }
 
-    /** J6: the subcategory picker of "Info utili" lists the subcategories with counts, and its pick reloads the list. */
+    /** The subcategory picker of "Info utili" lists the subcategories with counts, and its pick reloads the list. */
     @Test
     public void sceltaSottocategoria() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleinfoutili", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("principaleinfoutili", 1).commit();
         new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
         NuovoMain a = apri(NuovoMain.class, new Intent().putExtra("posizione", g.Attivita.indexOf("NuovoMain")));
         assertEquals(3, lista(a, null).size());
@@ -218,7 +219,7 @@ public class LuoghiListeTest extends LuoghiBase {
         assertEquals(Arrays.asList("Info Point Turistico"), lista(a, prima));
     }
 
-    /** J7: the map shows one marker per listed place, and a tap on one opens its card. */
+    /** The map shows one marker per listed place, and a tap on one opens its card. */
     @Test
     public void mappa() {
         Activity a = alberghi();
