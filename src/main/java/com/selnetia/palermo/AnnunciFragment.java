@@ -184,46 +184,46 @@ public class AnnunciFragment extends Fragment implements iFrammentoAnnuncio {
 
     private void filtroMotori() {
         // Il layout dei filtri immobiliari viene riutilizzato per i veicoli
-        final View contattaAgenzia = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
-        TextView tipoContratto = (TextView) contattaAgenzia.findViewById(R.id.label_tipologia_contratto);
+        final View vistaFiltri = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
+        TextView tipoContratto = (TextView) vistaFiltri.findViewById(R.id.label_tipologia_contratto);
         tipoContratto.setText("Tipo veicolo:");
-        TextView tipoImmobile = (TextView) contattaAgenzia.findViewById(R.id.label_tipologia_immobile);
+        TextView tipoImmobile = (TextView) vistaFiltri.findViewById(R.id.label_tipologia_immobile);
         tipoImmobile.setText("Marca veicolo:");
-        TextView letti = (TextView) contattaAgenzia.findViewById(R.id.label_letti);
+        TextView letti = (TextView) vistaFiltri.findViewById(R.id.label_letti);
         letti.setText("Modello veicolo:");
-        TextView bagni = (TextView) contattaAgenzia.findViewById(R.id.label_bagni);
+        TextView bagni = (TextView) vistaFiltri.findViewById(R.id.label_bagni);
         bagni.setText("Categoria veicolo:");
-        ((RelativeLayout) contattaAgenzia.findViewById(R.id.contenitore_carburante)).setVisibility(View.VISIBLE);
-        impostaComuni(contattaAgenzia);
-        impostaSpinner(contattaAgenzia);
+        ((RelativeLayout) vistaFiltri.findViewById(R.id.contenitore_carburante)).setVisibility(View.VISIBLE);
+        impostaComuni(vistaFiltri);
+        impostaSpinner(vistaFiltri);
         dialogo = new Dialog(getActivity());
-        dialogo.setContentView(contattaAgenzia);
+        dialogo.setContentView(vistaFiltri);
         dialogo.setTitle("Filtri e ordinamento");
         dialogo.setCancelable(true);
         dialogo.show();
-        Button impostaFiltri = (Button) contattaAgenzia.findViewById(R.id.applicafiltri);
+        Button impostaFiltri = (Button) vistaFiltri.findViewById(R.id.applicafiltri);
         impostaFiltri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                impostaFiltriOrdinamento(contattaAgenzia);
+                impostaFiltriOrdinamento(vistaFiltri);
             }
         });
     }
 
     private void filtroImmobili() {
-        final View contattaAgenzia = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
-        impostaComuni(contattaAgenzia);
-        impostaSpinner(contattaAgenzia);
+        final View vistaFiltri = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
+        impostaComuni(vistaFiltri);
+        impostaSpinner(vistaFiltri);
         dialogo = new Dialog(getActivity());
-        dialogo.setContentView(contattaAgenzia);
+        dialogo.setContentView(vistaFiltri);
         dialogo.setTitle("Filtri e ordinamento");
         dialogo.setCancelable(true);
         dialogo.show();
-        Button impostaFiltri = (Button) contattaAgenzia.findViewById(R.id.applicafiltri);
+        Button impostaFiltri = (Button) vistaFiltri.findViewById(R.id.applicafiltri);
         impostaFiltri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                impostaFiltriOrdinamento(contattaAgenzia);
+                impostaFiltriOrdinamento(vistaFiltri);
             }
         });
     }

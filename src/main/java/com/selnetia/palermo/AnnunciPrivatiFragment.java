@@ -83,7 +83,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            SalvaIstanza istanza = new SalvaIstanza();
+            new SalvaIstanza();
         }
         // The category is read from the selected position before the title is set and before any
         // URL is built. Throughout this class, 1 selects the vehicle filters and 2 the property
@@ -129,7 +129,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
                 /*
                 Analytics TP LOGGER
                 */
-            LogTP logTP = new LogTP(getActivity(), "Elenco annunci");
+            new LogTP(getActivity(), "Elenco annunci");
         /*
          inizio con il download della listview
          */
@@ -201,8 +201,7 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
     public boolean onOptionsItemSelected(MenuItem item) {
         super.onOptionsItemSelected(item);
         boolean onOptionsItemSelected;
-        int i = item.getItemId();
-        switch (i) {
+        switch (item.getItemId()) {
 
             case R.id.filtriannuncio:
                 // Any other category opens no dialog, yet the item is still reported as handled.
@@ -238,53 +237,53 @@ public class AnnunciPrivatiFragment extends Fragment implements iFrammentoAnnunc
         // Vehicle filters reuse the property layout: tipo_contratto holds vehicle type,
         // tipo_immobile brand, letti model and bagni category. The labels are rewritten to match,
         // and only this dialog makes the fuel box visible.
-        View contattaAgenzia = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
-        TextView t = (TextView) contattaAgenzia.findViewById(R.id.label_tipologia_contratto);
-        t.setText("Tipo veicolo:");
-        TextView t2 = (TextView) contattaAgenzia.findViewById(R.id.label_tipologia_immobile);
-        t2.setText("Marca veicolo:");
-        TextView t3 = (TextView) contattaAgenzia.findViewById(R.id.label_letti);
-        t3.setText("Modello veicolo:");
-        TextView t4 = (TextView) contattaAgenzia.findViewById(R.id.label_bagni);
-        t4.setText("Categoria veicolo:");
-        RelativeLayout r = (RelativeLayout) contattaAgenzia.findViewById(R.id.contenitore_carburante);
-        r.setVisibility(View.VISIBLE);
-        impostaComuni(contattaAgenzia);
+        View vistaFiltri = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
+        TextView tipoContratto = (TextView) vistaFiltri.findViewById(R.id.label_tipologia_contratto);
+        tipoContratto.setText("Tipo veicolo:");
+        TextView tipoImmobile = (TextView) vistaFiltri.findViewById(R.id.label_tipologia_immobile);
+        tipoImmobile.setText("Marca veicolo:");
+        TextView letti = (TextView) vistaFiltri.findViewById(R.id.label_letti);
+        letti.setText("Modello veicolo:");
+        TextView bagni = (TextView) vistaFiltri.findViewById(R.id.label_bagni);
+        bagni.setText("Categoria veicolo:");
+        RelativeLayout contenitoreCarburante = (RelativeLayout) vistaFiltri.findViewById(R.id.contenitore_carburante);
+        contenitoreCarburante.setVisibility(View.VISIBLE);
+        impostaComuni(vistaFiltri);
         /*
         Imposto gli spinner
          */
-        impostaSpinner(contattaAgenzia);
+        impostaSpinner(vistaFiltri);
         dialogo = new Dialog(getActivity());
-        dialogo.setContentView(contattaAgenzia);
+        dialogo.setContentView(vistaFiltri);
         dialogo.setTitle("Filtri e ordinamento");
         dialogo.setCancelable(true);
         dialogo.show();
-        Button impostaFiltri = (Button) contattaAgenzia.findViewById(R.id.applicafiltri);
+        Button impostaFiltri = (Button) vistaFiltri.findViewById(R.id.applicafiltri);
         impostaFiltri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                impostaFiltriOrdinamento(contattaAgenzia);
+                impostaFiltriOrdinamento(vistaFiltri);
             }
         });
     }
 
     private void filtroImmobili() {
-        View contattaAgenzia = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
-        impostaComuni(contattaAgenzia);
+        View vistaFiltri = View.inflate(getActivity(), R.layout.filtro_annuncio, null);
+        impostaComuni(vistaFiltri);
         /*
         Imposto gli spinner
          */
-        impostaSpinner(contattaAgenzia);
+        impostaSpinner(vistaFiltri);
         dialogo = new Dialog(getActivity());
-        dialogo.setContentView(contattaAgenzia);
+        dialogo.setContentView(vistaFiltri);
         dialogo.setTitle("Filtri e ordinamento");
         dialogo.setCancelable(true);
         dialogo.show();
-        Button impostaFiltri = (Button) contattaAgenzia.findViewById(R.id.applicafiltri);
+        Button impostaFiltri = (Button) vistaFiltri.findViewById(R.id.applicafiltri);
         impostaFiltri.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                impostaFiltriOrdinamento(contattaAgenzia);
+                impostaFiltriOrdinamento(vistaFiltri);
             }
         });
     }
