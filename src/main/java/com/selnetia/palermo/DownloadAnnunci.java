@@ -36,11 +36,11 @@ public final class DownloadAnnunci extends AsyncTask<Void,Integer,Void> {
     private ProgressDialog dialogo;
 
 
-    public DownloadAnnunci(iFrammentoAnnuncio fragment, String TipoAnnuncio) {
+    public DownloadAnnunci(iFrammentoAnnuncio fragment, String url) {
         super();
         this.ctx = fragment.getContext();
         annunciFragment = fragment;
-        url = TipoAnnuncio;
+        this.url = url;
     }
 
 

@@ -21,14 +21,14 @@ public final class DownloadImmaginiAnnuncio extends AsyncTask<Void, Integer, Voi
     private ArrayList<String> immagini;
     private final Globals g =Globals.getInstance();
     private Context ctx;
-    private ScaricaImmagini s;
+    private ScaricaImmagini scheda;
 
-    public DownloadImmaginiAnnuncio(ScaricaImmagini s, int idStruttura) {
+    public DownloadImmaginiAnnuncio(ScaricaImmagini scheda, int idAnnuncio) {
 
-        this.s=s;
+        this.scheda=scheda;
         // The context comes from the callback and is used only to read the base URL resource.
-        this.ctx=s.context();
-        url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/getImmaginiAnnuncio.php?ID=" + idStruttura;
+        this.ctx=scheda.context();
+        url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/getImmaginiAnnuncio.php?ID=" + idAnnuncio;
         Log.v("Url immagini", url);
 
     }
@@ -37,13 +37,13 @@ public final class DownloadImmaginiAnnuncio extends AsyncTask<Void, Integer, Voi
     protected Void doInBackground(Void... params) {
 
         try {
-            JSONObject k = LeggiJSON.getJSONObject(url);
-            JSONArray recOgg= k.getJSONArray("immagini");
-            immagini=new ArrayList<>(recOgg.length());
+            JSONObject json = LeggiJSON.getJSONObject(url);
+            JSONArray elenco= json.getJSONArray("immagini");
+            immagini=new ArrayList<>(elenco.length());
 
-            for (int i=0; i<recOgg.length();i++) {
+            for (int i=0; i<elenco.length();i++) {
 
-                JSONObject o=recOgg.getJSONObject(i);
+                JSONObject o=elenco.getJSONObject(i);
                 String immagine=o.getString("Immagine");
 
                 immagini.add(immagine);
@@ -64,7 +64,7 @@ public final class DownloadImmaginiAnnuncio extends AsyncTask<Void, Integer, Voi
         // g.galleria is shared with the other image tasks, so whichever finishes last sets it. It
         // is null when the request failed, and continua() still runs.
         g.galleria =immagini;
-        s.continua();
+        scheda.continua();
 
     }
 

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 
 public final class InviaEmailInteresseAnnuncio extends AsyncTask <Void,Integer,Void> {
 	
-	public InviaEmailInteresseAnnuncio (InteresseAnnuncio ctx, String email, String oggetto, String messaggio, int idAnnuncio, int idStruttura, int privato) {
-		interesse = ctx;
+	public InviaEmailInteresseAnnuncio (InteresseAnnuncio interesse, String email, String oggetto, String messaggio, int idAnnuncio, int idStruttura, int privato) {
+		this.interesse = interesse;
 		this.ctx = interesse.getContext();
 		String regid = getGCMPreferences().getString("registration_id", "");
 		Uri.Builder uri = new Uri.Builder();
