@@ -17,7 +17,7 @@ class CreaMenuAnnunciPrivati {
     public void crea() {
         // One fragment instance is shared by every entry; entries differ only in position and
         // category.
-        Fragment AnnunciFragment1 = new AnnunciPrivatiFragment();
+        Fragment frammento = new AnnunciPrivatiFragment();
         ArrayList<MenuClasse> listadrawer;
         ArrayList<Fragment> frammenti;
         ArrayList<Integer> menu;
@@ -40,10 +40,9 @@ class CreaMenuAnnunciPrivati {
             menulista.indirizzoIcona = globals.menuAnnunciPrivati.get(i).urlImmagine;
             // The drawer and options lists hold the same MenuClasse object, so editing an entry in
             // one changes the other.
-            MenuClasse menudrawer = menulista;
-            listadrawer.add(menudrawer);
+            listadrawer.add(menulista);
             listaopzioni.add(menulista);
-            frammenti.add(AnnunciFragment1);
+            frammenti.add(frammento);
             // Positions are 1-based, so the third entry stores 3.
             fragments.add(i + 1);
             menu.add(R.menu.ricettive);

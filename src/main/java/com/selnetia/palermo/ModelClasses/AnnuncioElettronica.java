@@ -370,8 +370,6 @@ public class AnnuncioElettronica implements iAnnuncio {
     {
         // This always names the private advertiser and never reads annuncio, so unlike the other
         // ad types it works even when setAnnuncio was never called.
-        String pubblicatore = "l'inserzionista";
-
-        return pubblicatore;
+        return "l'inserzionista";
     }
 }

@@ -64,18 +64,17 @@ public class SpinnerModel implements Parcelable{
         ArrayList<SpinnerModel> comuni = new ArrayList<>(g.comuniOnline.size());
 
         for(int i=0; i < g.comuniOnline.size(); i++) {
-            SpinnerModel t = new SpinnerModel();
-            t.Comune = g.comuniOnline.get(i).Comune;
+            SpinnerModel comune = new SpinnerModel();
+            comune.Comune = g.comuniOnline.get(i).Comune;
             int idcomune = g.comuniOnline.get(i).IDComune;
             // Pads the id to four digits, so 82 becomes "0082" and
             // ".../images/comuniicons/ic_0082.gif". Ids of five or more digits keep all their
             // digits.
             DecimalFormat formatter = new DecimalFormat("0000");
             String idcomuneleadzero = formatter.format(idcomune);
-            String image = ctx.getResources().getString(R.string.urlsito) + "/images/comuniicons/ic_" + idcomuneleadzero + ".gif";
-            t.Image = image;
-            t.IDComune = idcomune;
-            comuni.add(t);
+            comune.Image = ctx.getResources().getString(R.string.urlsito) + "/images/comuniicons/ic_" + idcomuneleadzero + ".gif";
+            comune.IDComune = idcomune;
+            comuni.add(comune);
         }
         return comuni;
     }
