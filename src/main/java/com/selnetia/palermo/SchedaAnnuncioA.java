@@ -116,10 +116,10 @@ public class SchedaAnnuncioA extends YouTubeFailureRecoveryFragment implements Y
 		ActionBarActivity actionbar = (ActionBarActivity) getActivity();
 		g.personalizzaTitolo(actionbar, getActivity().getResources().getString(R.string.annunci));
 		Descrizione = Html.fromHtml(g.annuncioscelto.getAnnuncio().descrizioneAnnuncio).toString();
-		((AQuery)aq.id(R.id.tipologiaannuncio)).text(g.annuncioscelto.getAnnuncio().tipolologiaAnnuncio);
-		((AQuery)aq.id(R.id.titoloannuncio)).text(Html.fromHtml(g.annuncioscelto.getAnnuncio().titoloAnnuncio).toString());
-		((AQuery)aq.id(R.id.immagineAnnuncio)).image(g.annuncioscelto.getAnnuncio().logoAnnuncio, true, true, 0, R.drawable.placeholder2);
-		((AQuery)aq.id(R.id.data)).text(g.annuncioscelto.getAnnuncio().dataOraInizio);
+		aq.id(R.id.tipologiaannuncio).text(g.annuncioscelto.getAnnuncio().tipolologiaAnnuncio);
+		aq.id(R.id.titoloannuncio).text(Html.fromHtml(g.annuncioscelto.getAnnuncio().titoloAnnuncio).toString());
+		aq.id(R.id.immagineAnnuncio).image(g.annuncioscelto.getAnnuncio().logoAnnuncio, true, true, 0, R.drawable.placeholder2);
+		aq.id(R.id.data).text(g.annuncioscelto.getAnnuncio().dataOraInizio);
 		
 		// The pattern uses Italian separators. For example, 125000 becomes "125.000,00" and 0.5
 		// becomes ",50", because the integer part is optional in "#,###".
@@ -132,17 +132,17 @@ public class SchedaAnnuncioA extends YouTubeFailureRecoveryFragment implements Y
 		// A price of exactly 0 means the price is not public, so a text is shown instead of "€
 		// 0,00".
 		if (g.annuncioscelto.getAnnuncio().prezzoAnnuncio == 0) {
-			((AQuery)aq.id(R.id.prezzo)).text("Trattativa riservata");
+			aq.id(R.id.prezzo).text("Trattativa riservata");
 		} else {
-			((AQuery)aq.id(R.id.prezzo)).text("\u20ac " + nf.format(g.annuncioscelto.getAnnuncio().prezzoAnnuncio));
+			aq.id(R.id.prezzo).text("\u20ac " + nf.format(g.annuncioscelto.getAnnuncio().prezzoAnnuncio));
 		}
-		((AQuery)aq.id(R.id.indirizzo)).text(g.annuncioscelto.getAnnuncio().indirizzo + " " + g.annuncioscelto.getAnnuncio().numeroCivico + " - " + g.annuncioscelto.getAnnuncio().comune);
+		aq.id(R.id.indirizzo).text(g.annuncioscelto.getAnnuncio().indirizzo + " " + g.annuncioscelto.getAnnuncio().numeroCivico + " - " + g.annuncioscelto.getAnnuncio().comune);
 		boxInfo();
 		// The description is decoded twice, so text stored with escaped entities first becomes
 		// markup and then plain text. This overwrites the value set earlier in this method.
 		Descrizione = Html.fromHtml(Html.fromHtml(annuncio.getAnnuncio().descrizioneAnnuncio).toString()).toString();
 		
-		WebView DEscrizione = (WebView) rootView.findViewById(R.id.descrizione);
+		WebView wbDescrizione = (WebView) rootView.findViewById(R.id.descrizione);
 		Spannable sp = new SpannableString(Html.fromHtml(Descrizione));
 		
 		String html = "<html><style type=\"text/css\">@font-face {font-family: MyFont; " +
@@ -153,7 +153,7 @@ public class SchedaAnnuncioA extends YouTubeFailureRecoveryFragment implements Y
 				
 		// The asset base URL lets the relative url("roboto.ttf") in the style resolve to the app's
 		// assets folder.
-		DEscrizione.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
+		wbDescrizione.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 	}
 	
 	private void getRecapitiImmobiliOnline() {
@@ -181,8 +181,8 @@ public class SchedaAnnuncioA extends YouTubeFailureRecoveryFragment implements Y
 		View contattaAgenzia = View.inflate(getActivity(), R.layout.contatta_agenzia, null);
 		AQuery aQuery = new AQuery(contattaAgenzia);
 		
-		((AQuery)aQuery.id(R.id.logo_agenzia)).image(g.annuncioscelto.getAnnuncio().immagineStruttura, true, true, 0, R.drawable.logograndealpi, null, -2, 0.0F);
-		((AQuery)aQuery.id(R.id.nome_agenzia)).text(g.annuncioscelto.getAnnuncio().nomeStruttura);
+		aQuery.id(R.id.logo_agenzia).image(g.annuncioscelto.getAnnuncio().immagineStruttura, true, true, 0, R.drawable.logograndealpi, null, AQuery.FADE_IN_NETWORK, 0.0F);
+		aQuery.id(R.id.nome_agenzia).text(g.annuncioscelto.getAnnuncio().nomeStruttura);
 		
         // pulsante visita scheda
         Button buttonScheda = (Button) contattaAgenzia.findViewById(R.id.visita_scheda);
@@ -230,12 +230,12 @@ public class SchedaAnnuncioA extends YouTubeFailureRecoveryFragment implements Y
 	}
 
 	@Override
-	public void onInitializationFailure(YouTubePlayer.Provider arg0, YouTubeInitializationResult arg1) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
 		
 	}
 
 	@Override
-	public void onInitializationSuccess(YouTubePlayer.Provider arg0, YouTubePlayer youTubePlayer, boolean wasRestored) {
+	public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer youTubePlayer, boolean wasRestored) {
 		// The video is cued only on a fresh start, so a restored player keeps its own state.
 		if (!wasRestored) {
 	        youTubePlayer.cueVideo(this.Youtube);

@@ -36,9 +36,7 @@ public class SchedaAnnuncioC extends Fragment{
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.activity_scheda_ricettiva_c, container, false);
-
-        return rootView;
+        return inflater.inflate(R.layout.activity_scheda_ricettiva_c, container, false);
     }
 
     @Override

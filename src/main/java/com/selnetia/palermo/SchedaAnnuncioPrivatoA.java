@@ -168,7 +168,7 @@ public class SchedaAnnuncioPrivatoA extends YouTubeFailureRecoveryFragment imple
         // Decodes twice. Text stored with escaped markup first becomes tags, then plain text. For
         // example, "&lt;b&gt;Ciao&lt;/b&gt;" becomes "<b>Ciao</b>", then "Ciao".
         Descrizione = Html.fromHtml(Html.fromHtml(annuncio.getAnnuncio().descrizioneAnnuncio).toString()).toString();
-        WebView DEscrizione = (WebView) rootView.findViewById(R.id.descrizione);
+        WebView wbDescrizione = (WebView) rootView.findViewById(R.id.descrizione);
         // Html.toHtml re-escapes the plain text, so characters such as "<" or "&" cannot break the
         // page built below.
         Spannable sp  = new SpannableString(Html.fromHtml(Descrizione));
@@ -179,7 +179,7 @@ public class SchedaAnnuncioPrivatoA extends YouTubeFailureRecoveryFragment imple
 
         // This base URL lets the relative url("roboto.ttf") in the @font-face rule load from the
         // app assets.
-        DEscrizione.loadDataWithBaseURL("file:///android_asset/", htmlPagina, "text/html", "UTF-8", null);
+        wbDescrizione.loadDataWithBaseURL("file:///android_asset/", htmlPagina, "text/html", "UTF-8", null);
 
     }
 
@@ -190,7 +190,7 @@ public class SchedaAnnuncioPrivatoA extends YouTubeFailureRecoveryFragment imple
     void chiama(){
         View contattaAgenzia = View.inflate(getActivity(), R.layout.contatta_inserzionista, null);
         AQuery aQuery = new AQuery(contattaAgenzia);
-        aQuery.id(R.id.logo_agenzia).image(g.annuncioscelto.getAnnuncio().immagineStruttura, true, true, 0, R.drawable.logograndealpi, null, -2, 0);
+        aQuery.id(R.id.logo_agenzia).image(g.annuncioscelto.getAnnuncio().immagineStruttura, true, true, 0, R.drawable.logograndealpi, null, AQuery.FADE_IN_NETWORK, 0);
         aQuery.id(R.id.nome_agenzia).text(g.annuncioscelto.getAnnuncio().nomeStruttura);
         Button chiamaAgenzia = (Button) contattaAgenzia.findViewById(R.id.chiama_agenzia);
         chiamaAgenzia.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +221,7 @@ public class SchedaAnnuncioPrivatoA extends YouTubeFailureRecoveryFragment imple
     }
 
     @Override
-    public void onInitializationFailure(YouTubePlayer.Provider paramProvider, YouTubeInitializationResult paramYouTubeInitializationResult) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult errorReason) {
 
     }
 

@@ -27,8 +27,7 @@ public class SchedaAnnuncioPrivatoC extends Fragment{
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.activity_scheda_ricettiva_c, container, false);
-        return rootView;
+        return inflater.inflate(R.layout.activity_scheda_ricettiva_c, container, false);
     }
 
 

@@ -66,7 +66,7 @@ public class SchermataInteresseAnnuncioPrivato extends ActionBarActivity impleme
                 // e-mail itself. Neither waits for the other.
                 InviaLogAnnunci invialog = new InviaLogAnnunci(SchermataInteresseAnnuncioPrivato.this, globals.annuncioscelto.getAnnuncio().idAnnuncio, 11);
                 invialog.execute();
-                InviaEmailInteresseAnnuncio invia = new InviaEmailInteresseAnnuncio(((SchermataInteresseAnnuncioPrivato)getContext()), email, etOggetto.getText().toString(), etMessaggio.getText().toString(),idAnnuncio,idStruttura,1);
+                InviaEmailInteresseAnnuncio invia = new InviaEmailInteresseAnnuncio(SchermataInteresseAnnuncioPrivato.this, email, etOggetto.getText().toString(), etMessaggio.getText().toString(),idAnnuncio,idStruttura,1);
                 invia.execute();
                 }
             }

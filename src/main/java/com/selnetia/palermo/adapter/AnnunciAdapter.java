@@ -87,7 +87,7 @@ public class AnnunciAdapter extends BaseAdapter {
 		
 		
 		// The immagine_non_disponibile drawable is shown when the listing logo cannot be loaded.
-		aq.id(viewHolder.immagineannuncio).image(annunciocorrente.getAnnuncio().logoAnnuncio, true,true,0,R.drawable.immagine_non_disponibile, null, -2, 0.0F);
+		aq.id(viewHolder.immagineannuncio).image(annunciocorrente.getAnnuncio().logoAnnuncio, true,true,0,R.drawable.immagine_non_disponibile, null, AQuery.FADE_IN_NETWORK, 0.0F);
 		// Html.fromHtml renders tags and entities in the title before it is shown.
 		aq.id(viewHolder.titoloAnnuncio).text(Html.fromHtml(annunciocorrente.getAnnuncio().titoloAnnuncio.toString()));
 		aq.id(viewHolder.agenzia).text(annunciocorrente.getAnnuncio().nomeStruttura);
