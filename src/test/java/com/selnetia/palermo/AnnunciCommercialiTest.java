@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class AnnunciCommercialiTest extends AnnunciBase {
 
-    /** J5: the offers menu (MenuOfferte.php) maps an ads row of category cat to AnnunciFragment, opened with "posizione". */
+    /** The offers menu (MenuOfferte.php) maps an ads row of category cat to AnnunciFragment, opened with "posizione". */
     private ActivityMenuOfferte apri(int cat) {
         statoIniziale();
         IntentServiceController<ServiceIniziale> servizio = Robolectric.buildIntentService(ServiceIniziale.class).create();
@@ -42,7 +42,7 @@ public class AnnunciCommercialiTest extends AnnunciBase {
     }
 
     @Test
-    public void j5j6_categoriaCommercialeElencaPerDistanzaEApreLaScheda() {
+    public void categoriaCommercialeElencaPerDistanzaEApreLaScheda() {
         ActivityMenuOfferte activity = apri(2);
         ListView lista = attendiLista(activity, null);
         assertEquals(2, g.categoriaAnnuncio);
@@ -57,7 +57,7 @@ public class AnnunciCommercialiTest extends AnnunciBase {
     }
 
     @Test
-    public void j7_filtroImmobiliAffittoConCameraEPrezzoCrescente() {
+    public void filtroImmobiliAffittoConCameraEPrezzoCrescente() {
         ActivityMenuOfferte activity = apri(2);
         attendiLista(activity, null);
         shadowOf(activity).clickMenuItem(R.id.filtriannuncio);

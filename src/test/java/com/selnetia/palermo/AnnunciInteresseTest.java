@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: the "I'm interested" e-mail, sent from the device's first Google account. */
+/** The "I'm interested" e-mail, sent from the device's first Google account. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnunciInteresseTest extends AnnunciBase {
 
@@ -48,7 +48,7 @@ public class AnnunciInteresseTest extends AnnunciBase {
     }
 
     @Test
-    public void j10_emailRegistrataConMittenteERegid() {
+    public void emailRegistrataConMittenteERegid() {
         account("mario.rossi@gmail.com");
         RuntimeEnvironment.getApplication().getSharedPreferences(SchermataPrincipale.class.getSimpleName(), Context.MODE_PRIVATE)
                 .edit().putString("registration_id", "reg-123").commit();

@@ -23,7 +23,7 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class AnnunciPrivatiTest extends AnnunciBase {
 
-    /** J1: the start-up service downloads the private-ads menu and builds AnnunciPrivatiGlobal. */
+    /** The start-up service downloads the private-ads menu and builds AnnunciPrivatiGlobal. */
     private AnnunciPrivatiGlobal menu() {
         AnnunciPrivatiGlobal a = AnnunciPrivatiGlobal.getInstance();
         a.categorieannunci = null;
@@ -33,7 +33,7 @@ public class AnnunciPrivatiTest extends AnnunciBase {
         return a;
     }
 
-    /** J2: opens the menu row of the given title as MyListFragment does. */
+    /** Opens the menu row of the given title as MyListFragment does. */
     private ActivityMenuAnnunciPrivati apri(String titolo) {
         statoIniziale();
         AnnunciPrivatiGlobal a = menu();
@@ -44,7 +44,7 @@ public class AnnunciPrivatiTest extends AnnunciBase {
     }
 
     @Test
-    public void j1_menuAnnunciPrivatiCostruitoAllAvvio() {
+    public void menuAnnunciPrivatiCostruitoAllAvvio() {
         AnnunciPrivatiGlobal a = menu();
         assertEquals(Arrays.asList(1, 2, 4, 5, 6), a.categorieannunci);
         assertEquals("Immobili", a.listaopzioniannunci.get(1).descrizione);
@@ -53,7 +53,7 @@ public class AnnunciPrivatiTest extends AnnunciBase {
     }
 
     @Test
-    public void j2j3_categoriaElencaGliAnnunciPrivatiPiuViciniEApreLaScheda() {
+    public void categoriaElencaGliAnnunciPrivatiPiuViciniEApreLaScheda() {
         ActivityMenuAnnunciPrivati activity = apri("Immobili");
         ListView lista = attendiLista(activity, null);
         assertEquals(2, g.categoriaAnnuncio);
@@ -66,7 +66,7 @@ public class AnnunciPrivatiTest extends AnnunciBase {
     }
 
     @Test
-    public void j4_filtroVeicoliScegliTipoMarcaECarburante() {
+    public void filtroVeicoliScegliTipoMarcaECarburante() {
         ActivityMenuAnnunciPrivati activity = apri("Motori");
         attendiLista(activity, null);
         assertEquals(Arrays.asList(9, 10), ids(g.annunciFiltrati));

@@ -81,7 +81,7 @@ public class AnnunciSchedaTest extends AnnunciBase {
     }
 
     @Test
-    public void j8j9j14_schedaCommercialeContattaLAgenzia() {
+    public void schedaCommercialeContattaLAgenzia() {
         SchedaAnnuncio activity = apri(SchedaAnnuncio.class, "getAnnunci.php?lat=null&lon=null&cat=2", 4);
         assertTrue(sezione(activity, 0) instanceof SchedaAnnuncioA);
         assertEquals("Appartamento in vendita zona Politeama", testo(activity, R.id.titoloannuncio));
@@ -111,7 +111,7 @@ public class AnnunciSchedaTest extends AnnunciBase {
     }
 
     @Test
-    public void j8j9_schedaPrivataGratisSenzaTelefono() {
+    public void schedaPrivataGratisSenzaTelefono() {
         SchedaAnnuncioPrivato activity = apri(SchedaAnnuncioPrivato.class, "getAnnunciPrivati.php?lat=null&lon=null&cat=5", 14);
         sezione(activity, 0);
         assertEquals("Gratis", testo(activity, R.id.prezzo));
@@ -144,7 +144,7 @@ public class AnnunciSchedaTest extends AnnunciBase {
     }
 
     @Test
-    public void j11_galleriaDellAnnuncio() {
+    public void galleriaDellAnnuncio() {
         SchedaAnnuncio activity = apri(SchedaAnnuncio.class, "getAnnunci.php?lat=null&lon=null&cat=2", 4);
         Fragment b = sezione(activity, 1);
         assertTrue(b instanceof SchedaAnnuncioB);
@@ -158,7 +158,7 @@ public class AnnunciSchedaTest extends AnnunciBase {
     }
 
     @Test
-    public void j12j13_mappaEStreetViewSullIndirizzo() {
+    public void mappaEStreetViewSullIndirizzo() {
         SchedaAnnuncioPrivato activity = apri(SchedaAnnuncioPrivato.class, "getAnnunciPrivati.php?lat=null&lon=null&cat=1", 9);
         LatLng qui = new LatLng(g.annuncioscelto.getAnnuncio().latitudine, g.annuncioscelto.getAnnuncio().longitudine);
         Fragment c = sezione(activity, 2);
