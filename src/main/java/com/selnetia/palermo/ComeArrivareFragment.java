@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.androidquery.AQuery;
-import com.selnetia.palermo.ModelClasses.ComeArrivareClass;
 
 /**
  * Shows a title, image and HTML text. These come from saved preferences when offline, otherwise
@@ -28,7 +27,7 @@ public class ComeArrivareFragment extends Fragment {
         // Puts back the object saved in onSaveInstanceState, so the online path has data after
         // recreation.
         if (savedInstanceState != null && savedInstanceState.containsKey("comearrivare")){
-            g.comeArrivare = (ComeArrivareClass) savedInstanceState.getParcelable("comearrivare");
+            g.comeArrivare = savedInstanceState.getParcelable("comearrivare");
         }
         rootView = inflater.inflate(R.layout.fragment_come_arrivare, container, false);
         aq = new AQuery(rootView);
@@ -47,8 +46,8 @@ public class ComeArrivareFragment extends Fragment {
      * image URL and a blank page. The title uses g.infoLocali.Descrizione, not app_name.
      */
     void getComeArrivare() {
-        ((AQuery) aq.id(R.id.titolocomearrivare)).text(getActivity().getResources().getString(R.string.titolocomearrivare) + " " + g.infoLocali.Descrizione);
-        ((AQuery)aq.id(R.id.immaginecomearrivare)).image(info.getString("ComeArrivareFoto",""),true,true,0,R.drawable.logograndealpi);
+        aq.id(R.id.titolocomearrivare).text(getActivity().getResources().getString(R.string.titolocomearrivare) + " " + g.infoLocali.Descrizione);
+        aq.id(R.id.immaginecomearrivare).image(info.getString("ComeArrivareFoto",""),true,true,0,R.drawable.logograndealpi);
         WebView mWebView=(WebView)rootView.findViewById(R.id.descrizionecomearrivare);
         String mime = "text/html";
         String encoding = "utf-8";
@@ -63,8 +62,8 @@ public class ComeArrivareFragment extends Fragment {
     void getComeArrivareOnline() {
         String foto = g.comeArrivare.foto;
         String testo = g.comeArrivare.testo;
-        ((AQuery) aq.id(R.id.titolocomearrivare)).text(getActivity().getResources().getString(R.string.titolocomearrivare) + " " + getResources().getString(R.string.app_name));
-        ((AQuery) aq.id(R.id.immaginecomearrivare)).image(foto,true,true,0,R.drawable.logograndealpi);
+        aq.id(R.id.titolocomearrivare).text(getActivity().getResources().getString(R.string.titolocomearrivare) + " " + getResources().getString(R.string.app_name));
+        aq.id(R.id.immaginecomearrivare).image(foto,true,true,0,R.drawable.logograndealpi);
         WebView mWebView=(WebView)rootView.findViewById(R.id.descrizionecomearrivare);
         String mime = "text/html";
         String encoding = "utf-8";

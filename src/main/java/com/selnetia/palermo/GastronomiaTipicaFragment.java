@@ -36,7 +36,7 @@ public class GastronomiaTipicaFragment extends Fragment implements ListView.OnIt
 	@Override
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 
-		globals.GastronomiaScelta = (GastronomiaTipicaClasse) globals.Gastronomie.get(position);
+		globals.GastronomiaScelta = globals.Gastronomie.get(position);
 
 		Intent intent = new Intent(getActivity(), SchedaGastronomiaTipica.class);
 
@@ -88,9 +88,9 @@ public class GastronomiaTipicaFragment extends Fragment implements ListView.OnIt
 			}
 
 			public View getView(int position, View row, ViewGroup parent) {
-				GastronomiaTipicaClasse cur_obj = (GastronomiaTipicaClasse) globals.Gastronomie.get(position);
+				GastronomiaTipicaClasse cur_obj = globals.Gastronomie.get(position);
 				
-				LayoutInflater inflater = (LayoutInflater) (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+				LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				if (row == null) {
 
 					row = inflater.inflate(R.layout.elementolistagastronomiatipica, parent, false);

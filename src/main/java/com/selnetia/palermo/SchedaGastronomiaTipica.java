@@ -61,7 +61,7 @@ public class SchedaGastronomiaTipica extends ActionBarActivity {
 		// Foto is a file name relative to url. The image uses memory and file cache, no target
 		// width, and logogrande when loading fails.
 		String tb=globals.GastronomiaScelta.Foto;
-		((AQuery) aq.id(R.id.immagineStruttura)).image(url+tb, true, true, 0, R.drawable.logogrande);
+		aq.id(R.id.immagineStruttura).image(url+tb, true, true, 0, R.drawable.logogrande);
 		
 	}
 	

@@ -48,7 +48,7 @@ public class ItinerariAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view;
 		ItinerarioClasse itinerariocorrente=objects.get(position);
-        LayoutInflater inflater = (LayoutInflater) (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         view=inflater.inflate(R.layout.elementolistaitinerario, parent,false);
 
 

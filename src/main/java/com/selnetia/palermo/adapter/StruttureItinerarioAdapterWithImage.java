@@ -51,7 +51,7 @@ public class StruttureItinerarioAdapterWithImage extends BaseAdapter{
     public View getView(int position, View row, ViewGroup parent) {
 
         StrutturaDBClasse cur_obj = items.get(position);
-        LayoutInflater inflater = (LayoutInflater) (LayoutInflater)context
+        LayoutInflater inflater = (LayoutInflater)context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // A recycled row is reused as is; every field is reset below, so no data from the earlier
         // position remains.

@@ -56,7 +56,7 @@ public class TipiciAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View row;
 		TipiciClasse cur_obj = items.get(position);
-		LayoutInflater inflater = (LayoutInflater) (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		row = inflater.inflate(R.layout.elementolistastrutture, parent,	false);
 		// Binds the shared AQuery to this row so the id() lookups below search its children.
 		AQuery aq=listAq.recycle(row);
