@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -31,9 +32,9 @@ public class ComeArrivareFragment extends Fragment {
         }
         rootView = inflater.inflate(R.layout.fragment_come_arrivare, container, false);
         aq = new AQuery(rootView);
-        info = getActivity().getSharedPreferences("preferenzeInfo", 0);
+        info = getActivity().getSharedPreferences("preferenzeInfo", Context.MODE_PRIVATE);
         //se offline uso i contenuti salvati, altrimenti quelli scaricati
-        SharedPreferences prefs = getActivity().getSharedPreferences("Preferenze iniziali", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
         Boolean offline = prefs.getBoolean("offline", false);
         if (offline) getComeArrivare();
         else getComeArrivareOnline();

@@ -47,7 +47,7 @@ public class SchedaArtigianato extends Activity{
 		TextView nome = (TextView) findViewById(R.id.gastronomiatipicanome);
 		nome.setText(globals.ArtigianatoScelto.Nome);
 		String tb = globals.ArtigianatoScelto.Foto;
-		aq.id(R.id.immagineStruttura).image(tb, true, true, 0, 0, null, 0, Float.MAX_VALUE);
+		aq.id(R.id.immagineStruttura).image(tb, true, true, 0, 0, null, 0, AQuery.RATIO_PRESERVE);
 	}
 
 	public void home(View view) {

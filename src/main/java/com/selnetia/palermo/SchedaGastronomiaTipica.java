@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class SchedaGastronomiaTipica extends ActionBarActivity {
 		if (!ci.isConnectingToInternet()) {
 			ci.finestraNoIternet();
 		}
-		prefs = getSharedPreferences("Preferenze iniziali", 0);
+		prefs = getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 		// Base folder for the images. The photo name is appended in asyncJson: urlsito +
 		// "/images/" + idsito + "/frontend/immaginieccellenze/" + Foto.
 		url = getResources().getString(R.string.urlsito)+"/images/"+getResources().getString(R.string.idsito)+"/frontend/immaginieccellenze/";

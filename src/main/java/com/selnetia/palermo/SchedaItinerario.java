@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -34,7 +35,7 @@ public class SchedaItinerario extends ActionBarActivity implements
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_scheda_itinerario);
-		prefs = getSharedPreferences("Preferenze iniziqli", 0);
+		prefs = getSharedPreferences("Preferenze iniziqli", Context.MODE_PRIVATE);
 
 		// personalizza l'action bar
 		ActionBar actionBar = getSupportActionBar();

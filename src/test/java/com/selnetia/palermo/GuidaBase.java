@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBarActivity;
@@ -32,7 +33,7 @@ abstract class GuidaBase extends ConServer {
 
     /** The territory flags as ServiceIniziale stores them, then the menu CreaMenuTerritorio builds from them. */
     static void menuTerritorio() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit()
                 .putInt("territoriocomearrivare", 0).putInt("territoriodavedere", 0)
                 .putInt("territorioitinerari", 3).putInt("territorioeccellenze", 3)
                 .putInt("territorioartigianato", 3).putInt("territoriotrasporto", 0).commit();

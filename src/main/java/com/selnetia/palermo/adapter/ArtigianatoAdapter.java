@@ -71,7 +71,7 @@ public class ArtigianatoAdapter extends BaseAdapter{
 		
 		String UrlImmagine=cur_obj.Foto;
 		// The immagine_non_disponibile drawable is shown when the photo cannot be loaded.
-		aq.id(R.id.image).image(UrlImmagine, true, true, 0, R.drawable.immagine_non_disponibile, null, -2, 0.0F);
+		aq.id(R.id.image).image(UrlImmagine, true, true, 0, R.drawable.immagine_non_disponibile, null, AQuery.FADE_IN_NETWORK, 0.0F);
 
 
 		return row;

@@ -62,7 +62,7 @@ public class TipiciAdapter extends BaseAdapter {
 		AQuery aq=listAq.recycle(row);
 
     	// Target width 100 with memory and disk caching; no fallback resource.
-    	aq.id(R.id.image).image(cur_obj.Foto,true,true,100,0,null,-2,0.0F);
+    	aq.id(R.id.image).image(cur_obj.Foto,true,true,100,0,null,AQuery.FADE_IN_NETWORK,0.0F);
     	aq.id(R.id.nome).text(cur_obj.Nome);
     	aq.id(R.id.descrizione).text(cur_obj.Descrizione);
      
