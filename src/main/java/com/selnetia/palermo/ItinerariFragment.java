@@ -33,9 +33,8 @@ public class ItinerariFragment extends ListFragment implements
 				&& savedInstanceState.containsKey("itinerari")) {
 			itinerari = savedInstanceState.getParcelableArrayList("itinerari");
 		}
-		View view = inflater.inflate(R.layout.fragment_itinerari, container,
+		return inflater.inflate(R.layout.fragment_itinerari, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -28,9 +28,8 @@ public class SchedaLocationC extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			ViewGroup container, Bundle savedInstanceState) {
-		View rootView = inflater.inflate(R.layout.activity_scheda_ricettiva_c,
+		return inflater.inflate(R.layout.activity_scheda_ricettiva_c,
 				container, false);
-		return rootView;
 	}
 
 	@Override

@@ -35,9 +35,8 @@ public class TipiciFragment extends ListFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.fragment_menuterritorio,
+        return inflater.inflate(R.layout.fragment_menuterritorio,
                 container, false);
-        return rootView;
     }
 
     @Override
