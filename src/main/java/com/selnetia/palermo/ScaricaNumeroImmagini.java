@@ -17,7 +17,7 @@ import org.json.JSONObject;
 class ScaricaNumeroImmagini extends AsyncTask<Void,Void,Void> {
 
     Activity context;
-    StruttureTerritorioFragment ctx;
+    StruttureTerritorioFragment struttureTerritorio;
     StruttureDormireFragment struttureDormire;
     StruttureShoppingFragment struttureShopping;
     StruttureProfessionistiFragment struttureProfessionisti;
@@ -31,7 +31,7 @@ class ScaricaNumeroImmagini extends AsyncTask<Void,Void,Void> {
     int numero;
 
     ScaricaNumeroImmagini(StruttureTerritorioFragment ctx){
-        this.ctx =ctx;
+        struttureTerritorio = ctx;
         // The fragment must be attached when the task is built. doInBackground reads resources
         // through this Activity, and getActivity returns null for a detached fragment.
         context = ctx.getActivity();
@@ -98,7 +98,7 @@ class ScaricaNumeroImmagini extends AsyncTask<Void,Void,Void> {
     protected void onPostExecute(Void result) {
         // Only two or more images count as having images. A count of 1 gives the same result as 0.
         if(numero > 1){
-            if(ctx != null)ctx.conImmagini();
+            if(struttureTerritorio != null)struttureTerritorio.conImmagini();
             if(struttureDivertimento != null)struttureDivertimento.conImmagini();
             if(strutture != null)strutture.conImmagini();
             if(struttureProfessionisti != null)struttureProfessionisti.conImmagini();
@@ -109,7 +109,7 @@ class ScaricaNumeroImmagini extends AsyncTask<Void,Void,Void> {
             if(struttureRicerca != null)struttureRicerca.conImmagini();
 
         }else{
-            if(ctx != null)ctx.senzaImmagini();
+            if(struttureTerritorio != null)struttureTerritorio.senzaImmagini();
             if(struttureDivertimento != null)struttureDivertimento.senzaImmagini();
             if(strutture != null)strutture.senzaImmagini();
             if(struttureProfessionisti != null)struttureProfessionisti.senzaImmagini();
