@@ -30,12 +30,12 @@ import java.util.Locale;
 
 import backend.Server;
 
-/** Guide sections: one test per job J0-J13 of the territory's itineraries, food, handicraft, typical products and translator. */
+/** Guide sections: the territory's itineraries, food, handicraft, typical products and translator. */
 @RunWith(RobolectricTestRunner.class)
 public class GuidaLavoriTest extends GuidaBase {
 
     @Test
-    public void j0_flagDelServerCreanoIlMenuTerritorio() {
+    public void flagDelServerCreanoIlMenuTerritorio() {
         TerritorioGlobal t = TerritorioGlobal.getInstance();
         t.frammentiterritorio = null;
         Robolectric.buildService(ServiceIniziale.class, new Intent()).create().startCommand(0, 1);
@@ -50,7 +50,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j1_voceDelTerritorioApreLaSezione() {
+    public void voceDelTerritorioApreLaSezione() {
         menuTerritorio();
         Globals.getInstance().Attivita = new ArrayList<>(Arrays.asList("ActivityMenuTerritorio"));
         ActivityController<SchermataIntermedia> c =
@@ -66,7 +66,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j2_elencoItinerariEScelta() {
+    public void elencoItinerariEScelta() {
         ActionBarActivity a = sezione("itinerari");
         ListView lista = lista(frammento(a).getView(), android.R.id.list);
         assertEquals(3, lista.getAdapter().getCount());
@@ -80,7 +80,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j3_schedaItinerarioElencaLeTappeInOrdine() {
+    public void schedaItinerarioElencaLeTappeInOrdine() {
         ListView lista = itinerario("1");
         assertEquals(1, lista.getHeaderViewsCount());
         assertEquals(4, lista.getAdapter().getCount());
@@ -91,7 +91,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j4_tappaApreLaSchedaDelLuogo() {
+    public void tappaApreLaSchedaDelLuogo() {
         ListView lista = itinerario("1");
         shadowOf(lista).performItemClick(2);
         assertEquals(16, g.locationscelta.ID);
@@ -99,7 +99,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j5_categorieItinerariAprono() {
+    public void categorieItinerariAprono() {
         g.infoLocali = new InfoLocali();
         g.infoLocali.Url = "http://localhost";
         Activity a = Robolectric.buildActivity(ElencoCategorieItinerari.class).setup().get();
@@ -113,7 +113,7 @@ public class GuidaLavoriTest extends GuidaBase {
 
     /** With the server unreachable the categories tell of the network error. */
     @Test
-    public void j5_categorieItinerariSenzaServer() throws Exception {
+    public void categorieItinerariSenzaServer() throws Exception {
         g.infoLocali = new InfoLocali();
         g.infoLocali.Url = "http://localhost";
         server.stop();
@@ -126,7 +126,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j6_gastronomiaPiuVicinaPrima() {
+    public void gastronomiaPiuVicinaPrima() {
         ActionBarActivity a = sezione("eccellenze");
         ListView lista = lista(frammento(a).getView(), R.id.lista);
         assertEquals(3, lista.getAdapter().getCount());
@@ -137,7 +137,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j7_schedaGastronomiaMostraERegistraLaVisita() {
+    public void schedaGastronomiaMostraERegistraLaVisita() {
         GastronomiaTipicaClasse c = new GastronomiaTipicaClasse();
         c.IDGastronomia = 2;
         c.Nome = "Arancina";
@@ -151,7 +151,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j8_artigianatoPiuVicinoPrimaEScelta() {
+    public void artigianatoPiuVicinoPrimaEScelta() {
         ActionBarActivity a = sezione("artigianato");
         ListView lista = lista(frammento(a).getView(), R.id.lista);
         assertEquals(3, lista.getAdapter().getCount());
@@ -162,7 +162,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j9_schedaArtigianatoMostraLElementoScelto() {
+    public void schedaArtigianatoMostraLElementoScelto() {
         ActionBarActivity sez = sezione("artigianato");
         shadowOf(lista(frammento(sez).getView(), R.id.lista)).performItemClick(1);
         Activity a = Robolectric.buildActivity(SchedaArtigianato.class, prossima(sez)).setup().get();
@@ -172,7 +172,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j10_prodottiTipiciSoloDelTipoRichiesto() {
+    public void prodottiTipiciSoloDelTipoRichiesto() {
         ActionBarActivity a = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
         TipiciFragment f = new TipiciFragment();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
@@ -184,7 +184,7 @@ public class GuidaLavoriTest extends GuidaBase {
 
     /** With the server unreachable the typical products tell of the network error. */
     @Test
-    public void j10_prodottiTipiciSenzaServer() throws Exception {
+    public void prodottiTipiciSenzaServer() throws Exception {
         ActionBarActivity a = Robolectric.buildActivity(ActionBarActivity.class).setup().get();
         server.stop();
         try {
@@ -196,7 +196,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j11_traduttoreTraduceNellaLinguaDelDispositivo() {
+    public void traduttoreTraduceNellaLinguaDelDispositivo() {
         Locale prima = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
@@ -212,7 +212,7 @@ public class GuidaLavoriTest extends GuidaBase {
     }
 
     @Test
-    public void j13_statoDelTerritorioEDellaGastronomiaRipristinato() {
+    public void statoDelTerritorioEDellaGastronomiaRipristinato() {
         menuTerritorio();
         TerritorioGlobal t = TerritorioGlobal.getInstance();
         t.posizione = t.NomeAttivita.indexOf("eccellenze");

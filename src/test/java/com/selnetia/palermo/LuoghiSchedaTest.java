@@ -30,7 +30,7 @@ import java.util.Arrays;
 
 import backend.Server;
 
-/** The place card and the screens around it: J8-J15 of shared/gaps/places.md. */
+/** The place card and the screens around it. */
 @RunWith(RobolectricTestRunner.class)
 public class LuoghiSchedaTest extends LuoghiBase {
 
@@ -38,7 +38,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** J8 and J9: a place with three images opens the full card: info with contacts, gallery, map, street view. */
+    /** A place with three images opens the full card: info with contacts, gallery, map, street view. */
     @Test
     public void schedaConLeSueSezioni() {
         SchedaLocation s = scheda(alberghi(), 0);
@@ -56,7 +56,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertEquals(38.1177, sv.getStreetViewPanorama().getPosition().latitude, 1e-6);
     }
 
-    /** J10: a tap on the second photo opens the full-screen gallery on it. */
+    /** A tap on the second photo opens the full-screen gallery on it. */
     @Test
     public void galleria() {
         SchedaLocation s = scheda(alberghi(), 0);
@@ -69,7 +69,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** J11: a card opened by id (banner "loc-16", push, listing) downloads its place and contacts. */
+    /** A card opened by id (banner "loc-16", push, listing) downloads its place and contacts. */
     @Test
     public void schedaPerId() {
         SchedaLocationPersonalizzata s = apri(SchedaLocationPersonalizzata.class, new Intent().putExtra("idlocation", 16));
@@ -79,7 +79,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertEquals("Cose da vedere - Monumenti", testo(info, R.id.categoria));
     }
 
-    /** J11: a reply that lacks a field is a failure, for the place (the card closes) and for its contacts (none shown). */
+    /** A reply that lacks a field is a failure, for the place (the card closes) and for its contacts (none shown). */
     @Test
     public void schedaPerIdConRispostaIncompleta() throws Exception {
         JSONObject cattedrale = Server.items(server.list("luoghi", "strutture")).get(15);
@@ -102,7 +102,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         }
     }
 
-    /** J12: a stop of an itinerary opens the card of that place. */
+    /** A stop of an itinerary opens the card of that place. */
     @Test
     public void schedaDaItinerario() {
         ItinerarioClasse i = new ItinerarioClasse();
@@ -118,7 +118,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertEquals("Duomo di Monreale", testo(sezione(s, SchedaLocationA.class).getView(), R.id.nome));
     }
 
-    /** J13: the home search (town and text) lists its matches in ActivityRicerca. */
+    /** The home search (town and text) lists its matches in ActivityRicerca. */
     @Test
     public void ricercaGlobale() {
         g.comune = 1;
@@ -126,7 +126,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertEquals(Arrays.asList("Cattedrale di Palermo"), lista(apri(ActivityRicerca.class, null), null));
     }
 
-    /** J14: "come arrivare" shows the text the start-up service downloaded. */
+    /** "Come arrivare" shows the text the start-up service downloaded. */
     @Test
     public void comeArrivare() {
         Robolectric.buildService(ServiceIniziale.class, new Intent()).create().startCommand(0, 1);
@@ -141,7 +141,7 @@ public class LuoghiSchedaTest extends LuoghiBase {
         assertTrue(shadowOf(w).getLastLoadData().data.contains("Palermo"));
     }
 
-    /** J15: the event image full screen. */
+    /** The event image full screen. */
     @Test
     public void immagineEvento() {
         g.eventoscelto = new EventoClasse();
