@@ -165,7 +165,7 @@ public class GCMIntentService extends IntentService {
                 .setContentTitle(Title)
 				.setAutoCancel(true)
 				.setContentIntent(contentIntent)
-				.setSound(Uri.parse("android.resource://" + getPackageName() + "/2131099651"))
+				.setSound(Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.notifica))
 				.setVibrate(new long[] { 1000, 1000, 1000, 1000, 1000 })
 				.setLights(Color.RED, 3000, 3000)
                 .setStyle(new NotificationCompat.BigTextStyle()

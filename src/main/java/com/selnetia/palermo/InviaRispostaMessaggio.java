@@ -45,9 +45,9 @@ public final class InviaRispostaMessaggio extends AsyncTask<Void, Integer, Void>
 		try {
 			  UrlEncodedFormEntity form = new UrlEncodedFormEntity(postParameters);
 			  httppost.setEntity(form);
-			  HttpResponse response3 = httpclient.execute(httppost);
+			  HttpResponse response = httpclient.execute(httppost);
 			  
-			  BufferedReader reader = new BufferedReader(new InputStreamReader(response3.getEntity().getContent(), "UTF-8"), 8);
+			  BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent(), "UTF-8"), 8);
 			  StringBuilder sb = new StringBuilder();
 			  sb.append(reader.readLine() + "\n");
 			  String line;

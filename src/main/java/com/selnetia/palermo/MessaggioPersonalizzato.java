@@ -79,9 +79,9 @@ public class MessaggioPersonalizzato extends ActionBarActivity {
                         JSONObject data = json.getJSONObject("data");
                         JSONArray traduzioniArray = data.getJSONArray("translations");
                         JSONObject traduzioni = traduzioniArray.getJSONObject(0);
-                        String TRaduzione = traduzioni.getString("translatedText");
+                        String traduzione = traduzioni.getString("translatedText");
                         TextView testo = (TextView) findViewById(R.id.testo);
-                        testo.setText(Html.fromHtml(TRaduzione));
+                        testo.setText(Html.fromHtml(traduzione));
                         dialog.dismiss();
                     } catch (JSONException e) {
                         e.printStackTrace();

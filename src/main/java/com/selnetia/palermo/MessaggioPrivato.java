@@ -37,7 +37,7 @@ public class MessaggioPrivato extends ActionBarActivity{
         TextView title = (TextView) v.findViewById(R.id.title);
         title.setText(getResources().getString(R.string.inviamessaggio));
         actionBar.setCustomView(v);
-        SharedPreferences preferenze = getSharedPreferences("Preferenze iniziali",0);
+        SharedPreferences preferenze = getSharedPreferences("Preferenze iniziali",MODE_PRIVATE);
         if(preferenze.getBoolean("login",false)) idutente = preferenze.getString("idutente", "");
         Intent intent = getIntent();
         Bundle extra = intent.getExtras();

@@ -89,7 +89,7 @@ class UtenteAsyncTask extends AsyncTask<String, Void, String> {
 					sb.append(line).append("\n");
 				}
 				reader.close();
-				String tmp = sb.toString();
+				String risposta = sb.toString();
 				// After the loop, uid holds the last user whose request completed.
 				uid = utente.uid;
 			}
