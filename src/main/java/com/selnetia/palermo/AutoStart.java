@@ -16,7 +16,7 @@ public class AutoStart extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context context, Intent arg1) {
+	public void onReceive(Context context, Intent intent) {
 		scheduleAlarms(context);
 	}
 

@@ -23,8 +23,8 @@ final class ControllaEmail extends AsyncTask<Void, Integer, Void> {
     private RitornaRisultato info;
     private String url;
 
-    public ControllaEmail(RitornaRisultato ctx, String email) {
-        this.info=ctx;
+    public ControllaEmail(RitornaRisultato info, String email) {
+        this.info=info;
         this.ctx=this.info.getContext();
         // idsito is parsed as an int, so a non-numeric resource throws when the task is created.
         int idsito=Integer.parseInt(this.ctx.getResources().getString(R.string.idsito));
@@ -42,8 +42,8 @@ final class ControllaEmail extends AsyncTask<Void, Integer, Void> {
     protected Void doInBackground(Void... arg0) {
 
             try {
-                JSONObject obj = LeggiJSON.getJSONObject(this.url);
-                String check = obj.getString("check");
+                JSONObject risposta = LeggiJSON.getJSONObject(this.url);
+                String check = risposta.getString("check");
                 // "check" arrives as a string, and any value above 0 counts as existing. A
                 // non-numeric value throws NumberFormatException, which none of these catch blocks
                 // handles.

@@ -34,7 +34,7 @@ public final class EffettuaLogin extends AsyncTask<Void, Integer, Void> {
      */
     public EffettuaLogin(String email, String password, Login ctx) {
         this.ctx = ctx;
-        Context context = ((Context) ctx).getApplicationContext();
+        Context context = ctx.getApplicationContext();
         SharedPreferences prefs = getGCMPreferences(context);
         String regid = prefs.getString("registration_id", "");
         url = "https://" + ctx.getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/EffettuaLogin.php?email=" + codifica(email) + "&regid=" + codifica(regid);

@@ -51,7 +51,7 @@ public class Impostazioni extends ActionBarActivity {
 		visualizzaAlertNoInternet();
 		globals.personalizzaTitolo(this);
 		
-		prefs = getSharedPreferences("Preferenze iniziali", 0);
+		prefs = getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 		
 		InserisciLog log= new InserisciLog(this,prefs.getString("idutente", ""), Uri.encode("Impostazioni app") );
 		log.execute();

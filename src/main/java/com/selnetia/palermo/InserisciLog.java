@@ -105,18 +105,17 @@ public final class InserisciLog extends AsyncTask<Void,Integer,Void> {
 	}
 
 	private String email(Context ctx) {
-		 String emailValidator = "";
+		 String possibleEmail = "";
 		 Pattern emailPattern = Patterns.EMAIL_ADDRESS;
-		 AccountManager accountManager2 = AccountManager.get(ctx);
-		 Account[] accounts2 = accountManager2.getAccounts();
-		 for (Account account : accounts2) {
+		 AccountManager accountManager = AccountManager.get(ctx);
+		 Account[] accounts = accountManager.getAccounts();
+		 for (Account account : accounts) {
 		     if (emailPattern.matcher(account.name).matches()) {
-		    	 String possibleEmail = account.name;
-		    	 emailValidator = possibleEmail;
+		    	 possibleEmail = account.name;
 		    	 }
 		 	}
 		 
-		return emailValidator;
+		return possibleEmail;
 		}
 	
 	final private String url;

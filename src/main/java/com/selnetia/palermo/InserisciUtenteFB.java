@@ -49,14 +49,14 @@ public final class InserisciUtenteFB extends AsyncTask<Void,Integer,Void> {
 				 "&email=" + email;
 		
 		try {
-			url2 = new URL(url);
-			URI uri = new URI(url2.getProtocol(), url2.getUserInfo(), url2.getHost(), url2.getPort(), url2.getPath(), url2.getQuery(), url2.getRef());
-			url2 = uri.toURL(); 
+			urlCodificato = new URL(url);
+			URI uri = new URI(urlCodificato.getProtocol(), urlCodificato.getUserInfo(), urlCodificato.getHost(), urlCodificato.getPort(), urlCodificato.getPath(), urlCodificato.getQuery(), urlCodificato.getRef());
+			urlCodificato = uri.toURL(); 
             } catch (MalformedURLException | URISyntaxException e){ e.printStackTrace(); }
 		
 		try {
-			JSONObject obj = LeggiJSON.getJSONObject(url2);
-			idutente = obj.getString("idutente");
+			JSONObject risposta = LeggiJSON.getJSONObject(urlCodificato);
+			idutente = risposta.getString("idutente");
 			} catch (IOException | JSONException e) { Log.i("InserisciUtenteFB", "Eccezione: "+e);}
 		return null;
 		
@@ -71,7 +71,7 @@ public final class InserisciUtenteFB extends AsyncTask<Void,Integer,Void> {
 	            Context.MODE_PRIVATE);
 	}
 
-	private URL url2;
+	private URL urlCodificato;
 	private final OperazioniPostAccesso ctx;
 	private final UtenteFacebook utente;
 	private String idutente;

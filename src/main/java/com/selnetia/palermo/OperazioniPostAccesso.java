@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class OperazioniPostAccesso {
     private final Impostazioni ctx;
     private final Session session;
-    private final SharedPreferences prefs2;
+    private final SharedPreferences prefs;
     String locationid;
     private UtenteFacebook utente;
 
@@ -36,7 +36,7 @@ public class OperazioniPostAccesso {
         Globals g = Globals.getInstance();
         session = g.session;
 
-        prefs2 = contesto.getSharedPreferences("Preferenze iniziali",
+        prefs = contesto.getSharedPreferences("Preferenze iniziali",
                 Context.MODE_PRIVATE);
 
         parseMe();
@@ -196,26 +196,26 @@ public class OperazioniPostAccesso {
      * flags are cleared, a message is shown, and Impostazioni is closed.
      */
     public void operazioniFinali(String idutente) {
-        SharedPreferences.Editor editor2 = prefs2.edit();
+        SharedPreferences.Editor editor = prefs.edit();
 
         if (idutente == null || idutente.equals("nullo")) {
-            editor2.putBoolean("login", false);
-            editor2.putBoolean("loginfb", false);
-            editor2.apply();
+            editor.putBoolean("login", false);
+            editor.putBoolean("loginfb", false);
+            editor.apply();
 
             Toast.makeText(ctx, "Errore connessione dati con Facebook, riprovare in un altro momento", Toast.LENGTH_LONG).show();
             ctx.finish();
             return;
         }
 
-        // apply() writes the preferences asynchronously; the values are readable from prefs2 at
+        // apply() writes the preferences asynchronously; the values are readable from prefs at
         // once.
-        editor2.putBoolean("login", true);
-        editor2.putBoolean("loginfb", true);
-        editor2.putString("nome", utente.nome);
-        editor2.putString("cognome", utente.cognome);
-        editor2.putString("idutente", idutente);
-        editor2.apply();
+        editor.putBoolean("login", true);
+        editor.putBoolean("loginfb", true);
+        editor.putString("nome", utente.nome);
+        editor.putString("cognome", utente.cognome);
+        editor.putString("idutente", idutente);
+        editor.apply();
 
         // Starts only after a successful insertion.
         AsyncConcorso scaricadati = new AsyncConcorso(this);

@@ -65,7 +65,7 @@ public class ServiceIniziale extends IntentService {
 	public void onStart(Intent intent, int startId) {
 		// Opens the "info" file on each start request, before super.onStart queues the intent for
 		// the worker thread. The methods that write counters and texts get their editor from it.
-		info = getApplicationContext().getSharedPreferences("info", 0);
+		info = getApplicationContext().getSharedPreferences("info", Context.MODE_PRIVATE);
 		super.onStart(intent, startId);
 	}
 
