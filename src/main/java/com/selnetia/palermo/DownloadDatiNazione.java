@@ -1,7 +1,6 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.os.AsyncTask;
 
 import com.selnetia.palermo.ModelClasses.DatiNazioneClasse;
@@ -30,11 +29,10 @@ public final class DownloadDatiNazione extends
     public DownloadDatiNazione(RitornaRisultato ctx, String url) {
         super();
         this.oggetto = ctx;
-        Context ctx1 = ctx.getContext();
         this.url = url;
         // The dialog is built from ctx.getContext(), which must be able to show a window, since
         // onPreExecute shows it.
-        this.dialog = new ProgressDialog(ctx1);
+        this.dialog = new ProgressDialog(ctx.getContext());
 
     }
 

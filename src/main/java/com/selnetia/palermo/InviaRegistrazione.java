@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 public final class InviaRegistrazione extends AsyncTask<Void,Integer,Void> {
 	
-	public InviaRegistrazione (String nome, String cognome, String email, String password, String sesso, long datanascita, RitornaRisultato ctx, String indirizzo, String numeroCivico, String cittaestera) {
-		info = ctx;
+	public InviaRegistrazione (String nome, String cognome, String email, String password, String sesso, long datanascita, RitornaRisultato info, String indirizzo, String numeroCivico, String cittaestera) {
+		this.info = info;
 		this.ctx = info.getContext();
 		String regid = getGCMPreferences().getString("registration_id", "");
 		

@@ -99,8 +99,8 @@ public class ModificaProfilo extends ActionBarActivity implements
 		setContentView(R.layout.modifica_profilo);
 		Intent questointent = getIntent();
 		idutente = questointent.getStringExtra("idutente");
-		DownloadDatiUtente utente = new DownloadDatiUtente(this, idutente);
-		utente.execute();
+		DownloadDatiUtente scaricaUtente = new DownloadDatiUtente(this, idutente);
+		scaricaUtente.execute();
 	}
 
 	@Override
@@ -481,7 +481,7 @@ public class ModificaProfilo extends ActionBarActivity implements
 			editor.putBoolean("login", true);
 			editor.putString("idutente", idutente);
 			editor.apply();
-			setResult(-1, null);
+			setResult(RESULT_OK, null);
 			finish();
 		}
 	}
@@ -515,9 +515,9 @@ public class ModificaProfilo extends ActionBarActivity implements
 							R.string.urlsito)
 							+ "/admin/dist/app/DatiNazione.php?id=2&rif="
 							+ g.idRegioneRegistrazione;
-					DownloadDatiNazione regioni = new DownloadDatiNazione(
+					DownloadDatiNazione provincedown = new DownloadDatiNazione(
 							ModificaProfilo.this, urlprovince);
-					regioni.execute();
+					provincedown.execute();
 					g.statoDatiNazione = 2;
 				}
 			});

@@ -228,12 +228,12 @@ public class Registrazione extends ActionBarActivity implements RitornaRisultato
         Date date;
         Date date2;
 		try {
-			date = (Date)formatter.parse(str_date1);
-	        date2 = (Date)formatter.parse(str_date2);
+			date = formatter.parse(str_date1);
+	        date2 = formatter.parse(str_date2);
 			final DatePicker dp = (DatePicker) findViewById(R.id.datadinascita);
             // setMinDate and setMaxDate exist only from API 11. Older devices get an initial date
             // and a change listener instead of hard limits.
-            if(Build.VERSION.SDK_INT >= 11){
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        	dp.setMinDate(date.getTime());
 	    		dp.setMaxDate(date2.getTime());
 	    		// The preselected year is eight years back, which falls inside the upper limit set
@@ -277,14 +277,14 @@ public class Registrazione extends ActionBarActivity implements RitornaRisultato
 		contenitoreItalia = (RelativeLayout) findViewById(R.id.contenitoreItalia);
 		contenitoreEstero = (RelativeLayout) findViewById(R.id.contenitoreEstero);
         //ALTRE INTERFACCE UTILI
-		prefs = getSharedPreferences("Preferenze iniziali", 0);//salvataggio di alcuni valori , nome e cognome
+		prefs = getSharedPreferences("Preferenze iniziali", MODE_PRIVATE);//salvataggio di alcuni valori , nome e cognome
         nome = (EditText) findViewById(R.id.nome);
         cognome = (EditText) findViewById(R.id.cognome);
         email = (EditText) findViewById(R.id.email);
         password1 = (EditText) findViewById(R.id.password);
         email.setOnFocusChangeListener(emailListener);
-        RadioGroup rg2 = (RadioGroup) findViewById(R.id.radiogrupponazione);
-        rg2.setOnCheckedChangeListener(listenergroup);
+        RadioGroup radioGroupNazione = (RadioGroup) findViewById(R.id.radiogrupponazione);
+        radioGroupNazione.setOnCheckedChangeListener(listenergroup);
         tvErroreNome = (TextView) findViewById(R.id.errorenome);
         tvErroreCognome = (TextView) findViewById(R.id.errorecognome);
         tvEmailInvalida = (TextView) findViewById(R.id.emailinvalida);
@@ -624,8 +624,8 @@ public class Registrazione extends ActionBarActivity implements RitornaRisultato
 	                AutoCompleteTextView province = (AutoCompleteTextView)findViewById(R.id.provincia);
 	                province.setVisibility(View.VISIBLE);
 	                String url = getResources().getString(R.string.urlsito) + "/admin/dist/app/DatiNazione.php?id=2&rif="+g.idRegioneRegistrazione;
-	                DownloadDatiNazione regioni = new DownloadDatiNazione(Registrazione.this, url);
-	                regioni.execute();
+	                DownloadDatiNazione provincedown = new DownloadDatiNazione(Registrazione.this, url);
+	                provincedown.execute();
 		    		// The stage is set after execute() and still arrives in time, because the task
 		    		// hands back its result on this UI thread, which stays busy in this handler
 		    		// until it returns. The province list is therefore always routed to case 2.

@@ -22,8 +22,8 @@ public class RegistrazioneNecessaria extends Activity{
 	}
 	
 	public void chiudi(View view){
-		// -1 is the value of Activity.RESULT_OK, so closing reports an OK result to the caller.
-		setResult(-1);
+		// Closing reports an OK result to the caller.
+		setResult(RESULT_OK);
 		finish();
 	}
 }
