@@ -1,5 +1,6 @@
 package com.selnetia.palermo;
 
+import android.content.Context;
 import android.os.AsyncTask;
 
 import com.selnetia.palermo.ModelClasses.CommentoClasse;
@@ -23,7 +24,7 @@ final class ControllaCommentiEvento extends AsyncTask<Void, Integer, Void> {
     private SchedaEventoFragmentA ctx;
 
     public ControllaCommentiEvento(String idevento, SchedaEventoFragmentA ctx) {
-        ctx.getActivity().getSharedPreferences("Preferenze iniziali", 0);
+        ctx.getActivity().getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 
         this.ctx = ctx;
 

@@ -35,7 +35,7 @@ public class ElencoCategorieEventi extends ActionBarActivity {
         public void onItemClick(AdapterView<?> parent, View view, int position,
                                 long id) {
             g.catEventi = vociMenu.get(position).idsottocategoria;
-            setResult(-1);
+            setResult(RESULT_OK);
             finish();
 
         }

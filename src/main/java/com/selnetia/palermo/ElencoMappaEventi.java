@@ -190,7 +190,7 @@ public class ElencoMappaEventi extends ActionBarActivity {
                 marker=map.addMarker( new MarkerOptions().position(punto)
                         .title(nom)
                         .snippet(indi)
-                        .icon(BitmapDescriptorFactory.defaultMarker(210)));
+                        .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
             }
             else {

@@ -138,7 +138,7 @@ public class ElencoZoneNewsFragment extends Fragment {
             AQuery aq = new AQuery(convertView);
             // Uses the "image not available" drawable when the zone image fails to load. Both
             // images are cached in memory and on disk.
-            aq.id(holder.immagine).image(zona.immagine, true, true, 0, R.drawable.immagine_non_disponibile, null, -2, 0);
+            aq.id(holder.immagine).image(zona.immagine, true, true, 0, R.drawable.immagine_non_disponibile, null, AQuery.FADE_IN_NETWORK, 0);
             aq.id(holder.logotestata).image(zona.logotestata,true,true,0,R.drawable.logograndealpi);
 
 

@@ -35,7 +35,7 @@ public class InserisciCommentoEvento extends Activity {
 		});
 	}
 	public void finale() {
-		setResult(1);
+		setResult(RESULT_FIRST_USER);
 		finish();
 }
 	

@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -20,7 +21,7 @@ public final class InserisciCommentoEventoAsyncTask extends AsyncTask<Void, Inte
 	
 	
 	public InserisciCommentoEventoAsyncTask(String idutente, String idcommentato, int tipologiacommentato, String commento, InserisciCommentoEvento ctx) {
-		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", 0);
+		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 		
 		String s = Uri.encode(commento);
 		this.ctx = ctx;

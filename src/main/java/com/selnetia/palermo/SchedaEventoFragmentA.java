@@ -231,7 +231,7 @@ public class SchedaEventoFragmentA extends
 		options.targetWidth=0;
 		options.fallback=R.drawable.logogrande;
 		options.preset=placeholder;
-		options.animation=-1;
+		options.animation=AQuery.FADE_IN;
 		options.ratio=0;
 		
 		String tb=globals.eventoscelto.immagineEvento;
@@ -327,7 +327,7 @@ public class SchedaEventoFragmentA extends
 			strutt.setClickable(false);
 			// setBackground exists only from API 16, so older devices use setBackgroundDrawable.
 			// The SuppressLint covers the newer call.
-			if (Build.VERSION.SDK_INT < 16) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 				strutt.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.bottonerettangolarefree));
 			} else {

@@ -278,7 +278,7 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 	        options.targetWidth = 0;
 	        options.fallback = 0;
 	        options.preset = placeholder;
-	        options.animation = -1;
+	        options.animation = AQuery.FADE_IN;
 	        options.ratio = 0.0F;
 
 	        

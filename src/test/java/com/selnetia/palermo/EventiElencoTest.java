@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,7 +59,7 @@ public class EventiElencoTest extends EventiBase {
         assertEquals(2, g.catEventi);
         assertTrue(categorie.isFinishing());
         Object prima = g.eventifiltrati;
-        shadowOf(activity).receiveResult(richiesta, -1, null);
+        shadowOf(activity).receiveResult(richiesta, Activity.RESULT_OK, null);
         attendiEventi(prima);
         assertEquals(Arrays.asList("2"), idEventi());
     }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -32,7 +33,7 @@ public class EventiNewsTest extends EventiBase {
     @Test
     public void j12_zoneArticoliECategorieNews() {
         // the news entry of the main menu, hosted by NuovoMain
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principalenews", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("principalenews", 1).commit();
         new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
         g.posizione = g.Attivita.indexOf("News");
         NuovoMain host = EventiBase.apri(NuovoMain.class, new Intent().putExtra("posizione", g.posizione));

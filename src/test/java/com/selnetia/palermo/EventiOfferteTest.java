@@ -7,6 +7,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.ActionBar;
@@ -68,7 +69,7 @@ public class EventiOfferteTest extends EventiBase {
 
     /** Home "Oggi in offerta", its sub-menu (SchermataIntermedia), row 0: Ristorazione's offers. */
     private ActivityController<ActivityMenuOfferte> rigaOfferte() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("info", 0).edit().putInt("principaleofferte", 1).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("principaleofferte", 1).commit();
         new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
         Robolectric.buildIntentService(ServiceIniziale.class).create().get().scaricaMenuOfferte();
         Intent voce = new Intent().putExtra("position", g.Attivita.indexOf("ActivityMenuOfferte"));

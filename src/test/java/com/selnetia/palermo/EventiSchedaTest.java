@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
@@ -132,7 +133,7 @@ public class EventiSchedaTest extends EventiBase {
         inserisci.findViewById(R.id.inviacommento).performClick();
         aspetta(inserisci::isFinishing);
         Object prima = g.Commenti;
-        shadowOf(scheda).receiveResult(richiesta, 1, null);
+        shadowOf(scheda).receiveResult(richiesta, Activity.RESULT_FIRST_USER, null);
         aspetta(() -> g.Commenti != prima);
         assertEquals(1, g.Commenti.size());
         assertEquals("1", testo(scheda, R.id.commenti));
@@ -168,7 +169,7 @@ public class EventiSchedaTest extends EventiBase {
         aspetta(() -> testo(c.get(), R.id.commenti).length() > 0);
         c.get().findViewById(R.id.inseriscicommento).performClick();
         c.pause();
-        shadowOf(c.get()).receiveResult(prossima(c.get()), 1, null);
+        shadowOf(c.get()).receiveResult(prossima(c.get()), Activity.RESULT_FIRST_USER, null);
         c.resume().pause().stop().destroy();
         finisciLavori(); // the counts arrive after the screen has gone
         shadowOf(getMainLooper()).idle();

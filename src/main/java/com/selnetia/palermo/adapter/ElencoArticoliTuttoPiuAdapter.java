@@ -42,7 +42,7 @@ public class ElencoArticoliTuttoPiuAdapter extends BaseAdapter{
 		String urlImmagine = oggettoCorrente.UrlImmagine;
 		String dataPubblicazione = oggettoCorrente.DataPubblicazione;
 		// The ne drawable is shown when the article image cannot be loaded.
-		aq.id(R.id.image).image(urlImmagine, true, true, 0, R.drawable.ne, null, -2, 0.0F);
+		aq.id(R.id.image).image(urlImmagine, true, true, 0, R.drawable.ne, null, AQuery.FADE_IN_NETWORK, 0.0F);
 		aq.id(R.id.datapubblicazionearticolo).text(dataPubblicazione);
 		aq.id(R.id.titoloarticolo).text(titolo);
 		
