@@ -118,7 +118,7 @@ public class ElencoZoneNewsFragment extends Fragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ZonaFeedClasse zona = zonin[position];
-            LayoutInflater inflater = (LayoutInflater) ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewHolder holder;
             // New rows store their child views in a ViewHolder tag. Recycled rows reuse it and
             // skip the lookups.

@@ -231,7 +231,7 @@ public class EventiFragment extends Fragment {
 	    EventiAdapter adapter = new EventiAdapter(g.eventifiltrati, EventiFragment.this);
 		adapter.notifyDataSetChanged();
 		//Prendo l'inflate
-		LayoutInflater inflater = (LayoutInflater) (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Showing a dialog on a finishing activity would fail because its window is going away.
 		if (adapter.getCount() == 0 && !getActivity().isFinishing()) {
 			new AlertDialog.Builder(getActivity())

@@ -234,8 +234,7 @@ public class SchedaEventoFragmentA extends
 		options.animation=AQuery.FADE_IN;
 		options.ratio=0;
 		
-		String tb=globals.eventoscelto.immagineEvento;
-		((AQuery) aq.id(R.id.immagineStruttura)).image(tb);
+		aq.id(R.id.immagineStruttura).image(globals.eventoscelto.immagineEvento);
 		// Tapping the image shows it full screen.
 		rootView.findViewById(R.id.immagineStruttura).setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selnetia.palermo.ModelClasses.EventoClasse;
+import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -36,13 +36,11 @@ public class SchedaEventoFragmentB extends Fragment
 			// Restores the event saved in onSaveInstanceState, so the map can be drawn after
 			// recreation even if Globals no longer holds it.
 			if (savedInstanceState != null && savedInstanceState.containsKey("eventoscelto")) {
-			globals.eventoscelto = (EventoClasse) savedInstanceState
+			globals.eventoscelto = savedInstanceState
 					.getParcelable("eventoscelto");
 			}
-			View rootView = inflater.inflate(R.layout.activity_scheda_ricettiva_c,
+			return inflater.inflate(R.layout.activity_scheda_ricettiva_c,
 					container, false);
-
-			return rootView;
 		}
 
 		@Override
@@ -87,7 +85,7 @@ public class SchedaEventoFragmentB extends Fragment
 			int check = GooglePlayServicesUtil
 					.isGooglePlayServicesAvailable(getActivity());
 			// 1, 2, 3: servizi mancanti, da aggiornare o disabilitati
-			if (check != 1 && check != 2 && check != 3) {
+			if (check != ConnectionResult.SERVICE_MISSING && check != ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED && check != ConnectionResult.SERVICE_DISABLED) {
 				GoogleMap mappa = mappafragment.getMap();
 				nomeEvento = globals.eventoscelto.nomeEvento;
 				nomeStruttura = globals.eventoscelto.nomeStruttura;
@@ -120,7 +118,7 @@ public class SchedaEventoFragmentB extends Fragment
 				mappa.addMarker(new MarkerOptions().title(nomeEvento).position(punto)
 						.snippet(nomeStruttura)
 						.icon(BitmapDescriptorFactory
-								.defaultMarker(210.0F)));
+								.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
 
 			} else {
 				GooglePlayServicesUtil.getErrorDialog(check, getActivity(),

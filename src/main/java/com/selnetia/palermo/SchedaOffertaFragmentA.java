@@ -282,9 +282,7 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 	        options.ratio = 0.0F;
 
 	        
-           String tb=(g.offertascelta.immagineOfferta);
-			
-			((AQuery)aq.id(R.id.immagineStruttura)).image(tb);
+			aq.id(R.id.immagineStruttura).image(g.offertascelta.immagineOfferta);
 			// Tapping the image shows it full screen.
 			rootView.findViewById(R.id.immagineStruttura).setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selnetia.palermo.ModelClasses.OffertaClasse;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -36,12 +35,8 @@ public class SchedaOffertaFragmentC extends Fragment {
 		 // Restores the offer saved in onSaveInstanceState, so the map still has coordinates after
 		 // the fragment is recreated.
 		 if(savedInstanceState !=null && savedInstanceState.containsKey("offertascelta"))
-			 g.offertascelta = (OffertaClasse) savedInstanceState.getParcelable("offertascelta");
-	 View rootView = 
-	 inflater.inflate(R.layout.activity_scheda_ricettiva_c, container, false); 
-	 
-
-	 return rootView; 
+			 g.offertascelta = savedInstanceState.getParcelable("offertascelta");
+	 return inflater.inflate(R.layout.activity_scheda_ricettiva_c, container, false); 
 	 }
 	
 	void setUpMapIfNeeded() {

@@ -68,7 +68,7 @@ public class CommentiAdapter extends BaseAdapter {
 
 		// Timestamp is in seconds, and Date expects milliseconds. For example, 1500 seconds
 		// becomes 1,500,000 ms.
-		long timestamp=(long) (cur_obj.Timestamp*1000L);
+		long timestamp=cur_obj.Timestamp*1000L;
 
 		String data=getDate(timestamp);
 		String ora=getTime(timestamp);

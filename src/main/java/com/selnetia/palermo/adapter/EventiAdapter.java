@@ -59,7 +59,7 @@ public class EventiAdapter extends BaseAdapter {
         EventoClasse eventocorrente = objects.get(position);
 
         ViewHolder viewHolder;
-        LayoutInflater inflater = (LayoutInflater) (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) fragment.getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (convertView == null || convertView.getTag() == null) {
             convertView = inflater.inflate(R.layout.elementolistaeventi, parent, false);
             viewHolder = new ViewHolder();
