@@ -25,7 +25,7 @@ public class ElencoMappaOfferte extends ActionBarActivity {
 
     private GoogleMap map;
     private SupportMapFragment mMapFragment;
-    private ArrayList<OffertaClasse> professionisti;
+    private ArrayList<OffertaClasse> offerte;
 
     private Globals g = Globals.getInstance();
 
@@ -55,7 +55,7 @@ public class ElencoMappaOfferte extends ActionBarActivity {
 
         // This is the same list object as the global one. Changes to its contents show here, but a
         // new list later assigned to g.offertefiltrate does not.
-        professionisti = g.offertefiltrate;
+        offerte = g.offertefiltrate;
 
         // The fragment comes from the layout, so it exists once setContentView returns and the map
         // can be set up in onCreate.
@@ -70,22 +70,22 @@ public class ElencoMappaOfferte extends ActionBarActivity {
         // Enable indoor maps
         map.setIndoorEnabled(true);
 
-        for (int i = 0; i < professionisti.size(); i++) {
+        for (int i = 0; i < offerte.size(); i++) {
             // Coordinates are numbers here, so nothing is parsed. Every marker uses hue 210, with
             // no per-offer icon.
-            LatLng posizione = new LatLng(professionisti.get(i). latitudine, professionisti.get(i). longitudine);
+            LatLng posizione = new LatLng(offerte.get(i). latitudine, offerte.get(i). longitudine);
             builder.include(posizione);
 
 
             map.addMarker(new MarkerOptions()
                     .position(posizione)
-                    .title(professionisti.get(i).nomeOfferta)
-                    .snippet(Html.fromHtml(professionisti.get(i).nomePromotore+" " + professionisti.get(i).comuneOfferta).toString())
-                    .icon(BitmapDescriptorFactory.defaultMarker(210)));
+                    .title(offerte.get(i).nomeOfferta)
+                    .snippet(Html.fromHtml(offerte.get(i).nomePromotore+" " + offerte.get(i).comuneOfferta).toString())
+                    .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE)));
         }
         // An empty list includes no point, build() would throw IllegalStateException, and the
         // camera stays where it is.
-        if (!professionisti.isEmpty()) {
+        if (!offerte.isEmpty()) {
             LatLngBounds bounds = builder.build();
             // The screen size is passed because the map may not be laid out yet; padding is 50 px.
             map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels, 50));
@@ -93,18 +93,18 @@ public class ElencoMappaOfferte extends ActionBarActivity {
 
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
 
                 // There is no break, so the last offer matching both title and snippet wins. With
                 // no match, offertascelta keeps its previous value and the next screen still
                 // opens.
-                for (int i = 0; i < professionisti.size(); i++) {
-                    OffertaClasse struttura = professionisti.get(i);
-                    String titolo = professionisti.get(i).nomeOfferta;
-                    String snippet = Html.fromHtml(professionisti.get(i).nomePromotore + " " + professionisti.get(i).comuneOfferta).toString();
+                for (int i = 0; i < offerte.size(); i++) {
+                    OffertaClasse offerta = offerte.get(i);
+                    String titolo = offerte.get(i).nomeOfferta;
+                    String snippet = Html.fromHtml(offerte.get(i).nomePromotore + " " + offerte.get(i).comuneOfferta).toString();
                     //CHIEDO SE IL TITOLO
-                    if ((arg0.getTitle().equals(titolo)) && (arg0.getSnippet().equals(snippet))) {
-                        g.offertascelta = struttura;
+                    if ((marker.getTitle().equals(titolo)) && (marker.getSnippet().equals(snippet))) {
+                        g.offertascelta = offerta;
                     }
                 }
                 Intent intent = new Intent(ElencoMappaOfferte.this, SchedaOfferta.class);

@@ -232,7 +232,7 @@ public class OfferteFragment extends Fragment {
     }
 
     private class popolaVariabileOnline extends AsyncTask<Void, Void, Void> {
-        ArrayList<OffertaClasse> eventi;
+        ArrayList<OffertaClasse> offerte;
         // Read on the calling thread: doInBackground may run after the fragment is detached.
         private final String urlsito = getResources().getString(R.string.urlsito);
 
@@ -255,7 +255,7 @@ public class OfferteFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             JSONObject rispostaObject;
-            JSONArray eventiObject;
+            JSONArray offerteObject;
 
             try {
                 // Example: "...getOfferteCommerciali.php?lat=38.1&lon=13.3&comune=5&categoria=2".
@@ -275,54 +275,54 @@ public class OfferteFragment extends Fragment {
                 }
 
                 rispostaObject = LeggiJSON.getJSONObject(url);
-                eventiObject = rispostaObject.getJSONArray("offerte");
+                offerteObject = rispostaObject.getJSONArray("offerte");
 
-                // A failure before or after this line leaves eventi null (see the catch).
-                eventi = new ArrayList<>(eventiObject.length());
+                // A failure before or after this line leaves offerte null (see the catch).
+                offerte = new ArrayList<>(offerteObject.length());
 
-                for (int i = 0; i < eventiObject.length(); i++) {
-                    OffertaClasse evento = new OffertaClasse();
+                for (int i = 0; i < offerteObject.length(); i++) {
+                    OffertaClasse offerta = new OffertaClasse();
 
-                    JSONObject k = eventiObject.getJSONObject(i);
+                    JSONObject k = offerteObject.getJSONObject(i);
 
-                    evento.nomeOfferta = k.getString("NomeOfferta");
+                    offerta.nomeOfferta = k.getString("NomeOfferta");
                     // NomePromotore may hold HTML; fromHtml turns it into plain text.
-                    evento.nomePromotore = Html.fromHtml(k.getString("NomePromotore")).toString();
-                    evento.TipologiaPromotore = k.getString("TipologiaPromotore");
-                    evento.immagineOfferta = k.getString("ImmagineOfferta");
-                    evento.indirizzo = k.getString("Indirizzo");
-                    evento.numerocivico = k.getString("NumeroCivico");
-                    evento.comuneOfferta = k.getString("ComuneOfferta");
-                    evento.cap = k.getString("Cap");
-                    evento.latitudine = k.getDouble("Latitudine");
-                    evento.longitudine = k.getDouble("Longitudine");
-                    evento.distanza = k.getDouble("Distanza");
-                    evento.IDOfferta = k.getInt("IDOfferta");
-                    evento.IDPromotore = k.getInt("IDPromotore");
-                    evento.IDCategoria = k.getInt("IDCategoria");
-                    evento.DataInizio = k.getString("datainizio");
-                    evento.DataFine = k.getString("datafine");
-                    evento.OraInizio = k.getString("orainizio");
-                    evento.OraFine = k.getString("orafine");
-                    evento.Feature = k.getString("Feature");
-                    evento.Descrizione = k.getString("Descrizione");
-                    evento.IDPromotore = k.getInt("IDPromotore");
-                    evento.giornosettimana = k.getInt("giornosettimana");
-                    evento.mese = k.getInt("mese");
-                    evento.giorno = k.getInt("giorno");
-                    evento.mesefine = k.getInt("mesefine");
-                    evento.giornofine = k.getInt("giornofine");
-                    evento.idcomuneOfferta = k.getInt("IDComuneOfferta");
-                    evento.Categoria = k.getString("Categoria");
-                    evento.Youtube = k.getString("Youtube");
-                    evento.YoutubeEN = k.getString("YoutubeEN");
+                    offerta.nomePromotore = Html.fromHtml(k.getString("NomePromotore")).toString();
+                    offerta.TipologiaPromotore = k.getString("TipologiaPromotore");
+                    offerta.immagineOfferta = k.getString("ImmagineOfferta");
+                    offerta.indirizzo = k.getString("Indirizzo");
+                    offerta.numerocivico = k.getString("NumeroCivico");
+                    offerta.comuneOfferta = k.getString("ComuneOfferta");
+                    offerta.cap = k.getString("Cap");
+                    offerta.latitudine = k.getDouble("Latitudine");
+                    offerta.longitudine = k.getDouble("Longitudine");
+                    offerta.distanza = k.getDouble("Distanza");
+                    offerta.IDOfferta = k.getInt("IDOfferta");
+                    offerta.IDPromotore = k.getInt("IDPromotore");
+                    offerta.IDCategoria = k.getInt("IDCategoria");
+                    offerta.DataInizio = k.getString("datainizio");
+                    offerta.DataFine = k.getString("datafine");
+                    offerta.OraInizio = k.getString("orainizio");
+                    offerta.OraFine = k.getString("orafine");
+                    offerta.Feature = k.getString("Feature");
+                    offerta.Descrizione = k.getString("Descrizione");
+                    offerta.IDPromotore = k.getInt("IDPromotore");
+                    offerta.giornosettimana = k.getInt("giornosettimana");
+                    offerta.mese = k.getInt("mese");
+                    offerta.giorno = k.getInt("giorno");
+                    offerta.mesefine = k.getInt("mesefine");
+                    offerta.giornofine = k.getInt("giornofine");
+                    offerta.idcomuneOfferta = k.getInt("IDComuneOfferta");
+                    offerta.Categoria = k.getString("Categoria");
+                    offerta.Youtube = k.getString("Youtube");
+                    offerta.YoutubeEN = k.getString("YoutubeEN");
 
-                    eventi.add(evento);
+                    offerte.add(offerta);
                 }
             } catch (IOException | JSONException e) {
                 // A partial list is not shown: onPostExecute tells of the failure instead.
                 e.printStackTrace();
-                eventi = null;
+                offerte = null;
             }
 
             return null;
@@ -335,11 +335,11 @@ public class OfferteFragment extends Fragment {
             }
 
             // After a failure the shown list and the global one stay as they were.
-            if (eventi == null) {
+            if (offerte == null) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.errorerete), Toast.LENGTH_SHORT).show();
                 return;
             }
-            globali.offertefiltrate = eventi;
+            globali.offertefiltrate = offerte;
 
             ImpostaAdapter();
         }
