@@ -36,7 +36,7 @@ final class ControllaCommentiEvento extends AsyncTask<Void, Integer, Void> {
     }
 
     @Override
-    protected Void doInBackground(Void... arg0) {
+    protected Void doInBackground(Void... params) {
 
         try {
             JSONObject obj = LeggiJSON.getJSONObject(this.url);

@@ -116,7 +116,7 @@ public class ElencoCategorieEventi extends ActionBarActivity {
         private CategorieEventiDBClasse[] categorieeventi;
 
         @Override
-        protected Void doInBackground(Void... arg0) {
+        protected Void doInBackground(Void... params) {
             String lingua = Locale.getDefault().getLanguage();
             String tipologia = "";
             int check = 0;
@@ -139,13 +139,13 @@ public class ElencoCategorieEventi extends ActionBarActivity {
 
                 JSONObject EventiJSON = LeggiJSON.getJSONObject(url);
 
-                JSONArray Strutture = EventiJSON
+                JSONArray Categorie = EventiJSON
                         .getJSONArray("categorieeventi");
 
-                categorieeventi = new CategorieEventiDBClasse[Strutture.length()];
+                categorieeventi = new CategorieEventiDBClasse[Categorie.length()];
 
-                for (int i = 0; i < Strutture.length(); i++) {
-                    JSONObject Oggetto = Strutture.getJSONObject(i);
+                for (int i = 0; i < Categorie.length(); i++) {
+                    JSONObject Oggetto = Categorie.getJSONObject(i);
                     CategorieEventiDBClasse CategoriaEvento = new CategorieEventiDBClasse();
 
                     CategoriaEvento.IDCategoria = Oggetto.getInt("ID");

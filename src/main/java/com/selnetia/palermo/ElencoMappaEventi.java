@@ -126,7 +126,7 @@ public class ElencoMappaEventi extends ActionBarActivity {
 
             map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
                 @Override
-                public void onInfoWindowClick(Marker arg0) {
+                public void onInfoWindowClick(Marker marker) {
 
                     // Markers are matched on text built the same way as nom and indi in
                     // doInBackground, so change both together. There is no break, so the last
@@ -137,7 +137,7 @@ public class ElencoMappaEventi extends ActionBarActivity {
                         String titolo=Html.fromHtml(g.eventifiltrati.get(i).nomeEvento).toString();
                         String snippet=Html.fromHtml(g.eventifiltrati.get(i).indirizzo).toString()+" "+g.eventifiltrati.get(i).numerocivico+" "+Html.fromHtml(g.eventifiltrati.get(i).comuneEvento).toString();
                         //CHIEDO SE IL TITOLO
-                        if ((arg0.getTitle().equals(titolo))&&(arg0.getSnippet().equals(snippet))){
+                        if ((marker.getTitle().equals(titolo))&&(marker.getSnippet().equals(snippet))){
                             g.eventoscelto=evento;
                         }
                     }
@@ -170,16 +170,16 @@ public class ElencoMappaEventi extends ActionBarActivity {
             indi=  Html.fromHtml(g.eventifiltrati.get(i).indirizzo).toString()+" "+g.eventifiltrati.get(i).numerocivico+" "+Html.fromHtml(g.eventifiltrati.get(i).comuneEvento).toString();
             punto = new LatLng(Double.parseDouble(g.eventifiltrati.get(i).latitudine), Double.parseDouble(g.eventifiltrati.get(i).longitudine));
 
-            Bitmap mIcon11 = null;
+            Bitmap icona = null;
             // Any failure leaves the bitmap null, and onPostExecute then uses a default marker.
             try {
                 InputStream in = new java.net.URL(urlimmagine).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                icona = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return icona;
         }
 
 

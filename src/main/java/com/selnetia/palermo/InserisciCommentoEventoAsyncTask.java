@@ -23,19 +23,19 @@ public final class InserisciCommentoEventoAsyncTask extends AsyncTask<Void, Inte
 	public InserisciCommentoEventoAsyncTask(String idutente, String idcommentato, int tipologiacommentato, String commento, InserisciCommentoEvento ctx) {
 		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 		
-		String s = Uri.encode(commento);
+		String commentoCodificato = Uri.encode(commento);
 		this.ctx = ctx;
 		if(prefs.getBoolean("offline", false)){
 			int idsito = Integer
 					.parseInt(ctx.getResources().getString(R.string.idsito));
 					this.url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaCommenti.php?azione=inserimento&iduser="+ idutente + 
-					"&idcommentato="+ idcommentato + "&tipologiacommentato=" + tipologiacommentato + "&commento="+ s + "&idsito="+idsito;
+					"&idcommentato="+ idcommentato + "&tipologiacommentato=" + tipologiacommentato + "&commento="+ commentoCodificato + "&idsito="+idsito;
 
 		}
 		else{
 		
 			this.url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ControllaCommenti.php?azione=inserimento&iduser="+ idutente + 
-						"&idcommentato="+ idcommentato + "&tipologiacommentato=" + tipologiacommentato + "&commento="+ s + "&idsito="+ctx.getResources().getString(R.string.idsito);
+						"&idcommentato="+ idcommentato + "&tipologiacommentato=" + tipologiacommentato + "&commento="+ commentoCodificato + "&idsito="+ctx.getResources().getString(R.string.idsito);
 		}
 
 		this.dialog = new ProgressDialog(ctx);

@@ -368,8 +368,8 @@ public class SchedaEventoFragmentA extends
 	}
 
 	@Override
-	public void onInitializationFailure(YouTubePlayer.Provider arg0,
-			YouTubeInitializationResult arg1) {
+	public void onInitializationFailure(YouTubePlayer.Provider provider,
+			YouTubeInitializationResult errorReason) {
 
 	}
 

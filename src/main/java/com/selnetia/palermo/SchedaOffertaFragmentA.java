@@ -116,13 +116,13 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 
             // Every getX call below throws JSONException on a missing or mistyped key. When that
             // happens, g.locationscelta keeps its previous value.
-            JSONObject eventi=LeggiJSON.getJSONObject(url);
+            JSONObject risposta=LeggiJSON.getJSONObject(url);
             
            
             
             StrutturaDBClasse strutt=new StrutturaDBClasse();
 			
-			JSONObject struttura=eventi.getJSONObject("struttura");
+			JSONObject struttura=risposta.getJSONObject("struttura");
 			strutt.ID=struttura.getInt("ID");
 
 
@@ -201,7 +201,7 @@ public class SchedaOffertaFragmentA extends YouTubeFailureRecoveryFragment imple
 
 	@Override
 
-	protected void onPostExecute(Void x)
+	protected void onPostExecute(Void result)
 
      {
 
