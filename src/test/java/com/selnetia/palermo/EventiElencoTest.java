@@ -26,12 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Events list (J1), its category (J2), its map (J3), the visit log (J14) and the list's filters. */
+/** Events list, its category, its map, the visit log and the list's filters. */
 @RunWith(RobolectricTestRunner.class)
 public class EventiElencoTest extends EventiBase {
 
     @Test
-    public void j1_elencoDellaMacrocategoriaInOrdineDiInizioEApreLaScheda() {
+    public void elencoDellaMacrocategoriaInOrdineDiInizioEApreLaScheda() {
         ActivityMenuEventi activity = apriEventi(3); // Feste e sagre
         attendiEventi(null);
         // the market started in 2015 and still running comes before the 2030 feast
@@ -44,7 +44,7 @@ public class EventiElencoTest extends EventiBase {
     }
 
     @Test
-    public void j2_laCategoriaSceltaFiltraLElenco() {
+    public void laCategoriaSceltaFiltraLElenco() {
         ActivityMenuEventi activity = apriEventi(1); // Musica e concerti
         attendiEventi(null);
         // the 2015 New Year concert has ended and is not listed
@@ -65,7 +65,7 @@ public class EventiElencoTest extends EventiBase {
     }
 
     @Test
-    public void j3_mappaConUnSegnaPerEventoCheApreLaScheda() {
+    public void mappaConUnSegnaPerEventoCheApreLaScheda() {
         apriEventi(3);
         attendiEventi(null);
         ElencoMappaEventi mappa = apri(ElencoMappaEventi.class, new Intent());
@@ -80,7 +80,7 @@ public class EventiElencoTest extends EventiBase {
     }
 
     @Test
-    public void j14_laVisitaDellElencoVieneRegistrata() {
+    public void laVisitaDellElencoVieneRegistrata() {
         int prima = righe("avvio", "log").size();
         apriEventi(3);
         attendiEventi(null);

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Map;
 import java.util.TreeMap;
 
-/** News (J12) and the hourly Facebook events sync (J13). */
+/** News and the hourly Facebook events sync. */
 @RunWith(RobolectricTestRunner.class)
 public class EventiNewsTest extends EventiBase {
 
@@ -31,7 +31,7 @@ public class EventiNewsTest extends EventiBase {
     }
 
     @Test
-    public void j12_zoneArticoliECategorieNews() {
+    public void zoneArticoliECategorieNews() {
         // the news entry of the main menu, hosted by NuovoMain
         RuntimeEnvironment.getApplication().getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("principalenews", 1).commit();
         new CreaMenuPrincipale(RuntimeEnvironment.getApplication());
@@ -77,7 +77,7 @@ public class EventiNewsTest extends EventiBase {
     }
 
     @Test
-    public void j13_senzaSessioneFacebookNonInviaNulla() {
+    public void senzaSessioneFacebookNonInviaNulla() {
         int prima = righe("eventi", "eventifacebook").size();
         BackgroundFacebook servizio = Robolectric.buildIntentService(BackgroundFacebook.class).create().get();
         servizio.onHandleIntent(new Intent());
@@ -85,7 +85,7 @@ public class EventiNewsTest extends EventiBase {
     }
 
     @Test
-    public void j13_conLaSessioneInCacheInviaGliEventiFacebookDellUtenteConLeCopertine() {
+    public void conLaSessioneInCacheInviaGliEventiFacebookDellUtenteConLeCopertine() {
         sessioneFacebook("token-rosalia");
         BackgroundFacebook servizio = Robolectric.buildIntentService(BackgroundFacebook.class).create().get();
         servizio.onHandleIntent(new Intent());
@@ -100,7 +100,7 @@ public class EventiNewsTest extends EventiBase {
     }
 
     @Test
-    public void j13_senzaEventiInSospesoInviaGliAltriEventiFacebook() {
+    public void senzaEventiInSospesoInviaGliAltriEventiFacebook() {
         sessioneFacebook("token-salvatore");
         // Salvatore Ferrara has replied to all three: he attends 310000002, may go to 310000001, declined 310000003
         Robolectric.buildIntentService(BackgroundFacebook.class).create().get().onHandleIntent(new Intent());

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Offers: the list (J7), its categories (J8), its map (J9), the offer card (J10) and its image (J11). */
+/** Offers: the list, its categories, its map, the offer card and its image. */
 @RunWith(RobolectricTestRunner.class)
 public class EventiOfferteTest extends EventiBase {
 
@@ -49,7 +49,7 @@ public class EventiOfferteTest extends EventiBase {
     }
 
     @Test
-    public void j7_elencoOfferteDellaCategoriaCheApreLaScheda() {
+    public void elencoOfferteDellaCategoriaCheApreLaScheda() {
         ActivityMenuOfferte activity = elenco(1); // Ristorazione
         assertEquals(Arrays.asList(1, 2), idOfferte());
         ListView lista = (ListView) activity.findViewById(R.id.list);
@@ -81,7 +81,7 @@ public class EventiOfferteTest extends EventiBase {
     }
 
     @Test
-    public void j8_laCategoriaScelteFiltraLeOfferte() {
+    public void laCategoriaScelteFiltraLeOfferte() {
         ActivityController<ActivityMenuOfferte> riga = rigaOfferte();
         assertEquals(Arrays.asList(1, 2), idOfferte());
         g.infoLocali = new InfoLocali();
@@ -104,7 +104,7 @@ public class EventiOfferteTest extends EventiBase {
     }
 
     @Test
-    public void j9_mappaOfferteApreLaSchedaDellOfferta() {
+    public void mappaOfferteApreLaSchedaDellOfferta() {
         ActivityMenuOfferte riga = rigaOfferte().get();
         shadowOf(riga).clickMenuItem(R.id.offertemappa);
         ElencoMappaOfferte mappa = apri(ElencoMappaOfferte.class, prossima(riga));
@@ -118,7 +118,7 @@ public class EventiOfferteTest extends EventiBase {
     }
 
     @Test
-    public void j10_j11_schedaOffertaConGalleriaMappaEImmagine() {
+    public void schedaOffertaConGalleriaMappaEImmagine() {
         ActivityMenuOfferte activity = elenco(2);
         shadowOf((ListView) activity.findViewById(R.id.list)).performItemClick(0);
         SchedaOfferta scheda = apri(SchedaOfferta.class, prossima(activity));
@@ -150,7 +150,7 @@ public class EventiOfferteTest extends EventiBase {
     }
 
     @Test
-    public void j10_offertaDaBannerEDaNotifica() {
+    public void offertaDaBannerEDaNotifica() {
         // banner: SchedaEvento with "idofferta" shows the offer's tabs (getOfferta.php on offerte.example)
         Intent banner = new Intent(RuntimeEnvironment.getApplication(), SchedaEvento.class).putExtra("idofferta", 1);
         SchedaEvento scheda = apri(SchedaEvento.class, banner);

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** The event card (J4), its venue (J5), its comments (J6), and the card's rules. */
+/** The event card, its venue, its comments, and the card's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class EventiSchedaTest extends EventiBase {
 
@@ -49,7 +49,7 @@ public class EventiSchedaTest extends EventiBase {
     }
 
     @Test
-    public void j4_schedaEventoConDateVideoEMappa() {
+    public void schedaEventoConDateVideoEMappa() {
         SchedaEvento scheda = apriScheda(1);
         assertEquals("Festino di Santa Rosalia", testo(scheda, R.id.TitoloEvento));
         assertTrue(testo(scheda, R.id.datafrase).startsWith("Dal 10 Luglio al 15 Luglio dalle "));
@@ -74,7 +74,7 @@ public class EventiSchedaTest extends EventiBase {
     }
 
     @Test
-    public void j5_ilLuogoDellEventoApreLaSuaScheda() {
+    public void ilLuogoDellEventoApreLaSuaScheda() {
         SchedaEvento scheda = apriScheda(1);
         aspetta(() -> g.RecapitiLocScelta != null);
         assertEquals(16, g.locationscelta.ID); // Cattedrale di Palermo
@@ -93,7 +93,7 @@ public class EventiSchedaTest extends EventiBase {
     }
 
     @Test
-    public void j6_commentiLettiEScrittiDaUnUtenteRegistrato() {
+    public void commentiLettiEScrittiDaUnUtenteRegistrato() {
         SchedaEvento scheda = apriScheda(1);
         aspetta(() -> testo(scheda, R.id.commenti).equals("2"));
         assertEquals("commenti", testo(scheda, R.id.labelcommenti));
