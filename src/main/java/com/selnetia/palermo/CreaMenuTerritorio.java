@@ -20,9 +20,9 @@ class CreaMenuTerritorio {
 
     CreaMenuTerritorio(Context ctx){
         context = ctx;
-        // Mode 0 is MODE_PRIVATE. A missing key reads as 0, so a section whose flag was never
+        // A missing key reads as 0, so a section whose flag was never
         // stored stays hidden.
-        final SharedPreferences settings = ctx.getApplicationContext().getSharedPreferences("info", 0);
+        final SharedPreferences settings = ctx.getApplicationContext().getSharedPreferences("info", Context.MODE_PRIVATE);
         comearrivare = settings.getInt("territoriocomearrivare", 0);
         davedere = settings.getInt("territoriodavedere", 0);
         itinerari = settings.getInt("territorioitinerari", 0);

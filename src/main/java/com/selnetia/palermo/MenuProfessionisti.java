@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -18,7 +19,7 @@ public class MenuProfessionisti extends AsyncTask<Void, Void, Void>{
 
     public MenuProfessionisti(SplashOnline splash){
         this.splash=splash;
-       info = splash.getSharedPreferences("info", 0);
+       info = splash.getSharedPreferences("info", Context.MODE_PRIVATE);
 
     }
 

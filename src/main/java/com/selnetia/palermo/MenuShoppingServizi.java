@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -22,7 +23,7 @@ public class MenuShoppingServizi extends AsyncTask<Void, Void, Void> {
     public MenuShoppingServizi(SplashOnline splash) {
 
         this.splash = splash;
-        info = splash.getSharedPreferences("Preferenze iniziali", 0);
+        info = splash.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 
     }
 

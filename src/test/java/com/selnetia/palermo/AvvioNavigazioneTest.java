@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -99,7 +100,7 @@ public class AvvioNavigazioneTest extends ConServer {
     @Test
     public void ilMenuDelleOpzioniApreImpostazioniEMostraIMessaggi() {
         SchermataPrincipale s = Avvio.avviaApp().get();
-        s.getSharedPreferences("Preferenze iniziali", 0).edit().putBoolean("loginfb", true).commit();
+        s.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).edit().putBoolean("loginfb", true).commit();
         Globals.getInstance().amicizie = new ArrayList<>();
         Globals.getInstance().amicizie.add(new AmiciClasse());
         MenuBuilder menu = new MenuBuilder(s);

@@ -56,7 +56,7 @@ public class AvvioSplashTest extends ConServer {
         assertEquals(6, g.comuniOnline.size());
         assertEquals("Visita il sito della guida", g.bannersOnline.get(0).slogan);
         assertEquals(3, ProfessionistiGlobal.getInstance().listaopzioniprofessionisti.size());
-        assertEquals(13, app.getSharedPreferences("Preferenze iniziali", 0).getInt("versioneapp", 0));
+        assertEquals(13, app.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).getInt("versioneapp", 0));
         assertTrue(g.Attivita.contains("ActivityMenuMangiare"));
     }
 
@@ -103,7 +103,7 @@ public class AvvioSplashTest extends ConServer {
     /** On an Italian device with the contest on, the contest entry leads and the later entries keep their fragments. */
     @Test
     public void ilConcorsoNonSpostaIFrammentiDelleAltreVoci() {
-        app.getSharedPreferences("info", 0).edit().putInt("principaleconcorso", 1).putInt("principalenews", 1).commit();
+        app.getSharedPreferences("info", Context.MODE_PRIVATE).edit().putInt("principaleconcorso", 1).putInt("principalenews", 1).commit();
         Globals g = Globals.getInstance();
         g.comuniOnline = new java.util.ArrayList<>();
         Locale prima = Locale.getDefault();
@@ -122,7 +122,7 @@ public class AvvioSplashTest extends ConServer {
         final int inviati = server.list("avvio", "regid").length();
         Robolectric.buildService(ServiceIniziale.class, new Intent(app, ServiceIniziale.class)).create().startCommand(0, 1);
         aspetta(() -> server.list("avvio", "regid").length() > inviati);
-        SharedPreferences info = app.getSharedPreferences("info", 0);
+        SharedPreferences info = app.getSharedPreferences("info", Context.MODE_PRIVATE);
         assertEquals(3, info.getInt("territoriodavedere", 0));
         assertEquals(1, info.getInt("divertimentosport", 0));
         assertEquals(2, info.getInt("divertimentonightlife", 0));
@@ -141,7 +141,7 @@ public class AvvioSplashTest extends ConServer {
         assertEquals(Globals.getInstance().listaopzioni.size(), lista.getAdapter().getCount());
         assertEquals(12, lista.getAdapter().getCount());
         assertEquals(3, ((ViewPager) s.findViewById(R.id.view_pager)).getAdapter().getCount());
-        final SharedPreferences gcm = app.getSharedPreferences("SchermataPrincipale", 0);
+        final SharedPreferences gcm = app.getSharedPreferences("SchermataPrincipale", Context.MODE_PRIVATE);
         aspetta(() -> !gcm.getString("registration_id", "").isEmpty());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
@@ -150,7 +150,7 @@ public class AvvioSplashTest extends ConServer {
     public void aggiornamentoSoloSeLaVersioneSalvataEPiuNuova() {
         Avvio.avviaApp();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        app.getSharedPreferences("Preferenze iniziali", 0).edit().putInt("versioneapp", 14).commit();
+        app.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).edit().putInt("versioneapp", 14).commit();
         Robolectric.buildActivity(SchermataPrincipale.class).setup();
         AlertDialog finestra = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(finestra);
