@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-/** J4-J7 on the main screen, J9-J11 the hosts below it, J12 state, J14 maintenance, J15 leaving. */
+/** The main screen's banners, search, menu and options, the hosts below it, saved state, maintenance and leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class AvvioNavigazioneTest extends ConServer {
 

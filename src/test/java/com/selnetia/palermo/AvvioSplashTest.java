@@ -35,7 +35,7 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Server;
 
-/** J1 splash chain, J2 start service, J3 main screen, J8 update check, J13 usage log. */
+/** The splash chain, the start service, the main screen, the update check and the usage log. */
 @RunWith(RobolectricTestRunner.class)
 public class AvvioSplashTest extends ConServer {
 
