@@ -34,17 +34,17 @@ public final class DownloadComuniDBAsyncTask extends
     @Override
     protected Void doInBackground(Void... params) {
 
-        JSONArray Strutture;
+        JSONArray elenco;
         ComuniDBClasse Comune;
         JSONObject Oggetto;
 
         try {
-            Strutture = LeggiJSON.getJSONObject(url)
+            elenco = LeggiJSON.getJSONObject(url)
                     .getJSONArray("comuni");
-            comuni = new ComuniDBClasse[Strutture.length()];
+            comuni = new ComuniDBClasse[elenco.length()];
 
-            for (int i = 0; i < Strutture.length(); i++) {
-                Oggetto = Strutture.getJSONObject(i);
+            for (int i = 0; i < elenco.length(); i++) {
+                Oggetto = elenco.getJSONObject(i);
                 Comune = new ComuniDBClasse();
 
                 Comune.IDComune = Oggetto.getInt("IDComune");

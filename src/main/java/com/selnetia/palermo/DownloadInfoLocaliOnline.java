@@ -45,12 +45,12 @@ public final class DownloadInfoLocaliOnline extends AsyncTask<Void, Integer, Voi
     protected Void doInBackground(Void... params) {
 
         try {
-            JSONObject k=LeggiJSON.getJSONObject(url);
-            JSONArray Strutture=k.getJSONArray("infolocali");
+            JSONObject risposta=LeggiJSON.getJSONObject(url);
+            JSONArray elenco=risposta.getJSONArray("infolocali");
 
-            for (int i=0; i<Strutture.length();i++) {
+            for (int i=0; i<elenco.length();i++) {
 
-                JSONObject Oggetto=Strutture.getJSONObject(i);
+                JSONObject Oggetto=elenco.getJSONObject(i);
                 // A new object is built on each pass, so only the last element of "infolocali"
                 // survives the loop.
                 InfoLocali=new InfoLocali();

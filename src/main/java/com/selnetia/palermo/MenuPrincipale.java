@@ -56,21 +56,21 @@ public class MenuPrincipale {
 
 
             try {
-                JSONObject obj = LeggiJSON.getJSONObject(url);
+                JSONObject risposta = LeggiJSON.getJSONObject(url);
                 valoriMenu = new ContentValues();
-                valoriMenu.put("eventi", obj.getString("eventi"));
-                valoriMenu.put("eventiprogrammazione", obj.getString("eventiprogrammazione"));
-                valoriMenu.put("concerti", obj.getString("concerti"));
-                valoriMenu.put("offerte",obj.getString("offerte"));
-                valoriMenu.put("news",obj.getString("news"));
-                valoriMenu.put("dormire",obj.getString("dormire"));
-                valoriMenu.put("mangiare",obj.getString("mangiare"));
-                valoriMenu.put("annunci",obj.getString("annunci"));
-                valoriMenu.put("salute", obj.getString("salute"));
-                valoriMenu.put("professionisti", obj.getString("professionisti"));
-                valoriMenu.put("infoutili", obj.getString("infoutili"));
-                valoriMenu.put("circoliassociazioni",obj.getString("circoliassociazioni"));
-                valoriMenu.put("annunciprivati",obj.getString("annunciprivati"));
+                valoriMenu.put("eventi", risposta.getString("eventi"));
+                valoriMenu.put("eventiprogrammazione", risposta.getString("eventiprogrammazione"));
+                valoriMenu.put("concerti", risposta.getString("concerti"));
+                valoriMenu.put("offerte",risposta.getString("offerte"));
+                valoriMenu.put("news",risposta.getString("news"));
+                valoriMenu.put("dormire",risposta.getString("dormire"));
+                valoriMenu.put("mangiare",risposta.getString("mangiare"));
+                valoriMenu.put("annunci",risposta.getString("annunci"));
+                valoriMenu.put("salute", risposta.getString("salute"));
+                valoriMenu.put("professionisti", risposta.getString("professionisti"));
+                valoriMenu.put("infoutili", risposta.getString("infoutili"));
+                valoriMenu.put("circoliassociazioni",risposta.getString("circoliassociazioni"));
+                valoriMenu.put("annunciprivati",risposta.getString("annunciprivati"));
 
 
             } catch (IOException e) {

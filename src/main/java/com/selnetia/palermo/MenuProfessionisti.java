@@ -27,11 +27,11 @@ public class MenuProfessionisti extends AsyncTask<Void, Void, Void>{
         String url = splash.getResources().getString(R.string.urlsito) + "/admin/dist/app/MenuProfessionistiNuovo.php";
 
         try {
-            JSONObject obj = LeggiJSON.getJSONObject(url);
+            JSONObject risposta = LeggiJSON.getJSONObject(url);
             SharedPreferences.Editor editor = info.edit();
-            editor.putInt("professionistiprofessioni", obj.getInt("professioni"));
-            editor.putInt("professionistiarti", obj.getInt("arti"));
-            editor.putInt("professionistimestieri", obj.getInt("mestieri"));
+            editor.putInt("professionistiprofessioni", risposta.getInt("professioni"));
+            editor.putInt("professionistiarti", risposta.getInt("arti"));
+            editor.putInt("professionistimestieri", risposta.getInt("mestieri"));
             editor.apply();
             CreaMenuProfessionisti creaMenu = new CreaMenuProfessionisti(splash);
         } catch (IOException e) {

@@ -26,10 +26,10 @@ public class MenuSvagoDivertimento extends AsyncTask<Void, Void, Void> {
         String url = splash.getString(R.string.urlsito) + "/admin/dist/app/MenuDivertimento.php";
 
         try {
-            JSONObject obj = LeggiJSON.getJSONObject(url);
+            JSONObject risposta = LeggiJSON.getJSONObject(url);
             SharedPreferences.Editor editor = info.edit();
-            editor.putInt("divertimentosport", obj.getInt("sport"));
-            editor.putInt("divertimentonightlife",obj.getInt("nightlife"));
+            editor.putInt("divertimentosport", risposta.getInt("sport"));
+            editor.putInt("divertimentonightlife",risposta.getInt("nightlife"));
             editor.apply();
             new CreaMenuSvago(splash);
         } catch (IOException e) {

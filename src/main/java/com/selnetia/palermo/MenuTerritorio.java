@@ -26,13 +26,13 @@ public class MenuTerritorio extends AsyncTask<Void, Void, Void>{
         String menuterritorio = splash.getResources().getString(R.string.urlsito) + "/admin/dist/app/MenuTerritorio.php";
 
         try {
-            JSONObject obj = LeggiJSON.getJSONObject(menuterritorio);
+            JSONObject risposta = LeggiJSON.getJSONObject(menuterritorio);
             SharedPreferences.Editor editor = info.edit();
-            editor.putInt("territoriocomearrivare", obj.getInt("comearrivare"));
-            editor.putInt("territoriodavedere", obj.getInt("davedere"));
-            editor.putInt("territorioitinerari", obj.getInt("itinerari"));
-            editor.putInt("territorioeccellenze", obj.getInt("eccellenze"));
-            editor.putInt("territorioartigianato", obj.getInt("artigianato"));
+            editor.putInt("territoriocomearrivare", risposta.getInt("comearrivare"));
+            editor.putInt("territoriodavedere", risposta.getInt("davedere"));
+            editor.putInt("territorioitinerari", risposta.getInt("itinerari"));
+            editor.putInt("territorioeccellenze", risposta.getInt("eccellenze"));
+            editor.putInt("territorioartigianato", risposta.getInt("artigianato"));
             editor.apply();
 
         } catch (IOException e) {
