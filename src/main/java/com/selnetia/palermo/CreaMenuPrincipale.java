@@ -67,7 +67,7 @@ class CreaMenuPrincipale {
         // every position that uses it. The structures fragment, for example, sits under several
         // entries.
         Fragment frammento = new EventiFragment();
-        Fragment frammentoESH = new OfferteFragment();
+        Fragment frammentoOfferte = new OfferteFragment();
         Fragment frammentoAnnunciPrivati = new AnnunciPrivatiFragment();
         Fragment frammentoNews = new ElencoZoneNewsFragment();
         Fragment frammentoTraduttore = new TraduttoreFragment();
@@ -82,7 +82,7 @@ class CreaMenuPrincipale {
         ArrayList<Fragment> frammenti = new ArrayList<>();
         ArrayList<Integer> menu = new ArrayList<>();
         ArrayList<Integer> categorie = new ArrayList<>();
-        ArrayList<Integer> minuetto = new ArrayList<>();
+        ArrayList<Integer> menuattuale = new ArrayList<>();
         ArrayList<String> tipologiaschermata = new ArrayList<>();
         ArrayList<String> Attivita = new ArrayList<>();
         ArrayList<Integer> fragments = new ArrayList<>();
@@ -134,7 +134,7 @@ class CreaMenuPrincipale {
             listadrawer.add(menudrawer);
 
             listaOpzioni.add(menulista);
-            frammenti.add(frammentoESH);
+            frammenti.add(frammentoOfferte);
             fragments.add(2);
             menu.add(R.menu.offertecommerciali);
             categorie.add(99);
@@ -294,7 +294,7 @@ class CreaMenuPrincipale {
         globals.frammenti = frammenti;
         globals.menu = menu;
         globals.categorie = categorie;
-        globals.menuattuale = minuetto;
+        globals.menuattuale = menuattuale;
         globals.menudrawer = listadrawer;
         globals.fragments = fragments;
 
@@ -316,29 +316,29 @@ class CreaMenuPrincipale {
         ArrayList<SpinnerModel> comuni = new ArrayList<>();
         Globals globals = Globals.getInstance();
 
-        SpinnerModel f;
+        SpinnerModel tutti;
 
         // The first item is the filter prompt with a fixed icon. Its IDComune is left unset.
-        f = new SpinnerModel();
-        f.Comune = ctx.getResources().getString(R.string.filtracomuni);
-        f.Image = baseUrl +"/images/comuniicons/stemmatuttopiu.gif";
-        comuni.add(f);
+        tutti = new SpinnerModel();
+        tutti.Comune = ctx.getResources().getString(R.string.filtracomuni);
+        tutti.Image = baseUrl +"/images/comuniicons/stemmatuttopiu.gif";
+        comuni.add(tutti);
 
         String idcomuneleadzero;
 
         for(ComuniDBClasse aComuni : Comuni){
 
-            SpinnerModel t = new SpinnerModel();
-            t.Comune = aComuni.Comune;
+            SpinnerModel comune = new SpinnerModel();
+            comune.Comune = aComuni.Comune;
             int idcomune = aComuni.IDComune;
             // Pads the id to at least four digits, for example 7 becomes "0007" and gives
             // ".../images/comuniicons/ic_0007.gif". Ids with five or more digits are printed in
             // full, never cut.
             DecimalFormat formatter = new DecimalFormat("0000");
             idcomuneleadzero = formatter.format(idcomune);
-            t.Image = baseUrl + "/images/comuniicons/ic_"+idcomuneleadzero+".gif";
-            t.IDComune = idcomune;
-            comuni.add(t);
+            comune.Image = baseUrl + "/images/comuniicons/ic_"+idcomuneleadzero+".gif";
+            comune.IDComune = idcomune;
+            comuni.add(comune);
 
         }
 
