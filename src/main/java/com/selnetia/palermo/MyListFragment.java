@@ -48,7 +48,7 @@ public class MyListFragment extends Fragment {
      * Each listener stores the clicked row in its category's singleton before starting the
      * activity, and the target reads it from there.
      */
-    private final OnItemClickListener viewazione2 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneTerritorio = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -58,7 +58,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione3 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneDivertimento = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -68,7 +68,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione4 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneShopping = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -78,7 +78,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione5 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneSalute = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -87,7 +87,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione6 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneProfessionisti = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -97,7 +97,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione7 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneDormire = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -107,7 +107,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione8 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneMangiare = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -119,7 +119,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione9 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneOfferte = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -132,7 +132,7 @@ public class MyListFragment extends Fragment {
         }
     };
     String url;
-    private final OnItemClickListener viewazione10 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneEventi = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -142,7 +142,7 @@ public class MyListFragment extends Fragment {
             startActivity(intent);
         }
     };
-    private final OnItemClickListener viewazione11 = new OnItemClickListener() {
+    private final OnItemClickListener viewazioneAnnunciPrivati = new OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view,
                                 int position, long id) {
@@ -192,25 +192,25 @@ public class MyListFragment extends Fragment {
                     + "/admin/dist/app/MenuTerritorio.php";
             // Territorio, Divertimento and Professionisti use MenuIntermedioAdapter. Every other
             // category uses MenuIntermedioAdapterDaUrl.
-            impostaAdapter(territorioGlobal.listaopzioniterritorio, viewazione2, ls);
+            impostaAdapter(territorioGlobal.listaopzioniterritorio, viewazioneTerritorio, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuDivertimento")) {
-            impostaAdapter(divertimentoGlobal.listaopzionidivertimento, viewazione3, ls);
+            impostaAdapter(divertimentoGlobal.listaopzionidivertimento, viewazioneDivertimento, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuShopping")) {
-            impostaAdapterDaUrl(serviziGlobal.listaopzioniservizi, viewazione4, ls);
+            impostaAdapterDaUrl(serviziGlobal.listaopzioniservizi, viewazioneShopping, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuOfferte")) {
-            impostaAdapterDaUrl(offerteGlobal.listaopzioniofferte, viewazione9, ls);
+            impostaAdapterDaUrl(offerteGlobal.listaopzioniofferte, viewazioneOfferte, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuEventi")) {
-            impostaAdapterDaUrl(eventiGlobal.listaopzionieventi, viewazione10, ls);
+            impostaAdapterDaUrl(eventiGlobal.listaopzionieventi, viewazioneEventi, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuAnnunciPrivati")) {
-            impostaAdapterDaUrl(annunciPrivatiGlobal.listaopzioniannunci, viewazione11, ls);
+            impostaAdapterDaUrl(annunciPrivatiGlobal.listaopzioniannunci, viewazioneAnnunciPrivati, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuSalute")) {
-            impostaAdapterDaUrl(saluteGlobal.listaopzionisalute, viewazione5, ls);
+            impostaAdapterDaUrl(saluteGlobal.listaopzionisalute, viewazioneSalute, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuProfessionisti")) {
-            impostaAdapter(professionistiGlobal.listaopzioniprofessionisti, viewazione6, ls);
+            impostaAdapter(professionistiGlobal.listaopzioniprofessionisti, viewazioneProfessionisti, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuDormire")) {
-            impostaAdapterDaUrl(dormireGlobal.listaopzionidormire, viewazione7, ls);
+            impostaAdapterDaUrl(dormireGlobal.listaopzionidormire, viewazioneDormire, ls);
         } else if (globals.Attivita.get(posizione).equals("ActivityMenuMangiare")) {
-            impostaAdapterDaUrl(mangiareGlobal.listaopzionimangiare, viewazione8, ls);
+            impostaAdapterDaUrl(mangiareGlobal.listaopzionimangiare, viewazioneMangiare, ls);
         } else if (globals.Attivita.get(posizione).equals("Traduttore")) {
             // These two branches start an activity and still return the inflated view, which has
             // no adapter.
