@@ -68,6 +68,6 @@ public class MenuSalute extends AsyncTask<Void, Void, Void> {
 
     protected void onPostExecute(Void r) {
         super.onPostExecute(r);
-        splash.comeArrivareScaricato();
+        splash.menuSaluteScaricato();
     }
 }

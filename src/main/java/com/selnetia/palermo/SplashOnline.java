@@ -102,7 +102,7 @@ public class SplashOnline extends Activity {
 		mMenuSalute.execute();
 	}
 
-	public void comeArrivareScaricato() {
+	public void menuSaluteScaricato() {
 		MenuProfessionisti mMenuProfessionisti = new MenuProfessionisti(this);
 		mMenuProfessionisti.execute();
 	}
