@@ -169,16 +169,16 @@ public class SchermataPrincipale extends ActionBarActivity {
             // settiamo l'allarme ricorrente per il servizio in background
             AlarmManager mgr = (AlarmManager) ctxt.getSystemService(ALARM_SERVICE);
 
-            Intent j = new Intent(ctxt, BackgroundFacebook.class);
+            Intent intent = new Intent(ctxt, BackgroundFacebook.class);
             // The fixed request code 0 with FLAG_UPDATE_CURRENT makes repeated calls reuse one
             // PendingIntent, so the alarm is replaced rather than duplicated.
-            PendingIntent pi3 = PendingIntent.getService(ctxt, 0, j,
+            PendingIntent pendingIntent = PendingIntent.getService(ctxt, 0, intent,
                     PendingIntent.FLAG_UPDATE_CURRENT);
             // The first run is due right away, then about once an hour on elapsed time, waking the
             // device if it is asleep.
             mgr.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime(), AlarmManager.INTERVAL_HOUR,
-                    pi3);
+                    pendingIntent);
 
         }
     }
@@ -799,8 +799,7 @@ public class SchermataPrincipale extends ActionBarActivity {
 
     //Verifica se la voce selezionata è il traduttore
     private boolean traduttore(int position) {
-        boolean risposta = globals.Attivita.get(position).equals("Traduttore");
-        return risposta;
+        return globals.Attivita.get(position).equals("Traduttore");
     }
 
     //Apre la schermata intermedia
