@@ -32,7 +32,6 @@ class CreaMenuDormire {
 
         listaopzioni = new ArrayList<>();
         listadrawer = new ArrayList<>();
-        new ArrayList<>();
         menu = new ArrayList<>();
         categorie = new ArrayList<>();
         nomeactivity = new ArrayList<>();

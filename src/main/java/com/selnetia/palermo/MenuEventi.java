@@ -52,8 +52,8 @@ public class MenuEventi extends AsyncTask<Void, Void, Void> {
 						menu.numeroRecords = "2";
 						g.menuEventi.add(menu);
 					}
-					CreaMenuShopping menumangiare = new CreaMenuShopping();
-					menumangiare.crea();
+					CreaMenuShopping creaMenu = new CreaMenuShopping();
+					creaMenu.crea();
 
 				}catch (IOException | JSONException e) {
 					// Errors are only logged. continuaActivity still runs, possibly with a partial

@@ -47,7 +47,7 @@ public class MenuElencoAdapter extends BaseAdapter{
 	@Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MenuElencoClasse cur_obj = objects.get(position);
-        LayoutInflater inflater = (LayoutInflater) (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // convertView is ignored, so a new row is inflated on every call.
         View row = inflater.inflate(R.layout.elementomenuelenco, parent,false);
 
