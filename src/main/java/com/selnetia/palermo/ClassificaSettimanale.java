@@ -36,7 +36,7 @@ public class ClassificaSettimanale extends ActionBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_classifica_settimanale);
         //apro le preferenze con l'utente e l'ora dell'ultima sfida
-        prefs = getSharedPreferences("Preferenze iniziali", 0);
+        prefs = getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
         editor = prefs.edit();
         //assegniamo il titolo all'action bar
         ActionBar actionBar = getSupportActionBar();

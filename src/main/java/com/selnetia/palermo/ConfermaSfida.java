@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
@@ -28,7 +29,7 @@ final class ConfermaSfida extends AsyncTask<Void, Integer, Void> {
 
         // The user id is stored as a string: a missing value becomes 0, and a non-numeric one
         // throws while the task is being built.
-        this.idutente = Integer.parseInt(ctx.getSharedPreferences("Preferenze iniziali", 0).getString("idutente", "0"));
+        this.idutente = Integer.parseInt(ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE).getString("idutente", "0"));
 
         this.ctx=ctx;
         // The chosen pending player is read once, here, so changing it later does not affect this

@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -22,7 +23,7 @@ public final class DownloadPartiteInSospeso extends AsyncTask<Void, Integer, Voi
 
     public DownloadPartiteInSospeso(ElencoPartiteInSospeso ctx) {
         this.ctx = ctx;
-        SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
         String idutente = prefs.getString("idutente", "");
         url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ElencoPartiteInSospeso.php?idutente=" + idutente;
         dialog = new ProgressDialog(ctx);

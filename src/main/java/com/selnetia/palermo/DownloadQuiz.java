@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.widget.Toast;
@@ -20,7 +21,7 @@ public final class DownloadQuiz extends AsyncTask<Void, Integer, Void> {
 
     public DownloadQuiz(Quiz ctx, int iddomanda) {
         this.ctx = ctx;
-        SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
         Globals g = Globals.getInstance();
         url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ScaricaQuiz.php?iddomanda="
                 + iddomanda + "&idutente=" + prefs.getString("idutente", "") + "&idsfida=" + g.sfidascelta;

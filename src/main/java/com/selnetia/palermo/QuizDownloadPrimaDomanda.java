@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -21,7 +22,7 @@ public final class QuizDownloadPrimaDomanda extends AsyncTask<Void, Integer, Voi
 
     public QuizDownloadPrimaDomanda(ElencoPartiteInSospeso ctx) {
         this.ctx = ctx;
-        SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", 0);
+        SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
         Globals g = Globals.getInstance();
         url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/ScaricaPrimaDomanda.php?idsfida="
                 + g.sfidascelta + "&idutente=" + prefs.getString("idutente", "");

@@ -1,6 +1,7 @@
 package com.selnetia.palermo;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
@@ -34,7 +35,7 @@ public final class ScaricaPunteggi extends AsyncTask<Void, Integer, Void> {
 		this.idsfidascelta = ctx.getIntent().getIntExtra("idsfida", g.sfidascelta);
 		// A missing "idutente" gives an empty string, so the summary request is still sent with
 		// "idutente=" and no value.
-		prefs = this.ctx.getSharedPreferences("Preferenze iniziali", 0);
+		prefs = this.ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 		String idutente = prefs.getString("idutente", "");
 		this.baseurl = this.ctx.getResources().getString(R.string.urlsito);
 		this.urlriepilogo = this.ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/getPunteggio.php?"

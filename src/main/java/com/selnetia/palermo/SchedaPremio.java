@@ -72,7 +72,7 @@ public class SchedaPremio extends Activity{
 		
 		 public InserisciPremio(SchedaPremio ctx) { 
 			this.ctx=ctx;
-			prefs = ctx.getSharedPreferences("Preferenze iniziali", 0);
+			prefs = ctx.getSharedPreferences("Preferenze iniziali", MODE_PRIVATE);
 			// Falls back to an empty string when no user ID is stored. The request is still sent
 			// with that empty value.
 			idutente=prefs.getString("idutente", "");
