@@ -43,7 +43,7 @@ public class ClassificaGenerale extends ActionBarActivity {
         ListView listapunteggi=(ListView) findViewById(R.id.listariepilogo);
         //aggiungo intestazione
         ClassificaGeneraleAdapter adapter=new ClassificaGeneraleAdapter(this,classifiche);
-        View header=(View)getLayoutInflater().inflate(R.layout.intestazione_lista_classifica_settimana, null);
+        View header=getLayoutInflater().inflate(R.layout.intestazione_lista_classifica_settimana, null);
         TextView titolo=(TextView)header.findViewById(R.id.titolo);
         titolo.setText("Classifica generale");
         listapunteggi.addHeaderView(header);

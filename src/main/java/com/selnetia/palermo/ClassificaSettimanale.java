@@ -60,7 +60,7 @@ public class ClassificaSettimanale extends ActionBarActivity {
             ListView listapunteggi=(ListView) findViewById(R.id.listariepilogo);
             //aggiungo intestazione
             ClassificaSettimanaAdapter adapter=new ClassificaSettimanaAdapter(this,classifiche);
-            View header=(View)getLayoutInflater().inflate(R.layout.intestazione_lista_classifica_settimana, null);
+            View header=getLayoutInflater().inflate(R.layout.intestazione_lista_classifica_settimana, null);
             TextView titolo=(TextView)header.findViewById(R.id.titolo);
             titolo.setText("Classifica della settimana");
             // The header shifts every row by one, hence position-1 below.

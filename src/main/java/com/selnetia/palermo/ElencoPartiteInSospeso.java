@@ -231,7 +231,7 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
 
                     break;
                 case 1:
-                    ((AQuery) aq.id(R.id.immagineutente)).image(cur_obj.immagineamico, true, true, 0, R.drawable.logograndealpi);
+                    aq.id(R.id.immagineutente).image(cur_obj.immagineamico, true, true, 0, R.drawable.logograndealpi);
                     TextView titolo=((TextView) convertView.findViewById(R.id.titolo));
                     titolo.setText("Sfida avversario casuale");
 
@@ -245,7 +245,7 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
                 case 2:
                     convertView.setEnabled(false);
                     convertView.setOnClickListener(null);
-                    ((AQuery) aq.id(R.id.immagineutente)).image(cur_obj.immagineamico, true, true, 0, R.drawable.logograndealpi);
+                    aq.id(R.id.immagineutente).image(cur_obj.immagineamico, true, true, 0, R.drawable.logograndealpi);
                     ((TextView) convertView.findViewById(R.id.titolo)).setText("Sfida avversario casuale");
 
                    titolosecondario= ((TextView) convertView.findViewById(R.id.titolosecondario));
@@ -253,7 +253,7 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
 
                     break;
                 case 3:
-                    ((AQuery) aq.id(R.id.immagineutente)).image(cur_obj.immagineamico, true, true, 0, R.drawable.logograndealpi);
+                    aq.id(R.id.immagineutente).image(cur_obj.immagineamico, true, true, 0, R.drawable.logograndealpi);
                     ((TextView) convertView.findViewById(R.id.titolo)).setText("Sfida ricevuta");
                      titolosecondario= ((TextView) convertView.findViewById(R.id.titolosecondario));
                     titolosecondario.setText(Html.fromHtml("L'utente "+ cur_obj.nomeamico + " " + cur_obj.cognomeamico +" ti ha sfidato").toString());

@@ -103,9 +103,9 @@ public class ElencoPremi extends ActionBarActivity {
 
         @Override
         public View getView(int position, View row, ViewGroup parent) {
-            PremioClasse cur_obj = (PremioClasse) premi.get(position);
-            LayoutInflater inflater = (LayoutInflater) ((LayoutInflater) ctx
-                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
+            PremioClasse cur_obj = premi.get(position);
+            LayoutInflater inflater = (LayoutInflater) ctx
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Recycled rows still show the previous item, so every field below is set on every
             // call.
             if (row == null) {

@@ -31,7 +31,7 @@ public class SchedaPremio extends Activity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_scheda_premio);
 		aq=new AQuery(this);
-		((AQuery)aq.id(R.id.immaginepremio)).image(g.PremioScelto.UrlImmagine,true,true, 0, R.drawable.logogrande);
+		aq.id(R.id.immaginepremio).image(g.PremioScelto.UrlImmagine,true,true, 0, R.drawable.logogrande);
 		TextView nomepremio=(TextView)findViewById(R.id.NomePremio);
 		nomepremio.setText(g.PremioScelto.Nome);
 		

@@ -48,7 +48,7 @@ public class LogPunteggiAdapter extends BaseAdapter{
 
     @Override
     public View getView(int position, View row, ViewGroup parent) {
-        LayoutInflater inflater = (LayoutInflater) (LayoutInflater) ctx.getSystemService
+        LayoutInflater inflater = (LayoutInflater) ctx.getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
         // A recycled row is reused as is. All three fields are rebound below, so no stale text
         // survives.
