@@ -154,12 +154,10 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
                     final JSONObject amico = new JSONObject();
                     final GraphUser user = friends.get(i);
                     boolean installed = false;
-                    Object installedo = null;
 
                     if (user.getProperty("installed") != null) {
                         amichetti.add(friends.get(i));
-                        installedo = user.getProperty("installed");
-                        installed = (boolean) installedo;
+                        installed = (boolean) user.getProperty("installed");
                     }
 
                     if (installed) {

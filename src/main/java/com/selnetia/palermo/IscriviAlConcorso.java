@@ -93,10 +93,8 @@ public final class IscriviAlConcorso extends AsyncTask<Void, Integer, Void> {
 				// reports an error.
 				return null;
 			}
-			JSONObject obj = null;
 			try {
-				obj = json;
-				risultato = obj.getInt("risultato");
+				risultato = json.getInt("risultato");
 
 			} catch (final JSONException e) {
 				e.printStackTrace();
