@@ -44,7 +44,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
 
     private final SharedPreferences.Editor editor;
     private String url;
-    private String url2;
+    private String urllogconcorso;
     private String checkUrlConcorso;
     private String idutente;
     private OperazioniPostAccesso ctx2;
@@ -75,7 +75,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
 
         checkUrlConcorso = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/CheckConcorso.php?idutente=" + idutente;
         url = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/Amici.php";
-        url2 = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/LogConcorso.php";
+        urllogconcorso = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/LogConcorso.php";
         urlpremio = "https://" + ctx2.getContext().getResources().getString(R.string.urlsitosenzaauthority) + "/admin/dist/app/ControllaPremio.php?iduser=" + idutente;
         session = Session.openActiveSessionFromCache(ctx2.getContext().getApplicationContext());
     }
@@ -103,12 +103,12 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
                 .appendPath("admin").appendPath("dist").appendPath("app")
                 .appendPath("Amici.php");
         url = uri.toString();
-        final Uri.Builder uri2 = new Uri.Builder();
-        uri2.scheme("https")
+        final Uri.Builder urilogconcorso = new Uri.Builder();
+        urilogconcorso.scheme("https")
                 .authority(ctx.getResources().getString(R.string.urlsitosenzaauthority))
                 .appendPath("admin").appendPath("dist").appendPath("app")
                 .appendPath("LogConcorso.php");
-        url2 = uri2.toString();
+        urllogconcorso = urilogconcorso.toString();
 
         final Uri.Builder uripremio = new Uri.Builder();
         uripremio.scheme("https")
@@ -227,9 +227,9 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
         try {
             formEntity = new UrlEncodedFormEntity(postParameters);
             httppost.setEntity(formEntity);
-            final HttpResponse response3 = httpclient.execute(httppost);
+            final HttpResponse response = httpclient.execute(httppost);
             final BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(response3.getEntity().getContent(),
+                    new InputStreamReader(response.getEntity().getContent(),
                             "UTF-8"), 8);
             final StringBuilder sb = new StringBuilder();
             sb.append(reader.readLine()).append("\n");
@@ -283,7 +283,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
         }
 
         final DefaultHttpClient httpclient = new DefaultHttpClient();
-        final HttpPost httppost = new HttpPost(url2);
+        final HttpPost httppost = new HttpPost(urllogconcorso);
 
         final List<NameValuePair> postParameters = new ArrayList<NameValuePair>();
 
@@ -297,9 +297,9 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
         try {
             formEntity = new UrlEncodedFormEntity(postParameters);
             httppost.setEntity(formEntity);
-            final HttpResponse response3 = httpclient.execute(httppost);
+            final HttpResponse response = httpclient.execute(httppost);
             final BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(response3.getEntity().getContent(),
+                    new InputStreamReader(response.getEntity().getContent(),
                             "UTF-8"), 8);
             final StringBuilder sb = new StringBuilder();
 
