@@ -29,7 +29,7 @@ public class ClassificaSettimanale extends ActionBarActivity {
     private ClassificaClasse cur_obj;
     private ClassificaClasse[] classifichine;
     private LayoutInflater inflater;
-    private View view2;
+    private View finestrasfida;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,11 +79,11 @@ public class ClassificaSettimanale extends ActionBarActivity {
                     if (Integer.parseInt(classifichine[position-1].idutente)==Integer.parseInt(prefs.getString("idutente",""))){
                     } else {
                         //chiedo conferma della sfida
-                        view2 = inflater.inflate(R.layout.sfida_classifica, null);
-                        TextView testata=(TextView)view2.findViewById(R.id.corretto);
+                        finestrasfida = inflater.inflate(R.layout.sfida_classifica, null);
+                        TextView testata=(TextView)finestrasfida.findViewById(R.id.corretto);
                         testata.setText("Sicuro di volere sfidare "+classifichine[position-1].Nome+ " "+classifichine[position - 1].Cognome+"?");
                         new AlertDialog.Builder(ClassificaSettimanale.this)
-                                .setView(view2)
+                                .setView(finestrasfida)
                                 .setPositiveButton("Sfida", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -21,12 +21,12 @@ public final class SfidaAmico extends AsyncTask<Void, Integer, Void> {
 	private SfidaAmici ctx;
 	private int risultato;
 
-	public SfidaAmico(SfidaAmici ctx, AmiciClasse cur_obj) {
+	public SfidaAmico(SfidaAmici ctx, AmiciClasse amico) {
 		this.ctx = ctx;
 		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", android.content.Context.MODE_PRIVATE);
 		String idutente = prefs.getString("idutente", "");
 		url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/InserisciGiocatoreInSospeso.php?idutente=" + idutente + "&regidinvitato="
-				+ cur_obj.Regid;
+				+ amico.Regid;
 		dialog = new ProgressDialog(ctx);
 	}
 

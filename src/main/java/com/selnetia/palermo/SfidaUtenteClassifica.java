@@ -21,12 +21,12 @@ public final class SfidaUtenteClassifica extends AsyncTask<Void, Integer, Void> 
 	private ClassificaSettimanale ctx;
 	private int risultato;
 
-	public SfidaUtenteClassifica(ClassificaSettimanale ctx, ClassificaClasse cur_obj) {
+	public SfidaUtenteClassifica(ClassificaSettimanale ctx, ClassificaClasse giocatore) {
 		this.ctx = ctx;
 		SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", android.content.Context.MODE_PRIVATE);
 		String idutente = prefs.getString("idutente", "");
 		url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/InserisciGiocatoreInSospeso.php?idutente=" + idutente + "&regidinvitato="
-				+ cur_obj.Regid;
+				+ giocatore.Regid;
 		dialog = new ProgressDialog(ctx);
 	}
 
