@@ -32,16 +32,16 @@ public class DownloadPunteggi extends AsyncTask<Void, Void, Void> {
             punti = new ArrayList<>(oggetti.length());
             for (int i = 0; i < oggetti.length(); i++) {
                 PunteggioClasse punteggio = new PunteggioClasse();
-                JSONObject punteggi = oggetti.getJSONObject(i);
-                punteggio.IDPunteggio = punteggi.getInt("IDPunteggio");
-                punteggio.Nome = punteggi.getString("Nome");
-                punteggio.Descrizione = punteggi.getString("Descrizione");
-                punteggio.PaginaFB = punteggi.getString("PaginaFB");
-                int UnaTantum = punteggi.getInt("UnaTantum");
+                JSONObject singolooggetto = oggetti.getJSONObject(i);
+                punteggio.IDPunteggio = singolooggetto.getInt("IDPunteggio");
+                punteggio.Nome = singolooggetto.getString("Nome");
+                punteggio.Descrizione = singolooggetto.getString("Descrizione");
+                punteggio.PaginaFB = singolooggetto.getString("PaginaFB");
+                int UnaTantum = singolooggetto.getInt("UnaTantum");
                 punteggio.UnaTantum = UnaTantum > 0;
-                punteggio.TimestampAttivazione = punteggi.getLong("TimestampAttivazione");
-                punteggio.TimestampScadenza = punteggi.getLong("TimestampScadenza");
-                punteggio.Punteggio = punteggi.getInt("Punteggio");
+                punteggio.TimestampAttivazione = singolooggetto.getLong("TimestampAttivazione");
+                punteggio.TimestampScadenza = singolooggetto.getLong("TimestampScadenza");
+                punteggio.Punteggio = singolooggetto.getInt("Punteggio");
                 punti.add(punteggio);
             }
         } catch (IOException | JSONException e) {
