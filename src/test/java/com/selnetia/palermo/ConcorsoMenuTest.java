@@ -32,7 +32,7 @@ import java.util.Arrays;
 @RunWith(ConServer.ConHttpClient.class)
 public class ConcorsoMenuTest extends ConcorsoBase {
 
-    /** J1: the menu is built and becomes clickable once the rules and points are downloaded. */
+    /** The menu is built and becomes clickable once the rules and points are downloaded. */
     private MenuConcorso apri() {
         MenuConcorso m = Robolectric.buildActivity(MenuConcorso.class).setup().get();
         ListView lista = (ListView) m.findViewById(R.id.listamenu);
@@ -48,7 +48,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j1_menuDegliIscritti() {
+    public void menuDegliIscritti() {
         MenuConcorso m = apri();
         assertEquals(Arrays.asList("Regolamento", "Come ottenere grani di cuscus", "Quiz", "Mi Piace Targata TP",
                 "Mi Piace la Bottega Creativa", m.getString(R.string.invitaamici), "Invia foto", "Riepilogo Punteggio",
@@ -57,7 +57,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j2_regolamento() {
+    public void regolamento() {
         MenuConcorso m = apri();
         clicca(m, "Regolamento");
         assertNotNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -65,7 +65,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j3_comeOttenerePunti() {
+    public void comeOttenerePunti() {
         MenuConcorso m = apri();
         clicca(m, "Come ottenere grani di cuscus");
         ListView l = (ListView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listapunteggi);
@@ -75,7 +75,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j4_iscrizioneTrasformaIlMenu() {
+    public void iscrizioneTrasformaIlMenu() {
         prefs().edit().putBoolean("concorso", false).commit();
         g.amici = "{\"amici\":[{\"uid\":\"10002\"}]}";
         MenuConcorso m = apri();
@@ -89,7 +89,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j4_iscrizioneDiUnUtenteSconosciutoFallisce() {
+    public void iscrizioneDiUnUtenteSconosciutoFallisce() {
         utente("99");
         prefs().edit().putBoolean("concorso", false).commit();
         MenuConcorso m = apri();
@@ -100,7 +100,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j6_miPiaceApreLaPagina() {
+    public void miPiaceApreLaPagina() {
         MenuConcorso m = apri();
         clicca(m, "Mi Piace Targata TP");
         Intent i = prossima(m);
@@ -109,7 +109,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j7_invitaAmiciApreIlDialogoDiFacebook() {
+    public void invitaAmiciApreIlDialogoDiFacebook() {
         Session s = new Session.Builder(RuntimeEnvironment.getApplication()).setApplicationId("123456789").build();
         s.open(AccessToken.createFromExistingAccessToken("token", null, null, null, Arrays.asList("user_friends")), null);
         Session.setActiveSession(s);
@@ -119,7 +119,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j8_inviaFoto() throws Exception {
+    public void inviaFoto() throws Exception {
         MenuConcorso m = apri();
         clicca(m, "Invia foto");
         Intent i = prossima(m);
@@ -140,7 +140,7 @@ public class ConcorsoMenuTest extends ConcorsoBase {
     }
 
     @Test
-    public void j22_listaAmici() {
+    public void listaAmici() {
         g.amicizie = amici(amico("Giuseppe", "Russo", "regid-giuseppe"), amico("Marco", "Lombardo", "regid-marco"));
         ListaAmici l = Robolectric.buildActivity(ListaAmici.class).setup().get();
         assertEquals(Arrays.asList("Giuseppe Russo", "Marco Lombardo"), righe((ListView) l.findViewById(R.id.listaamici), R.id.title));

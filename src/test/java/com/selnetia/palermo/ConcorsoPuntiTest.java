@@ -22,7 +22,7 @@ import java.util.Arrays;
 public class ConcorsoPuntiTest extends ConcorsoBase {
 
     @Test
-    public void j9_riepilogoPunti() {
+    public void riepilogoPunti() {
         RiepilogoPunti r = Robolectric.buildActivity(RiepilogoPunti.class).setup().get();
         ListView l = (ListView) r.findViewById(R.id.listariepilogo);
         assertEquals(Arrays.asList(null, "Mi piace a Targata TP", "Iscrizione al concorso"), righe(l, R.id.nomepunteggio));
@@ -30,7 +30,7 @@ public class ConcorsoPuntiTest extends ConcorsoBase {
     }
 
     @Test
-    public void j10_classificaSettimanaleESfida() {
+    public void classificaSettimanaleESfida() {
         ClassificaSettimanale c = Robolectric.buildActivity(ClassificaSettimanale.class).setup().get();
         ListView l = (ListView) c.findViewById(R.id.listariepilogo);
         assertEquals(Arrays.asList(null, "Marco Lombardo", "Giuseppe Russo"), righe(l, R.id.nomeutente));
@@ -45,7 +45,7 @@ public class ConcorsoPuntiTest extends ConcorsoBase {
     }
 
     @Test
-    public void j11_classificaGenerale() {
+    public void classificaGenerale() {
         ClassificaGenerale c = Robolectric.buildActivity(ClassificaGenerale.class).setup().get();
         ListView l = (ListView) c.findViewById(R.id.listariepilogo);
         assertEquals(Arrays.asList(null, "Marco Lombardo", "Giuseppe Russo", "Rosalia Greco"), righe(l, R.id.nomeutente));
@@ -53,7 +53,7 @@ public class ConcorsoPuntiTest extends ConcorsoBase {
     }
 
     @Test
-    public void j12_sceltaDelPremio() {
+    public void sceltaDelPremio() {
         ElencoPremi e = Robolectric.buildActivity(ElencoPremi.class).setup().get();
         ListView l = (ListView) e.findViewById(R.id.listapremi);
         assertEquals(4, righe(l, R.id.titolopremio).size());

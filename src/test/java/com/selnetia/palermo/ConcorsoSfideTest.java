@@ -41,7 +41,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     static final AmiciClasse GIUSEPPE = amico("Giuseppe", "Russo", "regid-giuseppe");
     static final AmiciClasse MARCO = amico("Marco", "Lombardo", "regid-marco");
 
-    /** J14: user da challenges a friend from SfidaAmici. */
+    /** User da challenges a friend from SfidaAmici. */
     SfidaAmici sfida(String da, AmiciClasse a) {
         utente(da);
         g.amicizie = amici(a);
@@ -51,7 +51,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
         return s;
     }
 
-    /** J16: the pending games of user chi, as listed. */
+    /** The pending games of user chi, as listed. */
     ElencoPartiteInSospeso partite(String chi) {
         utente(chi);
         ElencoPartiteInSospeso e = Robolectric.buildActivity(ElencoPartiteInSospeso.class).setup().get();
@@ -78,7 +78,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
         return q.getIntExtra("iddomanda", 0);
     }
 
-    /** J17: user chi plays the challenge from that question, answering right where giuste says so. */
+    /** User chi plays the challenge from that question, answering right where giuste says so. */
     void gioca(String chi, int iddomanda, boolean giuste) {
         utente(chi);
         Quiz q = Robolectric.buildActivity(Quiz.class, new Intent().putExtra("iddomanda", iddomanda)).setup().get();
@@ -139,7 +139,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j13_menuQuiz() {
+    public void menuQuiz() {
         QuizMenu q = Robolectric.buildActivity(QuizMenu.class).setup().get();
         ListView l = (ListView) q.findViewById(R.id.listaopzioni);
         assertEquals(Arrays.asList("Sfida un amico", "Sfida avversario casuale", "Partite in attesa di risposta", "Ultime sfide"), righe(l, R.id.title));
@@ -148,7 +148,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j14_sfidaUnAmicoEPoiAttendiUnMinuto() {
+    public void sfidaUnAmicoEPoiAttendiUnMinuto() {
         sfida("2", GIUSEPPE);
         assertEquals("Sfida a Giuseppe Russo inviata correttamente", ShadowToast.getTextOfLatestToast());
         JSONArray gio = dati("giocatori");
@@ -165,7 +165,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j15_sfidaAvversarioCasuale() {
+    public void sfidaAvversarioCasuale() {
         QuizMenu q = Robolectric.buildActivity(QuizMenu.class).setup().get();
         ((ListView) q.findViewById(R.id.listaopzioni)).performItemClick(null, 1, 0);
         aspetta(() -> shadowOf(q).peekNextStartedActivity() != null);
@@ -176,7 +176,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j16_partiteInSospesoEAccettazione() {
+    public void partiteInSospesoEAccettazione() {
         sfida("2", GIUSEPPE);
         List<String> mie = righe((ListView) partite("2").findViewById(R.id.listapartite), R.id.titolo);
         assertEquals("Amico sfidato: Giuseppe Russo", mie.get(mie.size() - 1));
@@ -189,7 +189,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j17_giocaIlQuiz() {
+    public void giocaIlQuiz() {
         sfida("2", GIUSEPPE);
         gioca("1", tocca(partite("1"), 3, true), true);
         List<String> testi = righe((ListView) partite("1").findViewById(R.id.listapartite), R.id.titolosecondario);
@@ -197,7 +197,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j18_risultatoRisposteGiusteESbagliate() {
+    public void risultatoRisposteGiusteESbagliate() {
         int idsfida = partita(true, false);
         RisultatoSfida r = risultato("1", idsfida);
         assertEquals("Hai vinto!!!", ((TextView) r.findViewById(R.id.riepilogo)).getText().toString());
@@ -216,7 +216,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j19_ultimeSfide() {
+    public void ultimeSfide() {
         partita(true, false);
         utente("1");
         UltimeSfide u = Robolectric.buildActivity(UltimeSfide.class).setup().get();
@@ -229,7 +229,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j20_pushRichiestaDiSfida() {
+    public void pushRichiestaDiSfida() {
         sfida("2", GIUSEPPE);
         Intent apre = consegna();
         assertEquals(ElencoPartiteInSospeso.class.getName(), apre.getComponent().getClassName());
@@ -237,7 +237,7 @@ public class ConcorsoSfideTest extends ConcorsoBase {
     }
 
     @Test
-    public void j21_pushRisultatoDellaSfida() {
+    public void pushRisultatoDellaSfida() {
         partita(false, true);
         Intent apre = consegna();
         assertEquals(RisultatoSfida.class.getName(), apre.getComponent().getClassName());
