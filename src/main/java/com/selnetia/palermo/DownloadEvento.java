@@ -82,20 +82,20 @@ public final class DownloadEvento extends AsyncTask<Void, Integer, Void> {
             SimpleDateFormat mese = new SimpleDateFormat(MESE);
             SimpleDateFormat giornosett = new SimpleDateFormat(GIORNOSETTIMANA);
             SimpleDateFormat giornomese = new SimpleDateFormat(GIORNOMESE);
-            String giornosimana = giornosett.format(timestampinizio);
+            String nomegiorno = giornosett.format(timestampinizio);
             String[] GiorniSettimana = null;
             // For an event that has already started, the weekday shown is today's instead of the
             // start day's.
             if (timestampiniziomillis < timestampdioggimillis)
-                giornosimana = giornosett.format(timestampdioggi);
+                nomegiorno = giornosett.format(timestampdioggi);
             // Uppercases the first letter, e.g. "monday" becomes "Monday", to match the entries in
             // R.array.giornisettimana.
-            giornosimana = giornosimana.substring(0, 1).toUpperCase() + giornosimana.substring(1);
+            nomegiorno = nomegiorno.substring(0, 1).toUpperCase() + nomegiorno.substring(1);
             GiorniSettimana = context.getResources().getStringArray(R.array.giornisettimana);
             int giornosettimana = 0;
             // giornosettimana is the index of the matching name; with no match it stays 0.
             for (int i = 0; i < ((GiorniSettimana != null) ? GiorniSettimana.length : 0); i++) {
-                if (giornosimana.equals(GiorniSettimana[i]))
+                if (nomegiorno.equals(GiorniSettimana[i]))
                     giornosettimana = i;
             }
             SimpleDateFormat sdf = new SimpleDateFormat(DATE_FORMAT);

@@ -64,17 +64,17 @@ public final class DownloadOffertaGCM extends AsyncTask<Void, Integer, Void> {//
             SimpleDateFormat mese = new SimpleDateFormat(MESE);
             SimpleDateFormat giornosett = new SimpleDateFormat(GIORNOSETTIMANA);
             SimpleDateFormat giornomese = new SimpleDateFormat(GIORNOMESE);
-            String giornosimana = giornosett.format(timestampinizio);
+            String nomegiorno = giornosett.format(timestampinizio);
             //controllo se l'offerta è iniziata al principio del recupero json oppure prima e ancora apertta
             if (timestampiniziomillis < timestampdioggimillis) {
-                giornosimana = giornosett.format(timestampdioggi);
+                nomegiorno = giornosett.format(timestampdioggi);
             }//fine if
-            giornosimana = giornosimana.substring(0, 1).toUpperCase() + giornosimana.substring(1);//trasformo la prima lettera del giorno in maiuscola
+            nomegiorno = nomegiorno.substring(0, 1).toUpperCase() + nomegiorno.substring(1);//trasformo la prima lettera del giorno in maiuscola
             String[] GiorniSettimana = ctx.getResources()
                     .getStringArray(R.array.giornisettimana);//creo un array per i giorni della settimana
             int giornosettimana = 0;
             for (int i = 0; i < GiorniSettimana.length; i++) {
-                if (giornosimana.equals(GiorniSettimana[i])) {//controllo per determinare il giorno
+                if (nomegiorno.equals(GiorniSettimana[i])) {//controllo per determinare il giorno
                     giornosettimana = i;
                 }//fine if
             }//fine for

@@ -284,8 +284,8 @@ public class SchedaEventoFragmentA extends
 			fragmentTransaction.replace(R.id.fragment_youtube_player, youTubePlayerFragment);
 			fragmentTransaction.commit();
 		} else {
-			FrameLayout fraime = (FrameLayout) rootView.findViewById(R.id.fragment_youtube_player);
-			fraime.setVisibility(View.GONE);
+			FrameLayout frame = (FrameLayout) rootView.findViewById(R.id.fragment_youtube_player);
+			frame.setVisibility(View.GONE);
 		}
 	}
 
