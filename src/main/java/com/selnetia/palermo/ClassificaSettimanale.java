@@ -27,7 +27,7 @@ public class ClassificaSettimanale extends ActionBarActivity {
     private SharedPreferences.Editor editor;
     private Long millisecondi;
     private ClassificaClasse cur_obj;
-    private ClassificaClasse[] classifichine;
+    private ClassificaClasse[] classifica;
     private LayoutInflater inflater;
     private View finestrasfida;
 
@@ -56,7 +56,7 @@ public class ClassificaSettimanale extends ActionBarActivity {
 
     public void impostaAdapter(ClassificaClasse[] classifiche){
             // Kept so the click listener can map list positions back to rows.
-            classifichine=classifiche;
+            classifica=classifiche;
             ListView listapunteggi=(ListView) findViewById(R.id.listariepilogo);
             //aggiungo intestazione
             ClassificaSettimanaAdapter adapter=new ClassificaSettimanaAdapter(this,classifiche);
@@ -76,12 +76,12 @@ public class ClassificaSettimanale extends ActionBarActivity {
                     }
                     // Both ids are parsed as int. An empty or non-numeric idutente throws
                     // NumberFormatException. Tapping one's own row does nothing.
-                    if (Integer.parseInt(classifichine[position-1].idutente)==Integer.parseInt(prefs.getString("idutente",""))){
+                    if (Integer.parseInt(classifica[position-1].idutente)==Integer.parseInt(prefs.getString("idutente",""))){
                     } else {
                         //chiedo conferma della sfida
                         finestrasfida = inflater.inflate(R.layout.sfida_classifica, null);
                         TextView testata=(TextView)finestrasfida.findViewById(R.id.corretto);
-                        testata.setText("Sicuro di volere sfidare "+classifichine[position-1].Nome+ " "+classifichine[position - 1].Cognome+"?");
+                        testata.setText("Sicuro di volere sfidare "+classifica[position-1].Nome+ " "+classifica[position - 1].Cognome+"?");
                         new AlertDialog.Builder(ClassificaSettimanale.this)
                                 .setView(finestrasfida)
                                 .setPositiveButton("Sfida", new DialogInterface.OnClickListener() {
@@ -103,7 +103,7 @@ public class ClassificaSettimanale extends ActionBarActivity {
                                             editor.putLong("millisecondi2", millisecondi);
                                             editor.apply();
                                             // Kept for the toast in risultatoInvio.
-                                            cur_obj = classifichine[position-1];
+                                            cur_obj = classifica[position-1];
                                             SfidaUtenteClassifica invita = new SfidaUtenteClassifica(ClassificaSettimanale.this,cur_obj);
                                             invita.execute();
                                         }

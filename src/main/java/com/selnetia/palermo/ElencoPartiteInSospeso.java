@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public class ElencoPartiteInSospeso extends ActionBarActivity {
 
-    private ArrayList<PartiteInSospesoClass> partitone;
+    private ArrayList<PartiteInSospesoClass> partiteInSospeso;
     private final Globals g = Globals.getInstance();
     /**
      * Lets a single tap start a single action. Only the dialog's Cancella resets it, so after a
@@ -60,9 +60,9 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
      * On an empty list, the adapter constructor shows a dialog whose OK finishes the activity.
      */
     public void impostaAdapter(ArrayList<PartiteInSospesoClass> partite){
-        partitone=partite;
+        partiteInSospeso=partite;
         ListView lista=(ListView)  findViewById(R.id.listapartite);
-        PartiteSospeseAdapter adapter=new PartiteSospeseAdapter(this,partitone);
+        PartiteSospeseAdapter adapter=new PartiteSospeseAdapter(this,partiteInSospeso);
         lista.setAdapter(adapter);
         lista.setOnItemClickListener(
                 new AdapterView.OnItemClickListener() {
@@ -72,12 +72,12 @@ public class ElencoPartiteInSospeso extends ActionBarActivity {
                             clicked=true;
                             // Status 3 asks for confirmation first. Any other status stores the
                             // challenge id and loads its first question at once.
-                            if (partitone.get(i).status==3) {
+                            if (partiteInSospeso.get(i).status==3) {
                                 //significa che sono stato sfidato
-                                g.giocatoreinsospesoscelto=partitone.get(i).ID;
+                                g.giocatoreinsospesoscelto=partiteInSospeso.get(i).ID;
                                 sicuroDiVolerIniziare();
                             } else {
-                                g.sfidascelta=partitone.get(i).idsfida;
+                                g.sfidascelta=partiteInSospeso.get(i).idsfida;
                                 QuizDownloadPrimaDomanda primadomanda=new QuizDownloadPrimaDomanda(ElencoPartiteInSospeso.this);
                                 primadomanda.execute();
 

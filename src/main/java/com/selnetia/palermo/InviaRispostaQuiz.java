@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public final class InviaRispostaQuiz extends AsyncTask<Void,Integer,Void> {
 	
-	public InviaRispostaQuiz (Quiz ctx, QuizClasse quizzo, int corretta, long seconditrascorsi) {
+	public InviaRispostaQuiz (Quiz ctx, QuizClasse quiz, int corretta, long seconditrascorsi) {
 	SharedPreferences prefs = ctx.getSharedPreferences("Preferenze iniziali", Context.MODE_PRIVATE);
 	String idutente = prefs.getString("idutente", "");
 	this.ctx = ctx;
@@ -21,7 +21,7 @@ public final class InviaRispostaQuiz extends AsyncTask<Void,Integer,Void> {
 	url = ctx.getResources().getString(R.string.urlsito) + "/admin/dist/app/LogSfida.php?idutente=" + idutente +
 						   									 "&idsfida=" + globals.sfidascelta +
 						   									 "&corretta=" + corretta +
-						   									 "&iddomanda=" + quizzo.id +
+						   									 "&iddomanda=" + quiz.id +
 						   									 "&tempotrascorso=" + seconditrascorsi;
 	}
 	

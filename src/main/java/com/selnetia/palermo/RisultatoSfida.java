@@ -52,8 +52,8 @@ public class RisultatoSfida extends Activity{
 		aq.id(R.id.iconautente).image(riepilogo.immagineutenteid1,true,true,0,R.drawable.logogrande);
 		TextView nome = (TextView)header.findViewById(R.id.nome);
 		nome.setText(riepilogo.nomeid1 +" "+ riepilogo.cognomeid1);
-		TextView puntini = (TextView)header.findViewById(R.id.puntitotali);
-		puntini.setText("Tot. "+ riepilogo.punteggio1);
+		TextView puntitotali = (TextView)header.findViewById(R.id.puntitotali);
+		puntitotali.setText("Tot. "+ riepilogo.punteggio1);
 		// The header is added before setAdapter, the order older ListView versions require.
 		lista1.addHeaderView(header);
 		lista1.setAdapter(adapter);
@@ -72,8 +72,8 @@ public class RisultatoSfida extends Activity{
 			aq2.id(R.id.iconautente).image(riepilogo.immagineutenteid2,true,true,0,R.drawable.logogrande);
 			TextView nome2 = (TextView)header2.findViewById(R.id.nome);
 			nome2.setText(riepilogo.nomeid2 +" "+ riepilogo.cognomeid2);
-			TextView puntini2 = (TextView)header2.findViewById(R.id.puntitotali);
-			puntini2.setText("Tot. "+ riepilogo.punteggio2);
+			TextView puntitotali2 = (TextView)header2.findViewById(R.id.puntitotali);
+			puntitotali2.setText("Tot. "+ riepilogo.punteggio2);
 			lista2.addHeaderView(header2);
 			lista2.setAdapter(adapter2);
 		}else{

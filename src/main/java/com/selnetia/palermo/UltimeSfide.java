@@ -57,9 +57,9 @@ public class UltimeSfide extends ActionBarActivity {
 	public void impostaAdapter(ArrayList<UltimeSfideClass> sfide) {
 		//impostiamo l'adapter con l'arraylist delle sfide	
 		this.sfide = sfide;
-		ListView sfidelle = (ListView) findViewById(R.id.sfide);
+		ListView listasfide = (ListView) findViewById(R.id.sfide);
 		UltimeSfideAdapter adapter = new UltimeSfideAdapter(this);
-		sfidelle.setAdapter(adapter);
+		listasfide.setAdapter(adapter);
 		
 	}
 	
