@@ -67,11 +67,11 @@ public final class DownloadComuniDBAsyncTask extends
     protected void onPostExecute(Void v) {
         // g.comuniOnline is never null after this: a failed download yields an empty list. A
         // failure mid-loop leaves null slots in the array, and addAll copies them too.
-        ArrayList<ComuniDBClasse> comunelli = new ArrayList<>();
+        ArrayList<ComuniDBClasse> listacomuni = new ArrayList<>();
         // comuni resta null se il download non è riuscito
         if (comuni != null)
-            Collections.addAll(comunelli, comuni);
-        g.comuniOnline = comunelli;
+            Collections.addAll(listacomuni, comuni);
+        g.comuniOnline = listacomuni;
         // The splash is notified whether or not the download succeeded.
         splashOnline.menuTerritorioScaricato();
 

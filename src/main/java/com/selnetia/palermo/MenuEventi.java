@@ -41,12 +41,12 @@ public class MenuEventi extends AsyncTask<Void, Void, Void> {
 					JSONArray vettore = LeggiJSON.getJSONObject(url).getJSONArray("vocimenu");
 					for (int i=0; i<vettore.length(); i++) {
 						
-						JSONObject jsonno = vettore.getJSONObject(i);
+						JSONObject singolooggetto = vettore.getJSONObject(i);
 						
 						MenuElencoClasse menu = new MenuElencoClasse();
-						menu.idsottocategoria = jsonno.getInt("IDMacroCategoria");
-						menu.titolo = jsonno.getString("MacroCategoria");
-						menu.urlImmagine = jsonno.getString("icona");
+						menu.idsottocategoria = singolooggetto.getInt("IDMacroCategoria");
+						menu.titolo = singolooggetto.getString("MacroCategoria");
+						menu.urlImmagine = singolooggetto.getString("icona");
 						// Every event category gets the fixed count "2"; no count is read from the
 						// server.
 						menu.numeroRecords = "2";

@@ -49,13 +49,13 @@ public class MenuMangiare extends AsyncTask<Void, Void, Void> {
 					JSONArray vettore = LeggiJSON.getJSONObject(url).getJSONArray("vocimenu");
 					for (int i=0; i<vettore.length(); i++) {
 						
-						JSONObject jsonno = vettore.getJSONObject(i);
+						JSONObject singolooggetto = vettore.getJSONObject(i);
 						
 						MenuElencoClasse menu = new MenuElencoClasse();
-						menu.idsottocategoria = jsonno.getInt("IDSottocategoriaLocation");
-						menu.numeroRecords = jsonno.getString("numero");
-						menu.titolo = jsonno.getString("SottocategoriaLocation");
-						menu.urlImmagine = jsonno.getString("icona");
+						menu.idsottocategoria = singolooggetto.getInt("IDSottocategoriaLocation");
+						menu.numeroRecords = singolooggetto.getString("numero");
+						menu.titolo = singolooggetto.getString("SottocategoriaLocation");
+						menu.urlImmagine = singolooggetto.getString("icona");
 						g.menuMangiare.add(menu);
 					}
 					new CreaMenuMangiare(splash);

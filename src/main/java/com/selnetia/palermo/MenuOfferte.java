@@ -36,13 +36,13 @@ public class MenuOfferte extends AsyncTask<Void, Void, Void>{
             g.menuOfferte = new ArrayList<MenuElencoAnnunciClasse>();
 
             for (int i=0;i<vettore.length();i++){
-                JSONObject jsonno = vettore.getJSONObject(i);
+                JSONObject singolooggetto = vettore.getJSONObject(i);
                 MenuElencoAnnunciClasse menu = new MenuElencoAnnunciClasse();
-                menu.idsottocategoria = jsonno.getInt("IDCategoria");
-                menu.numeroRecords = jsonno.getString("numero");
-                menu.titolo = jsonno.getString("Categoria");
-                menu.urlImmagine = jsonno.getString("icona");
-                menu.isAnnuncio = jsonno.getInt("isAnnuncio");
+                menu.idsottocategoria = singolooggetto.getInt("IDCategoria");
+                menu.numeroRecords = singolooggetto.getString("numero");
+                menu.titolo = singolooggetto.getString("Categoria");
+                menu.urlImmagine = singolooggetto.getString("icona");
+                menu.isAnnuncio = singolooggetto.getInt("isAnnuncio");
                 g.menuOfferte.add(menu);
 
 

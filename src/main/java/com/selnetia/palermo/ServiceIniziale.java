@@ -156,12 +156,12 @@ public class ServiceIniziale extends IntentService {
 			JSONObject vocimenu = LeggiJSON.getJSONObject(url);
 			JSONArray vettore = vocimenu.getJSONArray("vocimenu");
 			for (int i = 0; i < vettore.length(); i++) {
-				JSONObject jsonno = vettore.getJSONObject(i);
+				JSONObject singolooggetto = vettore.getJSONObject(i);
 				MenuElencoClasse menu = new MenuElencoClasse();
-				menu.idsottocategoria = jsonno.getInt("IDSottocategoriaLocation");
-				menu.numeroRecords = jsonno.getString("numero");
-				menu.titolo = jsonno.getString("SottocategoriaLocation");
-				menu.urlImmagine = jsonno.getString("icona");
+				menu.idsottocategoria = singolooggetto.getInt("IDSottocategoriaLocation");
+				menu.numeroRecords = singolooggetto.getString("numero");
+				menu.titolo = singolooggetto.getString("SottocategoriaLocation");
+				menu.urlImmagine = singolooggetto.getString("icona");
 				globals.menuShopping.add(menu);
 			}
 			// Runs only if every entry was parsed.
@@ -183,12 +183,12 @@ public class ServiceIniziale extends IntentService {
 			JSONObject vocimenu = LeggiJSON.getJSONObject(url);
 			JSONArray vettore = vocimenu.getJSONArray("vocimenu");
 			for (int i = 0; i < vettore.length(); i++) {
-				JSONObject jsonno = vettore.getJSONObject(i);
+				JSONObject singolooggetto = vettore.getJSONObject(i);
 				MenuElencoClasse menu = new MenuElencoClasse();
-				menu.idsottocategoria = jsonno.getInt("IDSottocategoriaLocation");
+				menu.idsottocategoria = singolooggetto.getInt("IDSottocategoriaLocation");
 				menu.numeroRecords = "1";
-				menu.titolo = jsonno.getString("SottocategoriaLocation");
-				menu.urlImmagine = jsonno.getString("icona");
+				menu.titolo = singolooggetto.getString("SottocategoriaLocation");
+				menu.urlImmagine = singolooggetto.getString("icona");
 				globals.menuAnnunciPrivati.add(menu);
 			}
 			new CreaMenuAnnunciPrivati().crea();
@@ -215,12 +215,12 @@ public class ServiceIniziale extends IntentService {
 			JSONObject vocimenu = LeggiJSON.getJSONObject(url);
 			JSONArray vettore = vocimenu.getJSONArray("vocimenu");
 			for (int i = 0; i < vettore.length(); i++) {
-				JSONObject jsonno = vettore.getJSONObject(i);
+				JSONObject singolooggetto = vettore.getJSONObject(i);
 				MenuElencoClasse menu = new MenuElencoClasse();
-				menu.idsottocategoria = jsonno.getInt("IDSottocategoriaLocation");
-				menu.numeroRecords = jsonno.getString("numero");
-				menu.titolo = jsonno.getString("SottocategoriaLocation");
-				menu.urlImmagine = jsonno.getString("icona");
+				menu.idsottocategoria = singolooggetto.getInt("IDSottocategoriaLocation");
+				menu.numeroRecords = singolooggetto.getString("numero");
+				menu.titolo = singolooggetto.getString("SottocategoriaLocation");
+				menu.urlImmagine = singolooggetto.getString("icona");
 				menuSalute.add(menu);
 			}
 			globals.menuSalute = menuSalute;
@@ -314,12 +314,12 @@ public class ServiceIniziale extends IntentService {
 			menuprimo.urlImmagine = getResources().getString(R.string.urlsito) + "/images/12/iconecategorie/ic_3.png";
 			globals.menuDormire.add(menuprimo);
 			for (int i = 0; i < vettore.length(); i++) {
-				JSONObject jsonno = vettore.getJSONObject(i);
+				JSONObject singolooggetto = vettore.getJSONObject(i);
 				MenuElencoClasse menu = new MenuElencoClasse();
-				menu.idsottocategoria = jsonno.getInt("IDSottocategoriaLocation");
-				menu.numeroRecords = jsonno.getString("numero");
-				menu.titolo = jsonno.getString("SottocategoriaLocation");
-				menu.urlImmagine = jsonno.getString("icona");
+				menu.idsottocategoria = singolooggetto.getInt("IDSottocategoriaLocation");
+				menu.numeroRecords = singolooggetto.getString("numero");
+				menu.titolo = singolooggetto.getString("SottocategoriaLocation");
+				menu.urlImmagine = singolooggetto.getString("icona");
 				globals.menuDormire.add(menu);
 			}
 
@@ -346,12 +346,12 @@ public class ServiceIniziale extends IntentService {
 			// Carico il JSON dei titoli del menu
 			JSONArray vettore = vocimenu.getJSONArray("vocimenu");
 			for (int i = 0; i < vettore.length(); i++) {
-				JSONObject jsonno = vettore.getJSONObject(i);
+				JSONObject singolooggetto = vettore.getJSONObject(i);
 				MenuElencoClasse menu = new MenuElencoClasse();
-				menu.idsottocategoria = jsonno.getInt("IDSottocategoriaLocation");
-				menu.numeroRecords = jsonno.getString("numero");
-				menu.titolo = jsonno.getString("SottocategoriaLocation");
-				menu.urlImmagine = jsonno.getString("icona");
+				menu.idsottocategoria = singolooggetto.getInt("IDSottocategoriaLocation");
+				menu.numeroRecords = singolooggetto.getString("numero");
+				menu.titolo = singolooggetto.getString("SottocategoriaLocation");
+				menu.urlImmagine = singolooggetto.getString("icona");
 				globals.menuMangiare.add(menu);
 			}
 			new CreaMenuMangiare(this);
@@ -372,13 +372,13 @@ public class ServiceIniziale extends IntentService {
 			JSONArray vettore = vocimenu.getJSONArray("vocimenu");
 			globals.menuOfferte = new ArrayList<MenuElencoAnnunciClasse>();
 			for (int i = 0; i < vettore.length(); i++) {
-				JSONObject jsonno = vettore.getJSONObject(i);
+				JSONObject singolooggetto = vettore.getJSONObject(i);
 				MenuElencoAnnunciClasse menu = new MenuElencoAnnunciClasse();
-				menu.idsottocategoria = jsonno.getInt("IDCategoria");
-				menu.numeroRecords = jsonno.getString("numero");
-				menu.titolo = jsonno.getString("Categoria");
-				menu.urlImmagine = jsonno.getString("icona");
-				menu.isAnnuncio = jsonno.getInt("isAnnuncio");
+				menu.idsottocategoria = singolooggetto.getInt("IDCategoria");
+				menu.numeroRecords = singolooggetto.getString("numero");
+				menu.titolo = singolooggetto.getString("Categoria");
+				menu.urlImmagine = singolooggetto.getString("icona");
+				menu.isAnnuncio = singolooggetto.getInt("isAnnuncio");
 				globals.menuOfferte.add(menu);
 			}
 			globals.processofinito = 1;
