@@ -25,7 +25,7 @@ import com.selnetia.palermo.ModelClasses.ZonaFeedClasse;
 public class ElencoZoneNewsFragment extends Fragment {
     private final Globals g = Globals.getInstance();
     private ListView listView;
-    private ZonaFeedClasse[] zonin;
+    private ZonaFeedClasse[] elencoZone;
     private View rootView;
 
     public ElencoZoneNewsFragment() {
@@ -83,15 +83,15 @@ public class ElencoZoneNewsFragment extends Fragment {
     }
 
     public void impostaAdapter(ZonaFeedClasse[] zone) {
-        // The adapter and the click listener both read zonin, so they always agree on positions.
-        zonin = zone;
+        // The adapter and the click listener both read elencoZone, so they always agree on positions.
+        elencoZone = zone;
         ZoneFeedAdapter adapter = new ZoneFeedAdapter();
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The chosen zone reaches ElencoNews through g.idzonanews, not as an intent extra.
-                g.idzonanews = zonin[position].idzona;
+                g.idzonanews = elencoZone[position].idzona;
                 Intent intent = new Intent(getActivity(), ElencoNews.class);
                 startActivity(intent);
 
@@ -102,12 +102,12 @@ public class ElencoZoneNewsFragment extends Fragment {
     private class ZoneFeedAdapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return zonin.length;
+            return elencoZone.length;
         }
 
         @Override
         public Object getItem(int position) {
-            return zonin[position];
+            return elencoZone[position];
         }
 
         @Override
@@ -117,7 +117,7 @@ public class ElencoZoneNewsFragment extends Fragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ZonaFeedClasse zona = zonin[position];
+            ZonaFeedClasse zona = elencoZone[position];
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             ViewHolder holder;
             // New rows store their child views in a ViewHolder tag. Recycled rows reuse it and
