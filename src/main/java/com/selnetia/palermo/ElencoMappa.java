@@ -229,15 +229,15 @@ public class ElencoMappa extends ActionBarActivity {
             punto = new LatLng(globals.strutturefiltrate.get(i).Latitudine, globals.strutturefiltrate.get(i).Longitudine);
 
             // Any failure to open or decode leaves this null, which selects the default marker.
-            Bitmap mIcon11 = null;
+            Bitmap icona = null;
             try {
                 final InputStream in = new URL(urlimmagine).openStream();
-                mIcon11 = BitmapFactory.decodeStream(in);
+                icona = BitmapFactory.decodeStream(in);
             } catch (final Exception e) {
                 Log.e("Error", e.getMessage());
                 e.printStackTrace();
             }
-            return mIcon11;
+            return icona;
         }
 
         protected void onPostExecute(final Bitmap result) {

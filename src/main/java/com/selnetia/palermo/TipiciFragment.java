@@ -65,15 +65,15 @@ public class TipiciFragment extends ListFragment
                     JSONArray Tipici = json.getJSONArray("tipici");
                     for (int i = 0; i < Tipici.length(); i++)
                     {
-                        TipiciClasse tipichetto = new TipiciClasse();
+                        TipiciClasse elemento = new TipiciClasse();
                         JSONObject tipico=Tipici.getJSONObject(i);
-                        tipichetto.Nome=Html.fromHtml(tipico.getString("Nome")).toString();
-                        tipichetto.IDTipico=tipico.getInt("IDTipico");
-                        tipichetto.Descrizione=Html.fromHtml(tipico.getString("Descrizione")).toString();
-                        tipichetto.Foto=tipico.getString("Foto");
-                        tipichetto.IDTipologia=tipico.getInt("IDTipologia");
-                        tipichetto.IDSitoTipico=tipico.getInt("IDSitoTipici");
-                        tipici.add(tipichetto);
+                        elemento.Nome=Html.fromHtml(tipico.getString("Nome")).toString();
+                        elemento.IDTipico=tipico.getInt("IDTipico");
+                        elemento.Descrizione=Html.fromHtml(tipico.getString("Descrizione")).toString();
+                        elemento.Foto=tipico.getString("Foto");
+                        elemento.IDTipologia=tipico.getInt("IDTipologia");
+                        elemento.IDSitoTipico=tipico.getInt("IDSitoTipici");
+                        tipici.add(elemento);
                     }
                 }
                 catch(JSONException e)
