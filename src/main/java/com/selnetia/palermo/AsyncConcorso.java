@@ -148,7 +148,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
             @Override
             public void onCompleted(Response response) {
                 final List<GraphUser> friends = getResults(response);
-                final List<GraphUser> amichetti = new ArrayList<GraphUser>();
+                final List<GraphUser> amiciInstallati = new ArrayList<GraphUser>();
                 amici = new JSONArray();
                 for (int i = 0; i < friends.size(); i++) {
                     final JSONObject amico = new JSONObject();
@@ -156,7 +156,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
                     boolean installed = false;
 
                     if (user.getProperty("installed") != null) {
-                        amichetti.add(friends.get(i));
+                        amiciInstallati.add(friends.get(i));
                         installed = (boolean) user.getProperty("installed");
                     }
 
@@ -169,7 +169,7 @@ final class AsyncConcorso extends AsyncTask<Void, Integer, Void> {
                         }
                     }
                 }
-                g.friends = amichetti;
+                g.friends = amiciInstallati;
                 final JSONObject oggettofinale = new JSONObject();
                 try {
                     oggettofinale.put("amici", amici);
